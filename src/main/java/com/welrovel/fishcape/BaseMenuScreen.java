@@ -1,0 +1,281 @@
+package com.welrovel.fishcape;
+
+import com.welrovel.game.Input;
+import com.welrovel.game.KeyEvent;
+import com.welrovel.game.TouchEvent;
+import com.welrovel.game.impl.GLGame;
+import com.welrovel.game.impl.gl.SpriteDrawer;
+import com.welrovel.game.impl.gl.TextureRegion;
+
+import java.util.List;
+
+/**
+ * Base class for the FishCape menu screens: back and next buttons, optional extra buttons
+ * and an optional button tied to the activity's game helper.
+ */
+public abstract class BaseMenuScreen extends GameGlView implements com.google.a.a.b {
+
+    /**
+     * Shared by every menu screen. ScoreRefreshTask adds 3 per screen built and resets it only
+     * when an interstitial is shown; from 0, the tenth screen reaches 30 and tries one.
+     */
+    public static int adCooldown = 0;
+    public BoardScreen navigator;
+    public final Stage uiLayer;
+    public final WaterMotion backdrop;
+    public final Slot startButton;
+    public final Slot quitButton;
+    public final Slot adButton;
+    public Slot restartButton;
+    public Slot helpButton;
+    public Slot pauseButton;
+    /**
+     * Three rows of the title atlas; setStyle indexes this array, so styles are 0-2.
+     */
+    public static TextureRegion[] backgroundRegions = {
+        GameScreen.titleAtlas.createRegion(0.0f, 64.0f, 320.0f, 64.0f),
+        GameScreen.titleAtlas.createRegion(0.0f, 129.0f, 320.0f, 64.0f),
+        GameScreen.titleAtlas.createRegion(0.0f, 192.0f, 320.0f, 64.0f)
+    };
+    public TextureRegion buttonRegion;
+    public com.google.a.a.a adManager;
+
+    public boolean adRequested = false;
+    final boolean hasAds;
+    public int styleIndex = 0;
+
+    /** Initializes the base menu screen: backdrop, back/next buttons, the optional
+     *  helper button and the water layer row chosen from the navigator's phase. */
+    public BaseMenuScreen(GLGame game, GameScreen gameScreen, BoardScreen navigator, boolean hasAds) {
+        super(game, gameScreen);
+
+        float left  = this.getLeft();
+        float right = this.getRight();
+
+        SMGActivity activity = (SMGActivity) super.game2;
+        this.hasAds = hasAds;
+        this.adManager = activity.gameHelper;
+        this.navigator = navigator;
+
+        this.uiLayer = new Stage(game);
+        this.backdrop = new WaterMotion((byte) 0);
+        this.backdrop.setup(7.5f, 18.0f, 0.5f);
+        this.backdrop.reset();
+        this.backdrop.setupWaves();
+
+        this.startButton = this.uiLayer.addSlot(left + 3.0f, 3.0f);
+        this.quitButton  = this.uiLayer.addSlot(right - 3.0f, 3.0f);
+
+        if (this.hasAds) {
+            this.adButton = this.uiLayer.addSlot(right - 2.5f, 22.0f);
+            this.adButton.setTexture(GameScreen.signInSprite);
+        } else {
+            // adButton is null without ads; update and onShow use it only when hasAds is set.
+            this.adButton = null;
+        }
+
+        // Row 4 when the navigator is in phase 3, row 3 otherwise.
+        super.screen.waterLayer.setRow(this.navigator.phase == 3 ? 4 : 3);
+        GameScreen.setupCamera(this.startButton, 1.5f);
+        GameScreen.setupCamera(this.quitButton, 2.5f);
+
+        // Runs 1.5 s later on the game's handler.
+        super.game2.getHandler().postDelayed(new ScoreRefreshTask(this, activity), 1500L);
+
+        super.game2.getAudio().setMusic(null);
+        // styleIndex is 0 here, so the first background row is used until setStyle is called
+        // again.
+        this.setStyle(this.styleIndex);
+    }
+
+    /** Starts the pulse of a button's flasher. */
+    protected static void flashButton(Slot sprite) {
+        // Null is ignored so optional buttons can be passed.
+        if (sprite != null) {
+            sprite.flasher.pulse(1.25f, 0.25f, GameScreen.pulseCurve);
+        }
+    }
+
+    /** Accumulates ad availability cooldown time. */
+    public static void addAdTime(int seconds) {
+        adCooldown += seconds;
+    }
+
+    /** Calls onAdReady once, as soon as the game helper reports it is ready. */
+    private void showAdIfReady() {
+        // adRequested makes onAdReady run at most once per screen.
+        if (this.adManager != null && !this.adRequested && this.adManager.o) {
+            this.adRequested = true;
+            this.onAdReady();
+        }
+    }
+
+    @Override
+    public final void a() {
+        this.adButton.reset2();
+    }
+
+    /** Handles input: menu buttons, the helper button and the back key. */
+    @Override
+    public void update(float deltaTime) {
+        Input input = super.game2.getInput();
+        List<TouchEvent> touches = input.consumeTouchEvents(super.state);
+        List<KeyEvent> keys = input.getKeyEvents();
+
+        for (TouchEvent t : touches) {
+            if (this.uiLayer.onTouch(t) == 2) {
+                // Buttons are checked in this order; the first match handles the touch and ends
+                // the tick.
+                if (this.uiLayer.current == this.pauseButton) {
+                    this.onPlayPressed();
+                    return;
+                }
+                if (this.uiLayer.current == this.startButton) {
+                    this.onVisibilityChanged(3);
+                    return;
+                }
+                if (this.uiLayer.current == this.quitButton) {
+                    this.onVisibilityChanged(5);
+                    return;
+                }
+                // The null check stops an absent button from matching when current is null.
+                if (this.uiLayer.current == this.restartButton && this.restartButton != null) {
+                    this.onVisibilityChanged(6);
+                    return;
+                }
+                if (this.uiLayer.current == this.helpButton && this.helpButton != null) {
+                    super.game2.getHandler().post(new ShowDialogTask(this));
+                    return;
+                }
+                // hasAds stops the null adButton from matching.
+                if (this.hasAds && this.uiLayer.current == this.adButton) {
+                    this.adButton.kick(0.0f, 0.5f);
+                    // The helper call runs on the game's handler, outside this update tick.
+                    super.game2.getHandler().post(new AdDisplayTask(this));
+                }
+            }
+        }
+
+        for (KeyEvent k : keys) {
+            // The back key does what the start button does.
+            if (k.type == 1 && k.keyCode == 4) {
+                this.onVisibilityChanged(3);
+                return;
+            }
+        }
+
+        super.update(deltaTime);
+        this.backdrop.update(deltaTime);
+        this.uiLayer.update(deltaTime);
+    }
+
+    /** Routes visibility state — navigates to map or hands off to the navigator. */
+    @Override
+    public void onVisibilityChanged(int state) {
+        // Only states 3 and 5 act here; others, such as 6 from the restart button, do nothing in
+        // this class.
+        switch (state) {
+            case 3:
+                super.screen.resetScene();
+                super.game2.setScreen(new MapScreen(super.game2, super.screen));
+                break;
+            case 5:
+                super.screen.resetScene();
+                this.navigator.onVisibilityChanged(5);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Shows the helper button and checks the helper state. */
+    @Override
+    public final void b() {
+        this.adButton.kick(0.0f, 0.5f);
+        this.showAdIfReady();
+    }
+
+    /** Main render: base, stage, backdrop region and overlay. */
+    @Override
+    public final void present(float deltaTime) {
+        super.present(deltaTime);
+        this.uiLayer.drawTexture(super.screen.batch, GameScreen.titleAtlas);
+        // The plain texture shader has to be set before beginDraw.
+        super.screen.applyShader(ShaderPrograms.plainTexProgram);
+        SpriteDrawer dc = super.screen.batch.beginDraw(GameScreen.tintOne);
+        dc.drawRegion(this.backdrop.position.x + this.backdrop.bobbing.value,
+                this.backdrop.position.y + this.backdrop.height() * 2.0f + this.backdrop.swayX.value,
+                12.0f * this.backdrop.scale.x, this.backdrop.scale.y * 2.0f,
+                this.backdrop.swayY.value, this.buttonRegion);
+        dc.end();
+        super.screen.renderOverlay();
+    }
+
+    @Override
+    public final void c() {
+        this.adButton.reset2();
+    }
+
+    /** Selects the background region by index. */
+    protected final void setStyle(int style) {
+        this.styleIndex = style;
+        this.buttonRegion = backgroundRegions[style];
+    }
+
+    /** Wires buttons to sprites on first show and registers with the game helper. */
+    @Override
+    public final void onShow() {
+        super.onShow();
+        // startButton's texture marks whether this first-show setup has already run.
+        if (this.startButton.texture == null) {
+            this.startButton.setTexture(GameScreen.soundOnSprite);
+            this.quitButton.setTexture(GameScreen.soundOffSprite);
+            if (this.restartButton != null) {
+                this.restartButton.setTexture(GameScreen.scoreSprite);
+            }
+            if (this.helpButton != null) {
+                this.helpButton.setTexture(GameScreen.retrySprite);
+            }
+            if (this.pauseButton != null) {
+                this.pauseButton.setTexture(GameScreen.pauseSprite);
+            }
+        }
+        // The registration here is matched in onDispose; both happen only with ads.
+        if (this.hasAds) {
+            com.google.a.a.a helper = ((SMGActivity) super.game2).gameHelper;
+            if (helper.o) {
+                this.adButton.kick(0.0f, 0.5f);
+            } else {
+                this.adButton.reset2();
+            }
+            this.showAdIfReady();
+            helper.a(this);
+        }
+    }
+
+    /** Unregisters from the game helper on disposal. */
+    @Override
+    public final void onDispose() {
+        super.onDispose();
+        if (this.hasAds) {
+            ((SMGActivity) super.game2).gameHelper.b(this);
+        }
+    }
+
+    /**
+     * Hook called once from showAdIfReady; empty by default.
+     */
+    public void onAdReady() {
+    }
+
+    /**
+     * Hook for the pause button; empty by default.
+     */
+    public void onPlayPressed() {
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        return true;
+    }
+}

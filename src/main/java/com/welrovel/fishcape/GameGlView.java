@@ -1,0 +1,69 @@
+package com.welrovel.fishcape;
+
+import com.welrovel.game.impl.GLGame;
+import com.welrovel.game.impl.Stopwatch;
+import com.welrovel.game.impl.gl.GlViewport;
+
+/**
+ * Binds a GlViewport to a GameScreen and registers itself as the screen's listener.
+ */
+public abstract class GameGlView extends GlViewport {
+	final GameScreen screen;
+
+	public GameGlView(GLGame game2, GameScreen screen) {
+		super(game2);
+
+		this.screen = screen;
+		this.screen.setListener(this);
+	} 
+
+	@Override
+	public void update(float deltaTime) {
+		screen.update(deltaTime);
+	}
+
+	@Override
+	public final void onResize(int x, int y) {
+		super.onResize(x, y);
+		// screen is set only after the superclass constructor returns, so it is null if a resize
+		// arrives earlier.
+		if (screen != null) {
+			screen.setListener(this);
+		}
+	}
+
+	@Override
+	public void present(float deltaTime) {
+		super.present(deltaTime);
+		screen.renderFish();
+		// Frames per second, measured about once a second
+		Stopwatch counter = fpsCounter;
+		counter.frames++;
+		long nanoTime = System.nanoTime();
+		long sinceLast = nanoTime - counter.lastTime;
+		// For example, 60 frames in 1.0 s gives 60 fps, after which the count restarts.
+		if (sinceLast >= 1000000000L) {
+			Float.toString(1E09F / sinceLast * counter.frames);
+			counter.frames = 0;
+			counter.lastTime = nanoTime;
+		}
+	}
+
+	@Override
+	public void pause() {
+	}
+
+	@Override
+	public void resume() {
+	}
+
+	@Override
+	public void dispose() {
+	}
+
+	/**
+	 * Shared by every instance, so all views feed one frame count.
+	 */
+	static Stopwatch fpsCounter = new Stopwatch();
+
+}

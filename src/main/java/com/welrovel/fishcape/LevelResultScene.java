@@ -1,0 +1,231 @@
+package com.welrovel.fishcape;
+
+import com.welrovel.game.impl.GLGame;
+import com.welrovel.game.a.Vector2;
+
+// Results screen shown after a quest level
+public final class LevelResultScene extends BaseMenuScreen {
+   /**
+    * Holds at most three points, one per earned star.
+    */
+   final Vector2[] points = new Vector2[3];
+   /**
+    * pointIndex runs from 0 to pointCount. The final value plays the cheer instead of a sparkle.
+    */
+   int pointCount = 0, pointIndex = 0;
+   float delay = 0.f;
+   Slot savedSprite = null;
+
+   public LevelResultScene(GLGame game, GameScreen screen, LevelScene level) {
+      super(game, screen, level, false);
+
+      float lowerLeft = getLeft() + 4.f;
+      float gridLeft = getLeft() + 5.f;
+      float gridRight = getRight() - 4.f;
+      float gridRightCounter = getRight() - 3.f;
+      float starOffset = getRight() - 7.5f;
+
+      boolean forceTransition = false;
+
+      float color0, color1, color2;
+
+      // Assign colors based on star count
+      color0 = level.starCount > 0 ? 1.f : 0.5f;
+      color1 = level.starCount >= 2 ? 1.f : 0.5f;
+      color2 = level.starCount >= 3 ? 1.f : 0.5f;
+
+      // Phase 4 is set by LevelScene.resetChain when the level finishes.
+      if (navigator.phase == 4) {
+         dismiss(1);
+         this.game.getAudio().play(GameScreen.winSound);
+
+         // A next button is added only when another level follows.
+         if (level.dropRandomRow()) {
+            float left = getLeft();
+            float right = getRight();
+            mainMenu.setPosition((left+right)/2.f, 3.f);
+            startButton = Slot.create(right-3.f, 3.f);
+            GameScreen.setupCamera(startButton, 3.5f);
+            // Delay before the first sparkle: 2.3 s with a next button, 3 s when the phase is not
+            // 4, otherwise none.
+            delay = 2.3f;
+         }
+
+         forceTransition = QuestScene.isTipLevel(level.worldIndex, level.levelIndex) && QuestScene.clampPage(level.worldIndex);
+      } else {
+         forceTransition = false;
+         delay = 3.f;
+      }
+
+      // Stars on the board
+      effects.spawnEffect(4, 0.f, lowerLeft, 15.f).setTint(color0, 1.f);
+      effects.spawnEffect(5, 0.f, gridRight, 15.f).setTint(color0, 1.f);
+
+      TimedSprite thisCounter;
+
+      // Moves counter
+      thisCounter = effects.spawnNumberEffect(4096, level.releasedCount, 0.f, gridLeft, 13.25f);
+      thisCounter.setTint(color0, 1.f);
+
+      // With no star earned and the move limit reached, both counters bump.
+      if (level.starCount <= 0 && level.releasedCount >= level.goalTime) {
+         thisCounter.bump(5.f);
+      }
+
+      // Gold entry requirement
+      thisCounter = effects.spawnNumberEffect(4096, level.goalTime, 0.f, gridRightCounter, 13.25f);
+      thisCounter.setTint(color0, 1.f);
+
+      if (level.starCount <= 0 && level.releasedCount >= level.goalTime) {
+         thisCounter.bump(5.f);
+      }
+
+      // Gold checkpoint
+      if (level.starCount > 0) {
+         addPoint(starOffset, 14.25f);
+      }
+
+      effects.spawnEffect(6, 0.f, gridRight, 12.25f).setTint(color1, 1.f);
+      effects.spawnNumberEffect(4096, level.silverTime, 0.f, gridRightCounter, 10.5f).setTint(color1, 1.f);
+
+      // Silver checkpoint
+      if (level.starCount >= 2) {
+         addPoint(starOffset, 11.5f);
+      }
+
+      effects.spawnEffect(7, 0.f, lowerLeft, 9.f).setTint(color2, 1.f);
+      effects.spawnEffect(6, 0.f, gridRight, 9.f).setTint(color2, 1.f);
+
+      // Score counter
+      effects.spawnNumberEffect(4096, level.totalScore, 0.f, gridLeft, 7.25f).setTint(color2, 1.f);
+
+      // Score entry requirement
+      effects.spawnNumberEffect(4096, level.scoreGoal, 0.f, gridRightCounter, 7.25f).setTint(color2, 1.f);
+
+      Slot ignoreButton;
+
+      // Highscore checkpoint
+      if (level.starCount >= 3) {
+         addPoint(starOffset, 8.25f);
+
+         // Highlight next button
+         if (startButton != null) {
+            ignoreButton = startButton;
+         } else {
+            ignoreButton = replayButton;
+         }
+      } else {
+         ignoreButton = mainMenu;
+      }
+
+      // Replace the buttons with a single centered one
+      if (forceTransition) {
+         if (replayButton != null) {
+            replayButton.setOffset(0.f, 0.f);
+         }
+
+         if (mainMenu != null) {
+            mainMenu.setOffset(0.f, 0.f);
+         }
+
+         if (startButton != null) {
+            startButton.setOffset(0.f, 0.f);
+         }
+
+         // Set pause button in center
+         pauseButton = Slot.create((getLeft()+getRight())/2.f, 3.f);
+         GameScreen.setupCamera(pauseButton, 3.5f);
+
+         savedSprite = ignoreButton;
+         ignoreButton = pauseButton;
+      }
+
+      flashButton(ignoreButton);
+   }
+
+   @Override public void update(float deltaTime) {
+      // Sparkles follow each other 0.5 s apart, then a 1.5 s pause, then the cheer. With zero
+      // stars the cheer plays once the first delay runs out.
+      if (pointIndex <= pointCount) {
+         delay -= deltaTime;
+
+         if (delay <= 0.f) {
+            // This is a celebration cheer
+            if (pointIndex == pointCount) {
+               // Result cheer
+               if (styleIndex == 0) {
+                  game.getAudio().play(GameScreen.goSound);
+               } else {
+                  game.getAudio().play(GameScreen.hitSound);
+               }
+            } else {
+               // Regular point
+               game.getAudio().play(GameScreen.splashSounds[Math.min(pointIndex, 2)]);
+
+               // Highlight a particular point
+               EffectSprite starSparkle = effects.spawnEffect(8, 0.f, points[pointIndex].x, points[pointIndex].y);
+               starSparkle.enlarge();
+               starSparkle.saveScale();
+               starSparkle.setTint(1.f, 0.5f);
+            }
+
+            ++pointIndex;
+
+            if (pointIndex == pointCount) {
+               // Linger before cheer
+               delay = 1.5f;
+            } else {
+               // Next point
+               delay = 0.5f;
+            }
+         }
+      }
+
+      super.update(deltaTime);
+   }
+
+   @Override public void onVisibilityChanged(int visibility) {
+      switch (visibility) {
+         case 3:
+            // Leave the level
+            effects.startAllEffects();
+            game.setScreen(new QuestScene(game, effects));
+            break;
+         case 6:
+            // Advance to the next level before continuing
+            if (((LevelScene)navigator).dropNewRow()) {
+               super.onVisibilityChanged(5);
+            }
+            break;
+         default:
+            super.onVisibilityChanged(visibility);
+            break;
+      }
+   }
+
+   @Override public void onPlayPressed() {
+      if (replayButton != null) {
+         replayButton.setOffset(1.f, 0.25f);
+      }
+      if (mainMenu != null) {
+         mainMenu.setOffset(1.f, 0.25f);
+      }
+      if (startButton != null) {
+         startButton.setOffset(1.f, 0.25f);
+      }
+      if (pauseButton != null) {
+         pauseButton.setOffset(0.f, 0.5f);
+      }
+
+      // Restores the flash on the button that the single centered button replaced.
+      flashButton(savedSprite);
+      // Uses levelIndex as it is now, which dropNewRow may already have advanced.
+      QuestScene.unlockLevel(game, ((LevelScene)navigator).worldIndex, ((LevelScene)navigator).levelIndex);
+   }
+
+   private void addPoint(float pointX, float pointY) {
+      // No bounds check. The constructor makes at most three calls.
+      points[pointCount] = new Vector2(pointX, pointY);
+      ++pointCount;
+   }
+}

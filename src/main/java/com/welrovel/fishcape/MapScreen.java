@@ -1,0 +1,508 @@
+package com.welrovel.fishcape;
+
+import com.welrovel.game.Audio;
+import com.welrovel.game.Input;
+import com.welrovel.game.TouchEvent;
+import com.welrovel.game.impl.GLGame;
+import com.welrovel.game.impl.gl.SpriteBatcher;
+import com.welrovel.game.impl.gl.TextureRegion;
+import com.welrovel.game.a.Vector2;
+
+import java.util.List;
+
+/**
+ * Menu screen: routes taps on its slots to dialogs, audio settings or the next screen, and keeps
+ * idle fish spawning while nothing is selected.
+ */
+final public class MapScreen
+	extends GameGlView
+	implements SelectionListener, com.google.a.a.b
+{
+	public final Stage world;
+	
+	public final WaterMotion fishPhysics;
+	public final Slot rightNet;
+	public final Slot leftNet;
+	public final ToggleSprite leftGate;
+	public final ToggleSprite rightGate;
+	public final Slot centerButton;
+	public final Slot upperButton;
+	public final Slot lowerButton;
+	public final Slot backButton;
+	public final Slot hintButton;
+	
+	// Spawn waves: each group is a count, a fish type and an angle, and each wave ends with 0.
+	// A negative count means a random count below its magnitude plus the next byte.
+	protected static final byte[] bonusPattern = {
+		
+		1, -1, -1, 0,
+		2, -1, -1, 0,
+		1, 0, -1, 0,
+		1, 1, -1, 0,
+		1, 4, -1, 0,
+		1, 1, -1, 0,
+		1, 6, -1, 0,
+		1, 2, -1, 0,
+		1, 3, -1, 0,
+		1, 5, -1, 0,
+		10, -1, -1, 0,
+		
+		-4, 2, 0, -1, 0,
+		-4, 2, 1, -1, 0,
+		-4, 2, 6, -1, 0,
+		-4, 2, 2, -1, 0,
+		
+	};
+
+	float moveRangeY;
+	float anchorX;
+	float anchorY;
+	float moveRangeX;
+	/**
+	 * -1 means no target has been chosen. Idle spawning runs only while it stays -1. Once set, it
+	 * picks the screen that onSelected opens.
+	 */
+	protected int selectedLevel = -1;
+	boolean touching = false;
+	int fishCount = 0;
+	float touchTimer = 0.0F;
+	/**
+	 * Non-null while a spawn pattern runs. patternPos indexes into it and patternLength marks its
+	 * end.
+	 */
+	protected byte[] patternBytes = null;
+	protected int patternPos = 0;
+	protected int patternLength = 0;
+	public final Vector2 physicsState;
+	public final Vector2 leftNetState;
+	public final Vector2 rightNetState;
+	protected boolean spawnEnabled = true;
+	public static TextureRegion regionBanner = GameScreen.titleAtlas.region(1.0F, 0.0F, 383.0F, 128.0F);
+	public static TextureRegion regionButtonLeft = GameScreen.titleAtlas.region(0.0F, 224.0F, 192.0F, 96.0F);
+	public static TextureRegion regionButtonRight = GameScreen.titleAtlas.region(192.0F, 224.0F, 192.0F, 96.0F);
+	public static TextureRegion regionPanelLeft = GameScreen.titleAtlas.region(0.0F, 130.0F, 192.0F, 96.0F);
+	public static TextureRegion regionPanelRight = GameScreen.titleAtlas.region(192.0F, 130.0F, 192.0F, 96.0F);
+	public static TextureRegion regionIcon = GameScreen.titleAtlas.region(0.0F, 320.0F, 37.0F, 37.0F);
+	
+	public MapScreen(GLGame game, GameScreen parent)
+	{
+		super(game, parent);
+		screen.waterLayer.setAlpha(0);
+		this.world = new Stage(game);
+		float left = this.getLeft();
+		float right = this.getRight();
+		this.screen.clearFish();
+		this.screen.resetBackdrop();
+		this.fishPhysics = new WaterMotion((byte) 0);
+		this.leftNet = this.world.addSlotSized(left - 8.0F, 7.0F, 6.0F, 3.0F);
+		this.rightNet = this.world.addSlotSized(8.0F + right, 11.0F, 6.0F, 3.0F);
+		this.leftGate = new ToggleSprite(this.world, left + 2.0F, 3.0F);
+		this.rightGate = new ToggleSprite(this.world, 4.5F + left, 3.0F);
+		this.centerButton = this.world.addSlot((left + right) / 2.0F, 3.0F);
+		this.upperButton = this.world.addSlot(right - 2.0F, 3.0F);
+		this.lowerButton = this.world.addSlot(right - 4.5F, 3.0F);
+		this.backButton = this.world.addSlot(right - 2.5F, 22.0F);
+		this.hintButton = this.world.addSlot(right - 4.75F, 22.0F);
+		this.hintButton.push(0.0F, 0.5F);
+		this.fishPhysics.glideTo(7.5F, 18.0F, 0.3F);
+		this.fishPhysics.reset();
+		// The entry moves start here. The anchors are stored right after, so update can restore
+		// them before the exit glides.
+		this.leftNet.moveTo(7.5F, 13.0F, 0.75F);
+		this.rightNet.moveTo(7.5F, 9.0F, 0.75F);
+		this.physicsState = this.fishPhysics.anchor.copy();
+		this.leftNetState = this.leftNet.anchor.copy();
+		this.rightNetState = this.rightNet.anchor.copy();
+		this.leftNet.setTextures(regionPanelLeft, regionPanelRight);
+		this.rightNet.setTextures(regionButtonLeft, regionButtonRight);
+		this.leftGate.setTexture(GameScreen.titleLogoSprite);
+		this.rightGate.setTexture(GameScreen.playButtonSprite);
+		this.centerButton.setTexture(GameScreen.retrySprite);
+		this.upperButton.setTexture(GameScreen.menuSprite);
+		this.lowerButton.setTexture(GameScreen.pauseSprite);
+		this.backButton.setTexture(GameScreen.musicOnSprite);
+		this.hintButton.setTexture(GameScreen.musicOffSprite);
+		this.leftGate.image = GameScreen.bubbleSprite;
+		this.rightGate.image = GameScreen.bubbleSprite;
+		this.fishPhysics.setupWaves();
+		this.leftNet.setFrame(GameScreen.cameraReset, 0);
+		this.rightNet.setFrame(GameScreen.cameraReset, 0);
+		GameScreen.setupCamera(this.leftGate, 1.5F);
+		GameScreen.setupCamera(this.rightGate, 2.0F);
+		GameScreen.setupCamera(this.centerButton, 2.5F);
+		GameScreen.setupCamera(this.lowerButton, 3.0F);
+		GameScreen.setupCamera(this.upperButton, 3.5F);
+		// Mode 4 is Context.MODE_MULTI_PROCESS. Until questFirstTime is stored as 1, the left net
+		// plays an extra tween.
+		int flags = game.getSharedPreferences("settings", 4).getInt("questFirstTime", 0);
+		if (flags != 1) {
+			this.leftNet.tween.startFrom(1.25F, 0.25F, GameScreen.tintOne);
+		}
+	}
+	
+	@Override
+	public final void a() {
+		this.backButton.reset2();
+	}
+
+	@Override
+	public final void update(float deltaTime)
+	{
+		Input input = this.game2.getInput();
+		List<TouchEvent> events = input.consumeTouchEvents(this.state);
+		input.getKeyEvents();
+		for (TouchEvent ev : events) {
+			Body body = null;
+			// Only results 1, 2 and 3 act; any other result skips the event.
+			int hitResult = this.world.onTouch(ev);
+			switch (hitResult) {
+				default:
+					continue;
+				case 1:
+				{
+					// Result 1 starts a gather. Every fish with no pending callback is sent around
+					// the touched body, and more are spawned until at least four take part.
+					int max = this.screen.fishPool.size();
+					this.fishCount = 0;
+					this.touchTimer = 0.0F;
+					this.anchorX = this.world.current.position.x;
+					this.anchorY = this.world.current.position.y;
+					this.moveRangeX = this.world.current.width * 0.55F;
+					this.moveRangeY = this.world.current.height * 0.55F;
+					this.touching = true;
+					for (int i = 0; i < max; i++) {
+						Stone fish = (Stone)this.screen.fishPool.getUsed(i);
+						if (fish.nextCallback == null) {
+							this.onSelected(fish, 2);
+							this.fishCount++;
+						}
+					}
+					// fishCount counts only pooled fish that were already idle, so nothing is
+					// spawned when four or more were found.
+					for (int i = this.fishCount; i < 4; i++) {
+						this.onSelected(this.screen.spawnRandomFish(), 2);
+					}
+					break;
+				}
+				case 2:
+					this.touching = false;
+					body = this.world.current;
+					if (body == this.leftGate)
+					{
+						// The gate's hidden flag becomes the new setting; resume sets it from
+						// Audio.
+						this.screen.setSoundEnabled(this.leftGate.hidden);
+						continue;
+					}
+					else if (body == this.rightGate)
+					{
+						this.screen.setMusicEnabled(this.rightGate.hidden);
+						continue;
+					}
+					else if (body == this.centerButton)
+					{
+						// Dialogs are posted to the game's handler rather than opened inside the
+						// touch loop.
+						this.game2.getHandler().post(new ShowDialogOneTask(this));
+						continue;
+					}
+					else if ((body == this.rightNet) && (this.rightNet.badgeTexture != null))
+					{
+						this.game2.getHandler().post(new ShowDialogTwoTask(this));
+						continue;
+					}
+					else if (body == this.backButton)
+					{
+						this.backButton.push(0.0F, 0.5F);
+						this.game2.getHandler().post(new RefreshAdTask(this));
+						continue;
+					}
+					else
+					{
+						// Exit branch: bodies return to their rest anchors and tweens are reset
+						// before everything glides off. The left net's listener then calls
+						// onSelected with reason 1.
+						float left = this.getLeft();
+						float right = this.getRight();
+					
+						this.fishPhysics.anchor.set(this.physicsState);
+						this.leftNet.anchor.set(this.leftNetState);
+						this.rightNet.anchor.set(this.rightNetState);
+						
+						this.leftNet.xTween.reset();
+						this.leftNet.yTween.reset();
+						this.rightNet.xTween.reset();
+						this.rightNet.yTween.reset();
+						this.fishPhysics.glideTo(7.5F, 28.0F, 0.4F);
+						this.leftNet.glideTo(left - 5.0F, 7.0F, 0.5F);
+						this.rightNet.glideTo(right + 5.0F, 11.0F, 0.5F);
+						this.leftNet.setListener(this, 1);
+						this.world.slideDown();
+						this.screen.clearFish();
+						// An unmatched body leaves selectedLevel unchanged. onSelected opens
+						// ChallengeScreen for any value other than 1, 2 or 4.
+						if (this.world.current == this.rightNet)
+						{
+							this.selectedLevel = 1;
+						}
+						else if (this.world.current == this.leftNet)
+						{
+							this.selectedLevel = 2;
+						}
+						else if (this.world.current == this.upperButton)
+						{
+							this.selectedLevel = 3;
+						}
+						else if (this.world.current == this.lowerButton)
+						{
+							this.selectedLevel = 4;
+						}
+					}
+				// The exit branch falls through to here, so any running spawn pattern is dropped
+				// as well.
+				case 3:
+					this.patternBytes = null;
+					this.touching = false;
+					break;
+			}
+		}
+
+		// After 5 s of holding with at least ten idle fish gathered, event 9 is recorded. Zeroing
+		// fishCount stops it repeating within the same press.
+		if (this.touching) {
+			this.touchTimer += deltaTime;
+			if ((this.fishCount >= 10) && (this.touchTimer > 5.0F)) {
+				this.fishCount = 0;
+				this.screen.saveData.recordEvent(9, 1);
+			}
+		}
+		else if ((this.selectedLevel == -1) && (this.screen.fishCount == 0)) {
+			if (this.patternBytes != null) {
+				// One pass spawns one whole wave, reading groups until the 0 terminator. A group
+				// takes 3 bytes, or 4 when its count is negative.
+				while (this.patternBytes[this.patternPos] != 0) {
+					int count = this.patternBytes[(this.patternPos++)];
+					if (count < 0) {
+						// -count is at least 1 here, which nextInt needs. For example, -3 followed
+						// by 1 gives 1 to 3 fish.
+						count = GameScreen.random.nextInt(-count);
+						count += this.patternBytes[(this.patternPos++)];
+					}
+					byte type = this.patternBytes[(this.patternPos++)];
+					byte angle = this.patternBytes[(this.patternPos++)];
+					for (int i = 0; i < count; i++) {
+						Stone fish = this.screen.spawnFishAtEdge(type, 0, angle);
+						// The spawn point is uniform inside the bounds, inset by 4 on x and 6 on
+						// y. With x bounds 0..20, x lands in 4..16.
+						float initialX = GameScreen.random.nextFloat() * (this.screen.boundMaxX - this.screen.boundMinX - 8.0F) + this.screen.boundMinX + 4.0F;
+						float initialY = GameScreen.random.nextFloat() * (this.screen.boundMaxY - this.screen.boundMinY - 12.0F) + this.screen.boundMinY + 6.0F;
+						fish.bounceOff(initialX, initialY, 2.0F);
+						fish.setSpeed(-0.5F - GameScreen.random.nextFloat());
+						fish.setListener(this, 3);
+					}
+				}
+				// Skips the terminator. The table must end with 0 so that patternPos lands exactly
+				// on patternLength.
+				this.patternPos += 1;
+				if (this.patternPos == this.patternLength) {
+					// Compared by reference, so event 7 counts only a complete run of
+					// bonusPattern.
+					if (this.patternBytes == bonusPattern) {
+						this.screen.saveData.recordEvent(7, 1);
+					}
+					this.patternBytes = null;
+				}
+			} else {
+				// A 1 in 5 chance arms the bonus pattern for the next empty screen. This batch
+				// still spawns normally.
+				if ((this.spawnEnabled) && (GameScreen.random.nextInt(5) == 1)) {
+					this.patternBytes = bonusPattern;
+					this.patternPos = 0;
+					this.patternLength = this.patternBytes.length;
+				}
+				// Spawns 2 to 6 fish.
+				int count = GameScreen.random.nextInt(5) + 2;
+				for (int i = 0; i < count; i++) {
+					Stone fish = this.screen.spawnRandomFish();
+					float initialX = GameScreen.random.nextFloat() * (this.screen.boundMaxX - this.screen.boundMinX - 8.0F) + this.screen.boundMinX + 4.0F;
+					float initialY = GameScreen.random.nextFloat() * (this.screen.boundMaxY - this.screen.boundMinY - 12.0F) + this.screen.boundMinY + 6.0F;
+					float initialVelocity = 2.0F + GameScreen.random.nextFloat() * 2.0F;
+					fish.bounceOff(initialX, initialY, initialVelocity);
+					// Half of these fish get reason 3 (a timed effect later) and the rest get
+					// reason 4 (recycled on callback).
+					if (GameScreen.random.nextBoolean())
+					{
+						fish.setSpeed(-0.5F - GameScreen.random.nextFloat());
+						fish.setListener(this, 3);
+					}
+					else
+					{
+						fish.setListener(this, 4);
+					}
+				}
+			}
+		}
+		
+		super.update(deltaTime);
+		this.fishPhysics.update(deltaTime);
+		this.world.update(deltaTime);
+	}
+
+	@Override
+	final public void onVisibilityChanged(int visibility)
+	{
+		TextureRegion texture = null;
+		// 1 stops idle spawning and drops any running pattern, 2 re-enables spawning, and 8
+		// refreshes the right net's badge.
+		switch (visibility) {
+			default:
+				break;
+			case 2:
+				this.spawnEnabled = true;
+				break;
+			case 1:
+				this.spawnEnabled = false;
+				this.patternBytes = null;
+				break;
+			case 8:
+				// The badge shows only when both flags are false. A null badge keeps dialog two
+				// closed.
+				if ((QuestScene.getPageWidth()) || (GameScreen.musicEnabledFlag)) {
+					texture = null;
+				} else {
+					texture = regionIcon;
+				}
+				this.rightNet.badgeTexture = texture;
+		}
+	}
+
+	@Override
+	public final void onSelected(Body body, int reason)
+	{
+		// Reason 1 comes from the left net's exit glide. The listener is cleared before the screen
+		// switch.
+		if (reason == 1)
+		{
+			body.clearListener();
+			if (this.selectedLevel == 1)
+			{
+				game2.setScreen(new LevelScreen(this.game2, this.screen));
+				return;
+			}
+			else if (this.selectedLevel == 2)
+			{
+				game2.setScreen(new QuestScene(this.game2, this.screen));
+			}
+			else if (this.selectedLevel == 4)
+			{
+				game2.setScreen(new CreditsScreen(this.game2, this.screen));
+			}
+			else
+			{
+				game2.setScreen(new ChallengeScreen(this.game2, this.screen, true));
+			}
+		}
+		else if (reason == 2)
+		{
+			// While touching, fish keep circling the touched body. After release, each arriving
+			// fish is recycled.
+			if (this.touching) {
+				// (r - 0.5) * R lies in [-0.5R, 0.5R), then R is added away from zero, giving a
+				// magnitude of R to 1.5R. For example, width 4 gives R = 2.2, and r = 0.9 then
+				// gives 3.08.
+				float xRnd = GameScreen.random.nextFloat() - 0.5F;
+				xRnd *= this.moveRangeX;
+				if (xRnd < 0.0F) {
+					xRnd -= this.moveRangeX;
+				} else {
+					xRnd += this.moveRangeX;
+				}
+				float yRnd = GameScreen.random.nextFloat() - 0.5F;
+				yRnd *= this.moveRangeY;
+				if (yRnd < 0.0F) {
+					yRnd -= this.moveRangeY;
+				} else {
+					yRnd += this.moveRangeY;
+				}
+				Stone fish = (Stone)body;
+				// Fish that have picked up another callback are left alone.
+				if (fish.nextCallback == null)
+				{
+					fish.bounceOff(xRnd + this.anchorX, yRnd + this.anchorY, 3.0F);
+					fish.setSpeed(-0.5F);
+					body.setListener(this, 2);
+				}
+			} else {
+				this.screen.recycleFish((Stone)body);
+				body.clearListener();
+			}
+		}
+		else if (reason == 3)
+		{
+			Stone fish2 = (Stone)body;
+			// The delay is 0.5 to 3.0 s.
+			fish2.startTimedEffect(this, GameScreen.random.nextFloat() * 2.5F + 0.5F);
+		}
+		else if (reason == 4)
+		{
+			Stone fish3 = (Stone)body;
+			this.screen.recycleFish(fish3);
+			fish3.clearListener();
+		}
+	}
+
+	@Override
+	public final void b()
+	{
+		this.backButton.push(0.0F, 0.5F);
+	}
+
+	@Override
+	public final void present(float deltaTime)
+	{
+		super.present(deltaTime);
+		this.screen.applyShader(ShaderPrograms.alphaProgram);
+		SpriteBatcher batcher = this.screen.batch.beginRegion(GameScreen.titleAtlas);
+		batcher.draw(this.fishPhysics.position.x + this.fishPhysics.bobbing.x, this.fishPhysics.position.y + this.fishPhysics.bobPhase() * 4.0F + this.fishPhysics.swayX.x, 11.97F * this.fishPhysics.scale.x, this.fishPhysics.scale.y * 4.0F, this.fishPhysics.swayY.x, this.fishPhysics.motion.x, regionBanner);
+		this.world.drawAll(batcher);
+		batcher.end();
+		this.screen.renderOverlay();
+	}
+
+	@Override
+	public final void c()
+	{
+		this.backButton.reset2();
+	}
+
+	@Override
+	public final void resume()
+	{
+		super.resume();
+		Audio audio = this.game2.getAudio();
+		// The gates start from the current audio settings. update hands their hidden flags back to
+		// Audio.
+		this.leftGate.hidden = audio.isSoundEnabled();
+		this.rightGate.hidden = audio.isMusicEnabled();
+		this.onVisibilityChanged(8);
+		audio.setMusic(GameScreen.popSound);
+		// Assumes game2 is an SMGActivity. resume and pause pass this screen to a and b on the
+		// same helper.
+		com.google.a.a.a helper = ((SMGActivity)this.game2).gameHelper;
+		if (helper.o) {
+			this.backButton.push(0.0F, 0.5F);
+		}
+		else {
+			this.backButton.reset2();
+		}
+		helper.a(this);
+	}
+
+	@Override
+	public final void pause()
+	{
+		super.pause();
+		com.google.a.a.a helper = ((SMGActivity)this.game2).gameHelper;
+		helper.b(this);
+	}
+}

@@ -1,0 +1,329 @@
+package com.welrovel.fishcape;
+
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import com.welrovel.tween.Tween;
+import com.welrovel.game.impl.gl.GL10Graphics;
+import com.welrovel.game.impl.gl.SpriteBatch;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Slot-reel blast: zooms the tapped stone to the board centre and spins a strip of fish types
+ * behind a stencil of the tile rows. It then turns the stone into the landed type and removes
+ * every stone of that type.
+ */
+final class MatchBlastEffect implements Listener {
+    final BoardScreen owner;
+    final Tween scale;
+    final Tween posX;
+    final Tween posY;
+    final Tween pulse;
+    /**
+     * 7 rows × 2 vertices × 6 floats (x, y, r, g, b, a) = 84, drawn as a 14-vertex strip.
+     */
+    final float[] vertices;
+    float timer;
+    float offset;
+    float baseOffset;
+    Stone target;
+    int phase;
+
+    MatchBlastEffect(BoardScreen s) {
+        this.owner = s;
+        this.scale = new Tween(0.5F);
+        this.posX = new Tween(0.0F);
+        this.posY = new Tween(0.0F);
+        this.pulse = new Tween(0.0F);
+        this.vertices = new float[84];
+    }
+
+    @Override
+    public int progress(float dt) {
+        this.owner.scene.fade.update(dt);
+        StarburstRenderer r = this.owner.scene.starburst;
+        r.colorA.update(dt);
+        r.colorB.update(dt);
+        r.colorC.update(dt);
+        r.colorD.update(dt);
+        this.scale.update(dt);
+        this.posX.update(dt);
+        this.posY.update(dt);
+        this.timer -= dt;
+        // Nothing beyond the zoom happens until scale finishes (0.25 s). The pulse, and so the
+        // blinking, only advances once timer has run down to 0.
+        if (this.scale.isFinished()) {
+            if (this.phase == 0) {
+                this.phase = 1;
+            }
+            if (this.timer <= 0.0F) {
+                this.timer = 0.0F;
+                if (this.phase == 1) {
+                    this.phase = 2;
+                }
+                this.pulse.update(dt);
+                if (this.pulse.isFinished()) {
+                    if (this.target != null) {
+                        // Same walk as the strip drawing in onReset: offset is brought into
+                        // (-1.75, 1.75] in steps of 3.5, moving ti with wraparound, so the chosen
+                        // type is the entry drawn at the centre.
+                        float py = this.offset;
+                        int ti = 0;
+                        while (py < 5.25F) {
+                            py += 3.5F;
+                            ti--;
+                            if (ti < 0) {
+                                ti = this.owner.rules.typeCount - 1;
+                            }
+                        }
+                        while (py > 1.75F) {
+                            py -= 3.5F;
+                            ti++;
+                            if (ti >= this.owner.rules.typeCount) {
+                                ti = 0;
+                            }
+                        }
+                        Actor fishSheet = Assets.fishTypes[ti];
+                        this.owner.applyTileActionNow(this.target, -5);
+                        fishSheet.enter(this.target, 1);
+                        this.owner.onTileAdded(this.target);
+                        int blasted = 0;
+                        // Each column is scanned from its top slot down, stopping at the first
+                        // empty slot. compact and requestState run once per column, only when
+                        // something was taken.
+                        for (int ci = 0; ci < 7; ci++) {
+                            SlotList col = this.owner.columns[ci];
+                            boolean colBlasted = false;
+                            for (int si = col.count - 1; si >= 0 && col.items[si] != null; si--) {
+                                Stone item = col.items[si];
+                                if (item.sheet == fishSheet) {
+                                    item = col.takeAt(si);
+                                    this.owner.applyTileActionNow(item, -1);
+                                    blasted++;
+                                    colBlasted = true;
+                                }
+                            }
+                            if (colBlasted) {
+                                col.compact();
+                                this.owner.requestState(2);
+                            }
+                        }
+                        // blasted may be 0; the score call still runs.
+                        this.owner.addChainScore(blasted, 0);
+                        // Clearing target makes this branch run once; later frames only wait for
+                        // the posY slide before returning 0.
+                        this.target = null;
+                        this.owner.scene.fade.tweenTo(1.0F, 0.5F);
+                        this.posY.tweenTo(3.5F + this.owner.scene.boundY1, 0.5F);
+                        // A zero starburst scale stops onReset from drawing it.
+                        this.owner.scene.starburst.colorB.jumpTo(0.0F);
+                    } else if (this.posY.isFinished()) {
+                        return 0;
+                    }
+                }
+            }
+        }
+
+        // Quadratic slowdown: timer starts at 0.875 and 0.875² × 52.5 = 40.195. The strip starts
+        // 40.195 above baseOffset (about 11.5 entries of 3.5) and comes to rest at baseOffset.
+        this.offset = this.baseOffset + this.timer * this.timer * 52.5F;
+
+        // Only x and y change per frame; the colours are filled once in onStart. Half-width is
+        // 2.38 × scale.
+        for (int i = 0; i < 7; i++) {
+            this.vertices[(i * 12) + 0] = this.posX.value - (2.38F * this.scale.value);
+            this.vertices[(i * 12) + 1] = this.posY.value + ((BoardScreen.swayX[i] * 2.3100002F) - 0.47250003F) * this.scale.value;
+            this.vertices[(i * 12) + 6] = this.posX.value + (2.38F * this.scale.value);
+            this.vertices[(i * 12) + 7] = this.vertices[(i * 12) + 1];
+        }
+
+        this.owner.tileAtlas.clear2();
+        this.owner.tileAtlas.setVertices(this.vertices, this.vertices.length);
+        return this.target == null ? 1 : 2;
+    }
+
+    @Override
+    public void onStart() {
+        for (int i = 0; i < 7; i++) {
+            this.vertices[(i * 12) + 2] = BoardScreen.swayY[i];
+            this.vertices[(i * 12) + 3] = BoardScreen.swayY[i];
+            this.vertices[(i * 12) + 4] = BoardScreen.swayY[i];
+            this.vertices[(i * 12) + 5] = 1.0F;
+            this.vertices[(i * 12) + 8] = BoardScreen.swayY[i];
+            this.vertices[(i * 12) + 9] = BoardScreen.swayY[i];
+            this.vertices[(i * 12) + 10] = BoardScreen.swayY[i];
+            this.vertices[(i * 12) + 11] = 1.0F;
+        }
+    }
+
+    @Override
+    public void onItem(Stone stone) {
+        this.target = stone;
+        this.scale.startFrom(0.5F, 0.9F, 0.25F);
+        this.posX.startFrom(this.target.position.x, (this.owner.scene.boundX2 + this.owner.scene.boundX1) / 2.0F, 0.25F);
+        this.posY.startFrom(this.target.position.y, (this.owner.scene.boundY2 + this.owner.scene.boundY1) / 2.0F, 0.25F);
+        // The pulse runs 0 to 3 over 0.75 s; with the blink test in onReset that is three on/off
+        // cycles.
+        this.pulse.startFrom(0.0F, 3.0F, 0.75F);
+        this.owner.scene.fade.tweenTo(0.25F, 0.25F);
+        CompositeActor s = (CompositeActor) this.target.sheet;
+        int i = s.indexAt(this.target.spinOffset);
+        // indexAt may give an index beyond the playable types; a random type is used instead.
+        if (i >= this.owner.rules.typeCount) {
+            i = Assets.random.nextInt(this.owner.rules.typeCount);
+        }
+
+        // At timer 0.875, offset = baseOffset + 40.195 = (i + 0.4) × 3.5, so the spin starts from
+        // the stone's own type.
+        this.timer = 0.875F;
+        this.baseOffset = (i + 0.4F) * 3.5F - 40.195312F;
+        this.phase = 0;
+        // Starburst: scale 1 to 7 and move to the centre over 0.25 s, one full 360° turn over 4 s.
+        this.owner.scene.starburst.colorB.startFrom(1.0F, 7.0F, 0.25F);
+        this.owner.scene.starburst.colorC.startFrom(this.target.position.x, (this.owner.scene.boundX2 + this.owner.scene.boundX1) / 2.0F, 0.25F);
+        this.owner.scene.starburst.colorD.startFrom(this.target.position.y, (this.owner.scene.boundY2 + this.owner.scene.boundY1) / 2.0F, 0.25F);
+        this.owner.scene.starburst.colorA.startFrom(0.0F, 360.0F, 4.0F);
+        this.owner.game2.getAudio().play(Assets.pullWeakSound);
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onReset() {
+        StarburstRenderer sr = this.owner.scene.starburst;
+        // colorB is the starburst scale; 0 means hidden.
+        if (sr.colorB.value != 0.0F) {
+            Matrix.setIdentityM(sr.matrix, 0);
+            // These calls post-multiply, so vertices are rotated first, then scaled, then
+            // translated.
+            Matrix.translateM(sr.matrix, 0, sr.colorC.value, sr.colorD.value, 0.0F);
+            Matrix.scaleM(sr.matrix, 0, sr.colorB.value, sr.colorB.value, 0.0F);
+            Matrix.rotateM(sr.matrix, 0, sr.colorA.value, 0.0F, 0.0F, 1.0F);
+            sr.renderer.setTransform(sr.matrix);
+            if (sr.renderer.isRoot) {
+                GL10 g = ((GL10Graphics) sr.renderer).gl;
+                // Additive blend (GL_SRC_ALPHA, GL_ONE) for the glow, restored to GL_SRC_ALPHA,
+                // GL_ONE_MINUS_SRC_ALPHA afterwards. The mesh uses vertex colours, so texturing is
+                // switched off.
+                g.glBlendFunc(770, 1);
+                g.glDisable(3553);
+                sr.mesh.bind();
+                // 36 vertices as GL_TRIANGLES, i.e. 12 triangles.
+                sr.mesh.draw(4, 0, 36);
+                sr.mesh.unbind();
+                g.glEnable(3553);
+                g.glBlendFunc(770, 771);
+            } else {
+                sr.screen.useShader(ShaderPrograms.vertexColorProgram);
+                GLES20.glBlendFunc(770, 1);
+                sr.mesh.bind();
+                sr.mesh.draw(4, 0, 36);
+                sr.mesh.unbind();
+                GLES20.glBlendFunc(770, 771);
+            }
+            sr.renderer.restoreTransform();
+        }
+
+        // Enable stencil test.
+        if (this.owner.textRenderer.glObject.isRoot) {
+            ((GL10Graphics) this.owner.textRenderer.glObject).gl.glEnable(2960);
+        } else {
+            GLES20.glEnable(2960);
+        }
+        // Clear the stencil buffer.
+        if (this.owner.textRenderer.glObject.isRoot) {
+            ((GL10Graphics) this.owner.textRenderer.glObject).gl.glClear(1024);
+        } else {
+            GLES20.glClear(1024);
+        }
+        // Write 1 into the stencil wherever the tiles are drawn.
+        if (this.owner.textRenderer.glObject.isRoot) {
+            GL10 gl = ((GL10Graphics) this.owner.textRenderer.glObject).gl;
+            gl.glColorMask(true, true, true, true);
+            // GL_ALWAYS with GL_REPLACE writes 1 for every drawn pixel. The colour mask stays on,
+            // so the rows also show on screen.
+            gl.glStencilFunc(519, 1, 1);
+            gl.glStencilOp(7681, 7681, 7681);
+        } else {
+            GLES20.glColorMask(true, true, true, true);
+            GLES20.glStencilFunc(519, 1, 1);
+            GLES20.glStencilOp(7681, 7681, 7681);
+        }
+        // Draw white tiles, which will serve as a stencil.
+        if (this.owner.renderer.isRoot) {
+            GL10 g = ((GL10Graphics) this.owner.renderer).gl;
+            g.glDisable(3553);
+            this.owner.tileAtlas.bind();
+            // The 14 vertices built in progress, drawn as a triangle strip.
+            this.owner.tileAtlas.draw(5, 14);
+            this.owner.tileAtlas.unbind();
+            g.glEnable(3553);
+        } else {
+            this.owner.scene.useShader(ShaderPrograms.colorProgram);
+            ShaderPrograms.colorProgram.setUniform(2, 1.0F, 1.0F, 1.0F, 1.0F);
+            this.owner.tileAtlas.bind();
+            this.owner.tileAtlas.draw(5, 14);
+            this.owner.tileAtlas.unbind();
+        }
+        // Restored whether or not the strip is drawn this frame.
+        this.owner.scene.useShader(ShaderPrograms.plainTexProgram);
+
+        // Draw the fish strip only where the stencil is set; it blinks with the pulse.
+        if (this.pulse.value % 1.0F < 0.5F) {
+            // GL_EQUAL with GL_KEEP draws only where the mask holds 1 and leaves the mask
+            // unchanged. Pulse stays 0 until the reel stops, so the strip is steady while
+            // spinning.
+            if (this.owner.textRenderer.glObject.isRoot) {
+                GL10 gl = ((GL10Graphics) this.owner.textRenderer.glObject).gl;
+                gl.glColorMask(true, true, true, true);
+                gl.glStencilFunc(514, 1, 1);
+                gl.glStencilOp(7680, 7680, 7680);
+            } else {
+                GLES20.glColorMask(true, true, true, true);
+                GLES20.glStencilFunc(514, 1, 1);
+                GLES20.glStencilOp(7680, 7680, 7680);
+            }
+            SpriteBatch spriteBatch = this.owner.scene.batches.batchFor(Assets.fishAtlas);
+            float py = this.offset;
+            int ti = 0;
+            while (py < 5.25F) {
+                py += 3.5F;
+                ti--;
+                if (ti < 0) {
+                    ti = this.owner.rules.typeCount - 1;
+                }
+            }
+            // Draws one entry every 3.5 from the top down while within ±5.25 of the centre, with
+            // the type index wrapping at typeCount.
+            while (py > -5.25F) {
+                if (py < 5.25F) {
+                    CompositeActor fish = (CompositeActor) Assets.actorTypes[0];
+                    spriteBatch.draw(
+                            this.posX.value,//xPosition
+                            this.posY.value + ((-0.47250003F + py) * this.scale.value),//yPosition
+                            this.scale.value * 2.8F,//xScale
+                            this.scale.value * 2.8F,//yScale
+                            fish.partAt(ti).frames[0]//sprite
+                    );
+                }
+                py -= 3.5F;
+                ti++;
+                if (ti >= this.owner.rules.typeCount) {
+                    ti = 0;
+                }
+            }
+            spriteBatch.end();
+        }
+        // Disable the stencil test.
+        if (this.owner.textRenderer.glObject.isRoot) {
+            ((GL10Graphics) this.owner.textRenderer.glObject).gl.glDisable(2960);
+        } else {
+            GLES20.glDisable(2960);
+        }
+        // Draw the tile on top.
+        EffectManager.drawTile(this.owner.scene.batches, this.posX.value, this.posY.value, 3.5F * this.scale.value * 2.0F, 3.5F * this.scale.value * 2.0F);
+    }
+}

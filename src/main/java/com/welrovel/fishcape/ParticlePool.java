@@ -1,0 +1,20 @@
+package com.welrovel.fishcape;
+
+import com.welrovel.game.TrackingPool;
+
+/**
+ * Pool of TimedSprite particles for BubbleSpawnEffect, built with 300.
+ */
+final class ParticlePool extends TrackingPool {
+    final BubbleSpawnEffect owner;
+
+    ParticlePool(BubbleSpawnEffect e) {
+        super(300);
+        this.owner = e;
+    }
+
+    @Override
+    public Object newObject() {
+        return new TimedSprite();
+    }
+}

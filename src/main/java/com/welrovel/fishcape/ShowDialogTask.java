@@ -1,0 +1,20 @@
+package com.welrovel.fishcape;
+
+/**
+ * Shows dialog 1 of the owner's activity.
+ * Parent: Runnable
+ */
+final class ShowDialogTask implements Runnable {
+
+    final BaseMenuScreen owner;
+
+    ShowDialogTask(BaseMenuScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Posted from BaseMenuScreen.update when the help button is pressed.
+        this.owner.game2.showDialog(1);
+    }
+}

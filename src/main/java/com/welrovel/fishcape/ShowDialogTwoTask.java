@@ -1,0 +1,20 @@
+package com.welrovel.fishcape;
+
+/**
+ * Posted by MapScreen to the game's handler; opens dialog 2 when run.
+ */
+final class ShowDialogTwoTask
+	implements Runnable
+{
+	final MapScreen owner;
+
+	ShowDialogTwoTask(MapScreen owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void run()
+	{
+		this.owner.game2.showDialog(2);
+	}
+}

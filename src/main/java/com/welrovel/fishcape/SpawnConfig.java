@@ -1,0 +1,46 @@
+package com.welrovel.fishcape;
+
+public class SpawnConfig
+{
+	public float x = 0.0F;
+	public float y = 0.0F;
+	public int count = 0;
+	public int maxCount = 2;
+	
+	public int spawned = 0;
+	
+	public int weight = 5;
+	public int level = 1;
+	public float bonusChance = 0.0F;
+	public int bonusType = 0;
+	public float bonusMin = 0.0F;
+	public float bonusMax = 5.0F;
+
+	/**
+	 * These arguments override the field initializers: maxCount becomes 0 and weight becomes 7.
+	 */
+	public SpawnConfig()
+	{
+		this(0.0F, 0.0F, 0, 0, 7, 1);
+	}
+
+	public SpawnConfig(float inputX, float inputY, int inputStartingCount, int inputMax, int inputWeight,
+			int inputLevel)
+	{
+		this.x = inputX;
+		this.y = inputY;
+		this.count = inputStartingCount;
+		this.maxCount = inputMax;
+		this.spawned = 0;
+		this.weight = inputWeight;
+		this.level = inputLevel;
+	}
+
+	/**
+	 * The base always yields 0; subclasses return nonzero when their condition holds.
+	 */
+	public int evaluate(BoardScreen parent)
+	{
+		return 0;
+	}
+}

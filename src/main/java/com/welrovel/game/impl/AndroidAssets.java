@@ -1,0 +1,22 @@
+package com.welrovel.game.impl;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class AndroidAssets {
+	public final Context context;
+
+	public AndroidAssets(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Opens a file from the context's assets; a missing file throws IOException.
+	 */
+	public final InputStream open2(String path) throws IOException {
+		String name = path;
+		return this.context.getAssets().open(name);
+	}
+}

@@ -1,0 +1,10 @@
+package com.welrovel.game.impl.gl;
+
+/**
+ * Builds on a null VertexBatcher; the final batcher field stays null.
+ */
+public abstract class AbstractRotatedQuadBatcher extends RotatedQuadBatcher {
+    protected AbstractRotatedQuadBatcher() {
+        super((VertexBatcher) null);
+    }
+}

@@ -1,0 +1,142 @@
+package com.welrovel.game.impl.gl;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import com.welrovel.game.impl.AndroidAssets;
+import com.welrovel.game.impl.FileInfo;
+import com.welrovel.game.impl.GLGame;
+import com.welrovel.game.impl.GlObjectFilter;
+
+/**
+ * Base for renderers that own a set of GL resources. Resources are loaded only while parent is
+ * non-null.
+ */
+public abstract class GlRenderer implements FileInfo, GlObjectFilter {
+    /**
+     * Static, so it counts onGlAttached calls across every renderer instance.
+     */
+    public static int callCount = 0;
+    public final HashSet listeners = new HashSet();
+    public GLGame parent = null;
+    public final boolean isRoot;
+    protected int handle = -1;
+
+    public GlRenderer(boolean isRoot) {
+        this.isRoot = isRoot;
+    }
+
+    private void flushListeners() {
+        Iterator it = this.listeners.iterator();
+        while (it.hasNext()) {
+            ((GlResource) it.next()).onPause();
+        }
+    }
+
+    @Override
+    public final AndroidAssets getAssets() {
+        // Returns null until the renderer is attached to a game.
+        if (this.parent == null) {
+            return null;
+        }
+        return this.parent.getFileIO();
+    }
+
+    public abstract void setViewport(float left, float right, float bottom, float top);
+
+    public void enableState(int state) {
+    }
+
+    public abstract void resize(int width, int height);
+
+    public abstract void setTransform(float[] matrix);
+
+    @Override
+    public final boolean accept(GlResource glResource) {
+        // A resource is taken only if it agrees to bind and is not already in the set, so a
+        // duplicate returns false.
+        if (!glResource.bind(this) || !this.listeners.add(glResource)) {
+            return false;
+        }
+        // Without a parent there is no asset source, so loading is left to onResume.
+        if (this.parent != null) {
+            glResource.load();
+        }
+        return true;
+    }
+
+    public abstract void clear();
+
+    public abstract void render();
+
+    public abstract float[] getTransform();
+
+    public abstract boolean isReady();
+
+    public abstract void finish();
+
+    public abstract void flush();
+
+    @Override
+    public int getFlags() {
+        return 0;
+    }
+
+    public void disableState(int state) {
+    }
+
+    public void onGlAttached(GLGame game, GL10 gl) {
+        callCount++;
+    }
+
+    public final boolean removeListener(GlResource glResource) {
+        // A resource that is not in the set is left untouched.
+        if (!this.listeners.remove(glResource)) {
+            return false;
+        }
+        // The order is unload, then unbind, then clear its filter.
+        glResource.unload();
+        glResource.unbind(this);
+        glResource.setFilter(null);
+        return true;
+    }
+
+    public void onUpdate() {
+    }
+
+    public final void onResume() {
+        Iterator it = this.listeners.iterator();
+        while (it.hasNext()) {
+            ((GlResource) it.next()).load();
+        }
+        flushListeners();
+    }
+
+    public final void onDestroy() {
+        Iterator it = this.listeners.iterator();
+        while (it.hasNext()) {
+            ((GlResource) it.next()).refresh();
+        }
+        flushListeners();
+    }
+
+    /**
+     * Unlike removeListener, this skips unload when no game is attached.
+     */
+    public final void detachAll() {
+        Iterator it = this.listeners.iterator();
+        while (it.hasNext()) {
+            GlResource glResource = (GlResource) it.next();
+            if (this.parent != null) {
+                glResource.unload();
+            }
+            glResource.unbind(this);
+            glResource.setFilter(null);
+        }
+        // The set is cleared after the loop, because removing from a HashSet during plain
+        // iteration throws ConcurrentModificationException.
+        this.listeners.clear();
+    }
+}

@@ -1,0 +1,7 @@
+package com.welrovel.helper.ui;
+
+/**
+ * A marker interface without members.
+ */
+public interface Marker {
+}
