@@ -147,7 +147,7 @@ public class Actor {
      */
     public void enter(Stone stone, int newState) {
 
-        stone.attachSheet(this, newState);
+        stone.setOwner(this, newState);
 
     }//end enter
 
@@ -181,10 +181,10 @@ public class Actor {
                 {
                     // This is a triangle wave, |t % 0.2 - 0.1| - 0.05, between -0.05 and 0.05. It
                     // is kept on the stone because the overlay below reuses it.
-                    stone.drawOffset = stone.stateTime%0.2f-0.1f;
-                    if(stone.drawOffset<0.0f) stone.drawOffset = -stone.drawOffset;
-                    stone.drawOffset-=0.05f;
-                    batch.draw(x+stone.drawOffset, y, w, h, -stone.drawOffset*2.0f, stone.frame);
+                    stone.effectOffset = stone.stateTime%0.2f-0.1f;
+                    if(stone.effectOffset<0.0f) stone.effectOffset = -stone.effectOffset;
+                    stone.effectOffset-=0.05f;
+                    batch.drawRotated(x+stone.effectOffset, y, w, h, -stone.effectOffset*2.0f, stone.frame);
                     break;
                 }
             }
@@ -203,7 +203,7 @@ public class Actor {
 
                 // Width is negated when dir.x is zero or positive, and the last argument is true
                 // only for negative x.
-                batch.draw(x, y, (dir.x>=0.0f) ? -w : w, h, dir, stone.frame, dir.x<0f);
+                batch.drawFacing(x, y, (dir.x>=0.0f) ? -w : w, h, dir, stone.frame, dir.x<0f);
 
                 break;
             }
@@ -212,21 +212,21 @@ public class Actor {
             {
                 // The curve is 2 * (|t - 0.05| - 0.025). It gives 0.05 at t=0, -0.05 at 0.05 and
                 // 0.05 again at 0.1, then keeps rising.
-                stone.drawOffset = stone.stateTime - 0.05f;
-                if(stone.drawOffset<0.0f) stone.drawOffset = - stone.drawOffset;
-                stone.drawOffset-=0.025f;
-                stone.drawOffset = 2.0f * stone.drawOffset;
-                batch.draw(x + stone.drawOffset, y, w, h, -stone.drawOffset, stone.frame);
+                stone.effectOffset = stone.stateTime - 0.05f;
+                if(stone.effectOffset<0.0f) stone.effectOffset = - stone.effectOffset;
+                stone.effectOffset-=0.025f;
+                stone.effectOffset = 2.0f * stone.effectOffset;
+                batch.drawRotated(x + stone.effectOffset, y, w, h, -stone.effectOffset, stone.frame);
                 break;
             }
             case 69712:
             {
                 // This is the same shape, scaled: 0.04 at t=0, -0.04 at 0.04 and 0.04 at 0.08.
-                stone.drawOffset = stone.stateTime - 0.04f;
-                if(stone.drawOffset<0.0f) stone.drawOffset = - stone.drawOffset;
-                stone.drawOffset-=0.02f;
-                stone.drawOffset = 2.0f * stone.drawOffset;
-                batch.draw(x + stone.drawOffset, y, w, h, -stone.drawOffset, stone.frame);
+                stone.effectOffset = stone.stateTime - 0.04f;
+                if(stone.effectOffset<0.0f) stone.effectOffset = - stone.effectOffset;
+                stone.effectOffset-=0.02f;
+                stone.effectOffset = 2.0f * stone.effectOffset;
+                batch.drawRotated(x + stone.effectOffset, y, w, h, -stone.effectOffset, stone.frame);
                 break;
             }
 
@@ -239,7 +239,7 @@ public class Actor {
                     // and 0.5 for even. At elapsed 0.25 that is a quarter turn, in opposite
                     // directions.
                     float turn = ((stone.index&1)==1) ? (stone.elapsed - 0.5f) : (0.5f - stone.elapsed);
-                    batch.draw(x, y, w, h, turn * (float)(Math.PI*2.0f), stone.frame);
+                    batch.drawRotated(x, y, w, h, turn * (float)(Math.PI*2.0f), stone.frame);
                 }
                 else
                 {
@@ -252,26 +252,26 @@ public class Actor {
            case 69664:
             {
                 // The fraction of the state is scaled to one full turn across the state duration.
-                stone.drawOffset = stone.stateTime/stone.stateDuration;
-                stone.drawOffset = stone.drawOffset * ((float)Math.PI*2.0f);
-                batch.draw(x, y, w, h, stone.drawOffset, stone.frame);
+                stone.effectOffset = stone.stateTime/stone.stateDuration;
+                stone.effectOffset = stone.effectOffset * ((float)Math.PI*2.0f);
+                batch.drawRotated(x, y, w, h, stone.effectOffset, stone.frame);
                 break;
             }
 
             case 69680:
             {
-                stone.drawOffset = (stone.stateTime/stone.stateDuration);
+                stone.effectOffset = (stone.stateTime/stone.stateDuration);
                 // This hop is position.y + 1.75 * t * (1 - t), which peaks 0.4375 above at t =
                 // 0.5.
-                stone.drawOffset = (1.0f - stone.drawOffset) * (stone.drawOffset * 1.75f) + stone.position.y;
-                batch.draw(x, stone.drawOffset, w, h, stone.frame);
+                stone.effectOffset = (1.0f - stone.effectOffset) * (stone.effectOffset * 1.75f) + stone.position.y;
+                batch.draw(x, stone.effectOffset, w, h, stone.frame);
                 break;
 
             }
 
         }
         
-        // The overlay must come after the switch, because it reads the drawOffset values stored
+        // The overlay must come after the switch, because it reads the effectOffset values stored
         // there this frame.
         if(stone.isLocked())
         {
@@ -291,7 +291,7 @@ public class Actor {
                 else dir = stone.velocity;
 
                 // This state overlays flashFrame with the same mirroring; the others use hitFrame.
-                batch.draw(x, y, (dir.x>=0.0f) ? -w : w, h, dir, flashFrame, dir.x<0f);
+                batch.drawFacing(x, y, (dir.x>=0.0f) ? -w : w, h, dir, flashFrame, dir.x<0f);
             }
             else
             {
@@ -310,7 +310,7 @@ public class Actor {
                         // the main frame was shaken too.
                         if((stone.stateTime+1.0f)>stone.stateDuration)
                         {
-                            batch.draw(x + stone.drawOffset, y, w, h, -stone.drawOffset * 2.0f, region);
+                            batch.drawRotated(x + stone.effectOffset, y, w, h, -stone.effectOffset * 2.0f, region);
                         }
                         else
                         {
@@ -321,7 +321,7 @@ public class Actor {
                     case 8194:
                     case 69712:
                     {
-                        batch.draw(x + stone.drawOffset, y, w, h, -stone.drawOffset, region);
+                        batch.drawRotated(x + stone.effectOffset, y, w, h, -stone.effectOffset, region);
                         break;
                     }
                     case 1048580:
@@ -330,7 +330,7 @@ public class Actor {
                         if(stone.elapsed < 0.5f)
                         {
                             float turn = ((stone.index&1)==1) ? (stone.elapsed - 0.5f) : (0.5f - stone.elapsed);
-                            batch.draw(x, y, w, h, turn * (float)(Math.PI*2.0f), region);
+                            batch.drawRotated(x, y, w, h, turn * (float)(Math.PI*2.0f), region);
                         }
                         else
                         {
@@ -341,12 +341,12 @@ public class Actor {
                     }
                     case 69664:
                     {
-                        batch.draw(x, y, w, h, stone.drawOffset, region);
+                        batch.drawRotated(x, y, w, h, stone.effectOffset, region);
                         break;
                     }
                     case 69680:
                     {
-                        batch.draw(x, stone.drawOffset, w, h, region);
+                        batch.draw(x, stone.effectOffset, w, h, region);
                         break;
                     }
                 }

@@ -54,11 +54,11 @@ public final class AwardAdapter extends BaseAdapter {
     		holder = (AwardViewHolder) convertView.getTag();
 
     	holder.title.setText(this.dialog.gameData.saveData.getAwardName(position));
-    	SaveData saveData = this.dialog.gameData.saveData;
+    	AwardManager saveData = this.dialog.gameData.saveData;
     	// load the description texts on first use
-    	if (saveData.descriptions == null)
-    		saveData.descriptions = saveData.context.getResources().getStringArray(saveData.descriptionsId);
-    	holder.description.setText(saveData.descriptions[saveData.awards[position].descriptionIndex]);
+    	if (saveData.awardDescriptions == null)
+    		saveData.awardDescriptions = saveData.context.getResources().getStringArray(saveData.descArrayRes);
+    	holder.description.setText(saveData.awardDescriptions[saveData.awards[position].nameIndex]);
     	if (this.dialog.gameData.saveData.awards[position].obtained) {
     		// Colours and icon are set in both branches because rows are recycled; otherwise a
     		// locked row could keep an obtained row's colours.

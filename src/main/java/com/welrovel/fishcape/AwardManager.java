@@ -44,6 +44,37 @@ public class AwardManager implements com.google.android.gms.games.a.c {
 		return awardNames[awards[index].nameIndex];
 	}
 
+	/**
+	 * Creates the manager over the game's award table: one award per index that reportProgress
+	 * takes, named by the same index in R.array.awards and R.array.awards_desc.
+	 */
+	public AwardManager(Context context, Handler handler) {
+		this(context, new Award[] {
+				new Award("awd_0", 0, R.drawable.awd_0, "awd_0"),
+				new Award("awd_1", 1, R.drawable.awd_1, "awd_1"),
+				new Award("awd_2", 2, R.drawable.awd_2, "awd_2"),
+				new Award("awd_3", 3, R.drawable.awd_3, "awd_3"),
+				new Award("awd_4", 4, R.drawable.awd_4, "awd_4"),
+				new Award("awd_5", 5, R.drawable.awd_5, "awd_5"),
+				new Award("awd_6", 6, R.drawable.awd_6, "awd_6"),
+				new Award("awd_7", 7, R.drawable.awd_7, "awd_7"),
+				new Award("awd_8", 8, R.drawable.awd_8, "awd_8"),
+				new Award("awd_9", 9, R.drawable.awd_9, "awd_9"),
+				new Award("awd_10", 10, R.drawable.awd_10, "awd_10"),
+				new Award("awd_11", 11, R.drawable.awd_11, "awd_11"),
+				new Award("awd_12", 12, R.drawable.awd_12, "awd_12"),
+				new Award("awd_13", 13, R.drawable.awd_13, "awd_13"),
+				new Award("awd_14", 14, R.drawable.awd_14, "awd_14"),
+				new Award("awd_15", 15, R.drawable.awd_15, "awd_15"),
+				new Award("awd_16", 16, R.drawable.awd_16, "awd_16"),
+				new Award("awd_17", 17, R.drawable.awd_17, "awd_17"),
+				new Award("awd_18", 18, R.drawable.awd_18, "awd_18"),
+				new Award("awd_19", 19, R.drawable.awd_19, "awd_19"),
+				new Award("awd_20", 20, R.drawable.awd_20, "awd_20"),
+				new Award("awd_21", 21, R.drawable.awd_21, "awd_21"),
+				new Award("awd_22", 22, R.drawable.awd_22, "awd_22") }, handler);
+	}
+
 	public AwardManager(Context context, Award[] awards, Handler handler) {
 		this.context = context;
 		this.awards = awards;

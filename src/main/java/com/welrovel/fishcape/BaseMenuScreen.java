@@ -1,10 +1,10 @@
 package com.welrovel.fishcape;
 
 import com.welrovel.game.Input;
-import com.welrovel.game.KeyEvent;
+import com.welrovel.game.KeyEvent2;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.GLGame;
-import com.welrovel.game.impl.gl.SpriteDrawer;
+import com.welrovel.game.impl.gl.SpriteBatch;
 import com.welrovel.game.impl.gl.TextureRegion;
 
 import java.util.List;
@@ -59,8 +59,8 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
 
         this.uiLayer = new Stage(game);
         this.backdrop = new WaterMotion((byte) 0);
-        this.backdrop.setup(7.5f, 18.0f, 0.5f);
-        this.backdrop.reset();
+        this.backdrop.glide(7.5f, 18.0f, 0.5f);
+        this.backdrop.brake();
         this.backdrop.setupWaves();
 
         this.startButton = this.uiLayer.addSlot(left + 3.0f, 3.0f);
@@ -68,14 +68,14 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
 
         if (this.hasAds) {
             this.adButton = this.uiLayer.addSlot(right - 2.5f, 22.0f);
-            this.adButton.setTexture(GameScreen.signInSprite);
+            this.adButton.setTexture(GameScreen.musicOnSprite);
         } else {
-            // adButton is null without ads; update and onShow use it only when hasAds is set.
+            // adButton is null without ads; update and resume use it only when hasAds is set.
             this.adButton = null;
         }
 
         // Row 4 when the navigator is in phase 3, row 3 otherwise.
-        super.screen.waterLayer.setRow(this.navigator.phase == 3 ? 4 : 3);
+        super.screen.waterLayer.setPhase(this.navigator.phase == 3 ? 4 : 3);
         GameScreen.setupCamera(this.startButton, 1.5f);
         GameScreen.setupCamera(this.quitButton, 2.5f);
 
@@ -92,7 +92,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     protected static void flashButton(Slot sprite) {
         // Null is ignored so optional buttons can be passed.
         if (sprite != null) {
-            sprite.flasher.pulse(1.25f, 0.25f, GameScreen.pulseCurve);
+            sprite.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     public void update(float deltaTime) {
         Input input = super.game2.getInput();
         List<TouchEvent> touches = input.consumeTouchEvents(super.state);
-        List<KeyEvent> keys = input.getKeyEvents();
+        List<KeyEvent2> keys = input.getKeyEvents();
 
         for (TouchEvent t : touches) {
             if (this.uiLayer.onTouch(t) == 2) {
@@ -149,14 +149,14 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
                 }
                 // hasAds stops the null adButton from matching.
                 if (this.hasAds && this.uiLayer.current == this.adButton) {
-                    this.adButton.kick(0.0f, 0.5f);
+                    this.adButton.moveTo(0.0f, 0.5f);
                     // The helper call runs on the game's handler, outside this update tick.
                     super.game2.getHandler().post(new AdDisplayTask(this));
                 }
             }
         }
 
-        for (KeyEvent k : keys) {
+        for (KeyEvent2 k : keys) {
             // The back key does what the start button does.
             if (k.type == 1 && k.keyCode == 4) {
                 this.onVisibilityChanged(3);
@@ -176,11 +176,11 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         // this class.
         switch (state) {
             case 3:
-                super.screen.resetScene();
+                super.screen.startAllEffects();
                 super.game2.setScreen(new MapScreen(super.game2, super.screen));
                 break;
             case 5:
-                super.screen.resetScene();
+                super.screen.startAllEffects();
                 this.navigator.onVisibilityChanged(5);
                 break;
             default:
@@ -191,7 +191,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     /** Shows the helper button and checks the helper state. */
     @Override
     public final void b() {
-        this.adButton.kick(0.0f, 0.5f);
+        this.adButton.moveTo(0.0f, 0.5f);
         this.showAdIfReady();
     }
 
@@ -200,11 +200,11 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     public final void present(float deltaTime) {
         super.present(deltaTime);
         this.uiLayer.drawTexture(super.screen.batch, GameScreen.titleAtlas);
-        // The plain texture shader has to be set before beginDraw.
+        // The plain texture shader has to be set before begin.
         super.screen.applyShader(ShaderPrograms.plainTexProgram);
-        SpriteDrawer dc = super.screen.batch.beginDraw(GameScreen.tintOne);
-        dc.drawRegion(this.backdrop.position.x + this.backdrop.bobbing.value,
-                this.backdrop.position.y + this.backdrop.height() * 2.0f + this.backdrop.swayX.value,
+        SpriteBatch dc = super.screen.batch.begin(GameScreen.titleAtlas);
+        dc.drawRotated(this.backdrop.position.x + this.backdrop.bobbing.value,
+                this.backdrop.position.y + this.backdrop.getStretchY() * 2.0f + this.backdrop.swayX.value,
                 12.0f * this.backdrop.scale.x, this.backdrop.scale.y * 2.0f,
                 this.backdrop.swayY.value, this.buttonRegion);
         dc.end();
@@ -224,8 +224,8 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
 
     /** Wires buttons to sprites on first show and registers with the game helper. */
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void resume() {
+        super.resume();
         // startButton's texture marks whether this first-show setup has already run.
         if (this.startButton.texture == null) {
             this.startButton.setTexture(GameScreen.soundOnSprite);
@@ -240,11 +240,11 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
                 this.pauseButton.setTexture(GameScreen.pauseSprite);
             }
         }
-        // The registration here is matched in onDispose; both happen only with ads.
+        // The registration here is matched in dispose; both happen only with ads.
         if (this.hasAds) {
             com.google.a.a.a helper = ((SMGActivity) super.game2).gameHelper;
             if (helper.o) {
-                this.adButton.kick(0.0f, 0.5f);
+                this.adButton.moveTo(0.0f, 0.5f);
             } else {
                 this.adButton.reset2();
             }
@@ -255,8 +255,8 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
 
     /** Unregisters from the game helper on disposal. */
     @Override
-    public final void onDispose() {
-        super.onDispose();
+    public final void dispose() {
+        super.dispose();
         if (this.hasAds) {
             ((SMGActivity) super.game2).gameHelper.b(this);
         }

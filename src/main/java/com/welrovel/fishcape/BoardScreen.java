@@ -2,13 +2,13 @@ package com.welrovel.fishcape;
 
 import com.welrovel.game.Audio;
 import com.welrovel.game.Input;
-import com.welrovel.game.KeyEvent;
+import com.welrovel.game.KeyEvent2;
 import com.welrovel.game.Music;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.GLGame;
 import com.welrovel.game.impl.gl.GlBinding;
 import com.welrovel.game.impl.gl.GlMesh;
-import com.welrovel.game.impl.gl.SpriteBatcher;
+import com.welrovel.game.impl.gl.SpriteBatch;
 import com.welrovel.game.impl.gl.TextureRegion;
 
 import java.util.List;
@@ -87,33 +87,32 @@ public abstract class BoardScreen extends
 				new byte[] { 2, 4 * 13 }, 14, 0,
 				null);
 		textRenderer = new GlBinding(g.getGlGraphics());
-		idleTileState.init();
+		idleTileState.onStart();
 		for (int i = 0; i < 7; i++)
 			columns[i] = new SlotList(this, i);
 		touchInput = new Stage(g);
 		cursor = new WaterMotion((byte) 0);
 		cursor.reset();
-		float leftE = leftEdge();
-		float rightE = rightEdge();
-		float bottomE = bottomEdge();
-		leftButton = touchInput.addSlot(leftE + 3f, 7f,
+		float leftE = getLeft();
+		float rightE = getRight();
+		leftButton = touchInput.addSlotSized(leftE + 3f, 7f,
 				2f, 2f);
-		middleButton = touchInput.addSlot((rightE + leftE) / 2,
+		middleButton = touchInput.addSlotSized((rightE + leftE) / 2,
 				7f, 2f, 2f);
-		rightButton = touchInput.addSlot(rightE - 3f, 7f,
+		rightButton = touchInput.addSlotSized(rightE - 3f, 7f,
 				2f, 2f);
-		rightButton.pulse.start(1.25f, 0.25f, GameScreen.tintOne);
-		leftCounter = new ToggleSprite(touchInput, leftE + 2f, bottomE - 3f);
-		rightCounter = new ToggleSprite(touchInput, leftE + 4.5f, bottomE - 3f);
+		rightButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
+		leftCounter = new ToggleSprite(touchInput, leftE + 2f, 3f);
+		rightCounter = new ToggleSprite(touchInput, leftE + 4.5f, 3f);
 		// Buttons start invisible and are revealed in turn at 1.5, 2.5 and 3.5 s.
-		leftButton.fade.set(0);
-		middleButton.fade.set(0);
-		rightButton.fade.set(0);
-		GameScreen.scheduleShow(leftButton, 1.5f);
-		GameScreen.scheduleShow(middleButton, 2.5f);
-		GameScreen.scheduleShow(rightButton, 3.5f);
-		GameScreen.scheduleShow(leftCounter, 1.5f);
-		GameScreen.scheduleShow(rightCounter, 2.0f);
+		leftButton.motion.jumpTo(0);
+		middleButton.motion.jumpTo(0);
+		rightButton.motion.jumpTo(0);
+		GameScreen.setupCamera(leftButton, 1.5f);
+		GameScreen.setupCamera(middleButton, 2.5f);
+		GameScreen.setupCamera(rightButton, 3.5f);
+		GameScreen.setupCamera(leftCounter, 1.5f);
+		GameScreen.setupCamera(rightCounter, 2.0f);
 	}
 
 	/**
@@ -166,7 +165,7 @@ public abstract class BoardScreen extends
 				// nextInt(2) with a loop that runs while count >= 0 spawns 1 or 2 bubbles.
 				int count = GameScreen.random.nextInt(2);
 				while (count >= 0) {
-					screen.bubbles.spawn(
+					screen.ripples.emit(
 							hook.startPosition.x,
 							hook.startPosition.y);
 					count--;
@@ -217,7 +216,7 @@ public abstract class BoardScreen extends
 				inner = -1;
 		}
 		if (inner == -1)
-			screen.discardStone(flake);
+			screen.sinkFish(flake);
 		else if (flake.row >= 0 && flake.row < 10) {
 			if (drop) {
 				flake.glide(columnX(slotLayer),
@@ -284,7 +283,7 @@ public abstract class BoardScreen extends
 	 */
 	private boolean applyTileRule(final Stone flake) {
 		boolean alive = true, drop = false;
-		switch (flake.sheet.slot) {
+		switch (flake.owner.slot) {
 		case 0:
 			beginTileState(flake, idleTileState);
 			break;
@@ -299,7 +298,7 @@ public abstract class BoardScreen extends
 			break;
 		default:
 			columns[flake.column].remove(flake);
-			switch (flake.sheet.slot) {
+			switch (flake.owner.slot) {
 			case 1:
 				flake.layer = 64;
 				// Slots 1 and 2 relocate to a random filled column; with an empty board they are
@@ -353,7 +352,7 @@ public abstract class BoardScreen extends
 	}
 
 	private void clearTileFlag(final Stone flake) {
-		screen.sparkles.burst(
+		screen.backgroundLayer.spawnSmallBurst(
 				flake.position.x,
 				flake.position.y);
 		flake.flags &= ~2;
@@ -378,7 +377,7 @@ public abstract class BoardScreen extends
 			SelectionListener responder = releaseHandler;
 			// Type-one tiles with bit 0x40 in their slot are handed to the clear handler instead
 			// of being put back into their column.
-			if (!fish.isTypeOne() || (fish.sheet.slot & 0x40) == 0) {
+			if (!fish.isTypeOne() || (fish.owner.slot & 0x40) == 0) {
 				int slotLayer = fish.column;
 				SlotList column = columns[slotLayer];
 				int selected = column.count - 1;
@@ -392,7 +391,7 @@ public abstract class BoardScreen extends
 				columns[slotLayer].reindexFrom(selected);
 			} else
 				responder = clearHandler;
-			fish.overlaps(responder);
+			fish.alignToCell(responder);
 		}
 		heldTiles[finger] = null;
 	}
@@ -421,7 +420,7 @@ public abstract class BoardScreen extends
 					&& GameScreen.random.nextInt(spawned) == 0)
 				quality |= 2;
 			float startX = columnX(slotLayer);
-			Stone fish = screen.createStone(
+			Stone fish = screen.spawnFish(
 					fishKind, quality,
 					startX,
 					27f);
@@ -437,7 +436,7 @@ public abstract class BoardScreen extends
 		if (pulseTimer < 0.275f)
 			return;
 		pulseTimer = 0;
-		game2.getAudio().playSound(GameScreen.bubbleSound);
+		game2.getAudio().playSound(GameScreen.riseSound);
 		int weight = rules.weight;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
@@ -491,11 +490,11 @@ public abstract class BoardScreen extends
 				+ nextBackground + " was "
 				+ currentBackground;
 		if (phase != 3)
-			game2.getAudio().playSound(
+			game2.getAudio().setMusic(
 					GameScreen.musicTracks[nextBackground]);
 		currentBackground = nextBackground;
 		backgroundFade = 3;
-		screen.background.fadeTo(currentBackground, fadeSpeed);
+		screen.waterLayer.transitionTo(currentBackground, fadeSpeed);
 	}
 
 	public final Stone spawnBomb(int slotLayer) {
@@ -504,7 +503,7 @@ public abstract class BoardScreen extends
 		int inner = columns[slotLayer].count;
 		float popUpY = (10 - inner) * 2.0f;
 		float origX = columnX(slotLayer);
-		final Stone flake = screen.createBomb(bombHandler, 30, origX,
+		final Stone flake = screen.spawnPopEffect(bombHandler, 30, origX,
 				popUpY + 25f);
 		if (!placeInColumn(flake, slotLayer, true))
 			return null;
@@ -520,13 +519,13 @@ public abstract class BoardScreen extends
 		case -8:
 			if ((stone.flags & 2) != 0)
 				clearTileFlag(stone);
-			screen.dropStone(stone, val);
+			screen.releaseFish(stone, val);
 			break;
 		case -7:
 		case -3:
 			if ((stone.flags & 2) != 0)
 				clearTileFlag(stone);
-			screen.removeStone(stone);
+			screen.destroyFish(stone);
 			break;
 		case -6:
 			// Unlike -8 and -3 this clears the flag unconditionally and keeps the stone on the
@@ -538,10 +537,10 @@ public abstract class BoardScreen extends
 			// Only detaches; no bubbles are spawned.
 			return;
 		case -4:
-			screen.discardStone(stone);
+			screen.sinkFish(stone);
 			break;
 		case -2:
-			screen.releaseStone(stone);
+			screen.destroyFish(stone);
 			break;
 		default:
 			stone.startEffect(this, what);
@@ -550,7 +549,7 @@ public abstract class BoardScreen extends
 		// 4 to 6 bubbles, because the loop also runs when countParts reaches 0.
 		int countParts = GameScreen.random.nextInt(3) + 3;
 		while (countParts >= 0) {
-			screen.bubbles.spawn(
+			screen.ripples.emit(
 					stone.position.x,
 					stone.position.y);
 			countParts--;
@@ -562,7 +561,7 @@ public abstract class BoardScreen extends
 		Input g2 = game2
 				.getInput();
 		List<TouchEvent> touchEvents = g2.consumeTouchEvents(state);
-		List<KeyEvent> keyEvents = g2.getKeyEvents();
+		List<KeyEvent2> keyEvents = g2.getKeyEvents();
 		if (mode == 0) {
 			if (pendingAction != null) {
 				// While an action runs, the whole frame is spent on it: no input, timers or board
@@ -578,7 +577,7 @@ public abstract class BoardScreen extends
 			} else {
 				// A false return means the key opened the menu, so the remaining input of this
 				// frame is dropped.
-				for (KeyEvent key : keyEvents)
+				for (KeyEvent2 key : keyEvents)
 					if (!onKeyEvent(key))
 						return;
 				for (TouchEvent event : touchEvents) {
@@ -676,7 +675,7 @@ public abstract class BoardScreen extends
 											for (groupP = clusterId; groupParent[groupP] >= 0; groupP = groupParent[groupP]) {
 											}
 											byte kindId = (byte) (-1 - groupParent[groupP]);
-											if (groupKind[kindId] != tile.sheet)
+											if (groupKind[kindId] != tile.owner)
 												clusterId = -1;
 										} else {
 											clusterId = -1;
@@ -695,7 +694,7 @@ public abstract class BoardScreen extends
 											for (upperP = groupsCount; groupParent[upperP] >= 0; upperP = groupParent[upperP]) {
 											}
 											byte kindId = (byte) (-1 - groupParent[upperP]);
-											if (groupKind[kindId] != tile.sheet)
+											if (groupKind[kindId] != tile.owner)
 												groupsCount = -1;
 										} else {
 											upperP = -1;
@@ -732,7 +731,7 @@ public abstract class BoardScreen extends
 										groupId = (byte) (-1 - groupParent[upperP]);
 										groupP = upperP;
 									} else {
-										groupKind[nextCluster] = tile.sheet;
+										groupKind[nextCluster] = tile.owner;
 										groupParent[nextParent] = (byte) (-1 - nextCluster);
 										groupCounts[nextCluster] = 0;
 										groupP = nextParent;
@@ -821,7 +820,7 @@ public abstract class BoardScreen extends
 												groupCounts[clusterId] |= 0x4000;
 												chainGroup2Size++;
 												if (multiplier >= 2) {
-													screen.showMultiplier(multiplier,
+													screen.showNumber(multiplier,
 															bestMatch.position.x,
 															bestMatch.position.y);
 												}
@@ -852,7 +851,7 @@ public abstract class BoardScreen extends
 							// This local shadows the chainBonus field and counts only locked tiles
 							// hit in this pass.
 							if (chainBonus >= 8)
-								screen.achievements.increment(13, 1);
+								screen.saveData.reportProgress(13, 1);
 						}
 						// comboTimer was cleared when the scan began, so only a locked-tile hit
 						// (which sets it to 0.2) or a flagged-timed group or a compaction keeps
@@ -872,13 +871,13 @@ public abstract class BoardScreen extends
 							for (int inner = column.count - 1; inner >= 0; inner--) {
 								Stone flake = column.items[inner];
 								if (flake.isTypeTwo()
-										&& flake.sheet.slot == 0) {
+										&& flake.owner.slot == 0) {
 									stopped++;
 									column.remove(flake);
 									flake.row = -1;
 									if (flake.holdTime > 0
 											&& flake.holdTime <= 0.075f) {
-										screen.achievements.increment(10, 1);
+										screen.saveData.reportProgress(10, 1);
 									}
 									applyTileAction(flake, -3, 0);
 								} else if (flake.isPathClear())
@@ -972,7 +971,7 @@ public abstract class BoardScreen extends
 								if (fishCount >= 10)
 									fishCount = 9;
 								float destX = columnX(slot);
-								Stone burst = screen.createBomb(bombHandler, bonusMin2, destX,
+								Stone burst = screen.spawnPopEffect(bombHandler, bonusMin2, destX,
 										25f);
 								burst.minRow = -1;
 								int placed = columns[slot].insert(burst,
@@ -1010,7 +1009,7 @@ public abstract class BoardScreen extends
 						screen.setMusicEnabled(rightCounter.hidden);
 						return;
 					}
-					screen.fader.start(1.0f, 0.5f);
+					screen.fadeB.tweenTo(1.0f, 0.5f);
 					if (touchInput.current == leftButton) {
 						onVisibilityChanged(4);
 						return;
@@ -1019,7 +1018,7 @@ public abstract class BoardScreen extends
 						onVisibilityChanged(5);
 						if (pendingAction != null) {
 							fadeToBackground(0);
-							pendingAction.onReset();
+							pendingAction.onStop();
 							pendingAction = null;
 						}
 						return;
@@ -1030,17 +1029,17 @@ public abstract class BoardScreen extends
 					}
 				}
 			}
-			for (KeyEvent key : keyEvents) {
+			for (KeyEvent2 key : keyEvents) {
 				if (key.type != 1)
 					continue;
 				switch (key.keyCode) {
 				case 4: // back key
-					screen.fader.start(1.0f, 0.5f);
+					screen.fadeB.tweenTo(1.0f, 0.5f);
 					onVisibilityChanged(2);
 					return;
 				}
 			}
-			screen.fader.update(delta);
+			screen.fadeB.update(delta);
 			cursor.update(delta);
 			touchInput.update(delta);
 		}
@@ -1053,8 +1052,8 @@ public abstract class BoardScreen extends
 		int inner = columns[slot].count;
 		float requestedY = (10 - inner) * 2.0f;
 		float origX = columnX(slot);
-		final Stone flake = screen.createSpecialStone(fishKind, (origX),
-				drop ? requestedY + 25f : screen.maxY - 3);
+		final Stone flake = screen.spawnActor(fishKind, (origX),
+				drop ? requestedY + 25f : screen.boundMaxY - 3);
 		if (!placeInColumn(flake, slot, drop))
 			return null;
 		return flake;
@@ -1066,7 +1065,7 @@ public abstract class BoardScreen extends
 		int inner = columns[slot].count;
 		float popUpY = (10 - inner) * 2.0f;
 		float origX = columnX(slot);
-		final Stone flake = screen.createSpecialStone(7, (origX),
+		final Stone flake = screen.spawnActor(7, (origX),
 				(popUpY)
 						+ 25f);
 		if (!placeInColumn(flake, slot, true))
@@ -1088,10 +1087,10 @@ public abstract class BoardScreen extends
 		int inner = columns[slot].count;
 		float requestedY = (10 - inner) * 2.0f;
 		float origX = columnX(slot);
-		final Stone flake = screen.createStone(fishKind,
+		final Stone flake = screen.spawnFish(fishKind,
 				quality,
 				origX,
-				drop ? requestedY + 25f : screen.maxY - 3);
+				drop ? requestedY + 25f : screen.boundMaxY - 3);
 		if (!placeInColumn(flake, slot, drop))
 			return null;
 		return flake;
@@ -1106,35 +1105,35 @@ public abstract class BoardScreen extends
 			if (mode != 0)
 				return;
 			mode = 1;
-			cursor.moveTo(7.5f, 28f);
-			cursor.glideTo(7.5f, 15f,
+			cursor.placeAt(7.5f, 28f);
+			cursor.glide(7.5f, 15f,
 					0.65f);
-			cursor.start();
-			leftButton.show();
-			middleButton.show();
-			rightButton.show();
-			screen.fader.start(0.25f, 1f);
+			cursor.setupWaves();
+			leftButton.reset2();
+			middleButton.reset2();
+			rightButton.reset2();
+			screen.fadeB.tweenTo(0.25f, 1f);
 
 			releaseAllHeld();
 			break;
 		case 2:
-			mode = 2;
-			cursor.moveTo(7.5f, 28f);
-			leftButton.fade.set(0);
-			middleButton.fade.set(0);
-			rightButton.fade.set(0);
+			mode = 0;
+			cursor.placeAt(7.5f, 28f);
+			leftButton.motion.jumpTo(0);
+			middleButton.motion.jumpTo(0);
+			rightButton.motion.jumpTo(0);
 			break;
 		case 3:
 			stopEffects();
 			game2.setScreen(new ResultScreen(game2, screen, this));
 			break;
 		case 4:
-			AdManager.addAdTime(2);
+			BaseMenuScreen.addAdTime(2);
 			stopEffects();
 			game2.setScreen(new MapScreen(game2, screen));
 			break;
 		case 5:
-			AdManager.addAdTime(2);
+			BaseMenuScreen.addAdTime(2);
 			game2.setScreen(reset());
 			break;
 		}
@@ -1170,7 +1169,7 @@ public abstract class BoardScreen extends
 		}
 	}
 
-	public boolean onKeyEvent(KeyEvent key) {
+	public boolean onKeyEvent(KeyEvent2 key) {
 		if (key.type != 1)
 			return true;
 		switch (key.keyCode) {
@@ -1186,8 +1185,8 @@ public abstract class BoardScreen extends
 		// event types: 0 down, 1 up, 2 dragged
 		if (event.type == 0) {
 			if (startButton != null)
-				if (startButton.isHit(event)) {
-					screen.playClick();
+				if (startButton.contains(event)) {
+					screen.playSelectSound();
 					onVisibilityChanged(1);
 					return;
 				}
@@ -1358,7 +1357,7 @@ public abstract class BoardScreen extends
 		if (launch)
 			flake.launch(x, y, 0.4f);
 		else
-			flake.glideTo(x, y, 0.5f);
+			flake.slideTo(x, y, 0.5f);
 		flake.setListener(reserveHandler,
 				4);
 		return true;
@@ -1393,7 +1392,7 @@ public abstract class BoardScreen extends
 		float aim;
 		aim = pulseTimer;
 		pulseTimer = 0;
-		game2.getAudio().playSound(GameScreen.bubbleSound);
+		game2.getAudio().playSound(GameScreen.riseSound);
 		int weight = rules.weight;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
@@ -1434,7 +1433,7 @@ public abstract class BoardScreen extends
 
 	public final void setBackgroundFade(int id, float level) {
 		transitioning = true;
-		screen.background.fadeTo(id, level);
+		screen.waterLayer.transitionTo(id, level);
 	}
 
 	public final void setBackgroundTiming(int id, float time, float lastTime,
@@ -1472,31 +1471,31 @@ public abstract class BoardScreen extends
 	@Override
 	public void present(float deltaTime) {
 		super.present(deltaTime);
-		screen.render();
+		screen.renderOverlay();
 		if (pendingAction != null) {
-			screen.drawOverlay(screen.fader.value);
-			pendingAction.draw();
+			screen.setFogScale(screen.fadeB.value);
+			pendingAction.onReset();
 		}
 
 		if (mode == 1) {
-			screen.drawOverlay(1f);
-			screen.useShader(ShaderPrograms.alphaProgram);
-			touchInput.drawTexture(screen.renderer, GameScreen.titleAtlas);
-			screen.useShader(ShaderPrograms.textureProgram);
-			final SpriteBatcher r = screen.renderer
-                    .begin(GameScreen.atlasTexture);
-			r.drawSprite(cursor.position.x + cursor.bobbing.y, cursor.position.y + (cursor
-                            .getStretchY() * 2.0f) + cursor.swayX.y, 4 * 2.0f
+			screen.setFogScale(1f);
+			screen.applyShader(ShaderPrograms.alphaProgram);
+			touchInput.drawTexture(screen.batch, GameScreen.titleAtlas);
+			screen.applyShader(ShaderPrograms.plainTexProgram);
+			final SpriteBatch r = screen.batch
+                    .begin(GameScreen.titleAtlas);
+			r.drawRotated(cursor.position.x + cursor.bobbing.value, cursor.position.y + (cursor
+                            .getStretchY() * 2.0f) + cursor.swayX.value, 4 * 2.0f
                             * cursor.scale.x, 2.0f * cursor.scale.y,
-					cursor.swayY.y, tintRect);
+					cursor.swayY.value, tintRect);
 			r.end();
 		}
-		screen.useShader(ShaderPrograms.alphaProgram);
+		screen.applyShader(ShaderPrograms.alphaProgram);
 	}
 
 	public void onEvent(int type) {
 		if (type == 17) {
-			screen.achievements.increment(8, 1);
+			screen.saveData.reportProgress(8, 1);
 		}
 	}
 
@@ -1524,7 +1523,7 @@ public abstract class BoardScreen extends
 				column.items[idx] = null;
 			column.count = 0;
 		}
-		screen.clearBoard();
+		screen.clearFish();
 		setupEffects();
 		return this;
 	}
@@ -1540,13 +1539,13 @@ public abstract class BoardScreen extends
 		updateBackground();
 		System.gc();
 		if (scoreLabel == null) {
-			final float yToLeft = screen.minY - 1.5f;
-			final float xToTop = screen.maxX - 2;
-			scoreLabel = screen.createLabel(4096, totalScore,
+			final float yToLeft = screen.boundMaxY - 1.5f;
+			final float xToTop = screen.boundMaxX - 2;
+			scoreLabel = screen.spawnNumberEffect(4096, totalScore,
 					1.0f, xToTop,
 					yToLeft);
 			startButton = screen
-					.createButton(9, 1.0f, xToTop + 3f
+					.spawnEffect(9, 1.0f, xToTop + 3f
 							/ 4f, yToLeft + 1 / 2f);
 		} else
 			scoreLabel.moveTo(
@@ -1556,8 +1555,8 @@ public abstract class BoardScreen extends
 	public void stopEffects() {
 		mode = 2;
 		if (scoreLabel != null) {
-			screen.removeSprite(scoreLabel);
-			screen.removeSprite(startButton);
+			screen.startEffect(scoreLabel);
+			screen.startEffect(startButton);
 			scoreLabel = null;
 			startButton = null;
 		}
@@ -1592,9 +1591,9 @@ public abstract class BoardScreen extends
 			// -1 sends the stone near the screen centre with up to one unit of random offset
 			// before the drop handler takes it.
 			if (arg == -1) {
-				idealX = (screen.minX + screen.maxX) * 0.5f;
-				idealY = (screen.minY + screen.maxY) * 0.667f;
-				stone.glideTo(idealX
+				idealX = (screen.boundMinX + screen.boundMaxX) * 0.5f;
+				idealY = (screen.boundMinY + screen.boundMaxY) * 0.667f;
+				stone.slideTo(idealX
 	                    + GameScreen.random.nextFloat()
 	                    * 2f - 1f, idealY
 	                    + GameScreen.random.nextFloat()
@@ -1605,7 +1604,7 @@ public abstract class BoardScreen extends
 			} else if (arg == -9) {
 				stone.snapToCell();
 			} else
-				screen.tossStone(stone,
+				screen.steerFish(stone,
 	                        arg % 3);
 			break;
 		case 69680:
@@ -1653,7 +1652,7 @@ public abstract class BoardScreen extends
 	public final void fadeToBackground(float time) {
 		transitioning = false;
 		backgroundFade = time;
-		screen.background.fadeTo(nextBackground, time);
+		screen.waterLayer.transitionTo(nextBackground, time);
 	}
 
 }

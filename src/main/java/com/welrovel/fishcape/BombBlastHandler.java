@@ -38,10 +38,10 @@ final class BombBlastHandler implements SelectionListener {
             r2 = 9;
         }
 
-        if (stone.sheet.slot == 67) {
-            this.owner.game2.getAudio().play(Assets.pubSound);
+        if (stone.owner.slot == 67) {
+            this.owner.game2.getAudio().playSound(GameScreen.pubSound);
             this.owner.setBackgroundTiming(8, 0.05F, 0.2F, 0.05F);
-            this.owner.scene.effects.startBombEffect(stone.position.x, stone.position.y);
+            this.owner.screen.backgroundLayer.spawnRing(stone.position.x, stone.position.y);
             for (int ci = c1; ci <= c2; ci++) {
                 SlotList col = this.owner.columns[ci];
                 boolean dirty = false;
@@ -80,10 +80,10 @@ final class BombBlastHandler implements SelectionListener {
                     this.owner.requestState(2);
                 }
             }
-        } else if (stone.sheet.slot == 68) {
-            this.owner.game2.getAudio().play(Assets.pabSound);
+        } else if (stone.owner.slot == 68) {
+            this.owner.game2.getAudio().playSound(GameScreen.pabSound);
             this.owner.setBackgroundTiming(6, 0.05F, 0.15F, 0.25F);
-            this.owner.scene.effects.startScatterEffect(stone.position.x, stone.position.y);
+            this.owner.screen.backgroundLayer.spawnSpread(stone.position.x, stone.position.y);
             for (int ci = c1; ci <= c2; ci++) {
                 SlotList col = this.owner.columns[ci];
                 boolean dirty = false;
@@ -97,7 +97,7 @@ final class BombBlastHandler implements SelectionListener {
                         }
                     } else if (col.find(ri, true) != null) {
                         // Type 2 stone starting at the bomb, launched to its cell over 0.2 s.
-                        Stone ns = this.owner.scene.spawnStone(2, stone.position.x, stone.position.y);
+                        Stone ns = this.owner.screen.spawnActor(2, stone.position.x, stone.position.y);
                         ns.layer = 1;
                         ns.column = ci;
                         // Above the bomb in its own column the target row is one lower, because

@@ -1,7 +1,7 @@
 package com.welrovel.fishcape;
 
 import com.welrovel.game.a.Vector2;
-import com.welrovel.game.impl.gl.RegionBatch;
+import com.welrovel.game.impl.gl.SpriteBatch;
 
 public final class Bubble2 {
 
@@ -40,7 +40,7 @@ public final class Bubble2 {
 		riseRate = speed * 0.1f;
 	}
 
-	public final void draw(RegionBatch batch) {
+	public final void draw(SpriteBatch batch) {
 		batch.draw(position.x, position.y, size,
 				size, GameScreen.cursorSprite);
 	}

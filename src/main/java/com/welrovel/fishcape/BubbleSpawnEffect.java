@@ -2,7 +2,7 @@ package com.welrovel.fishcape;
 
 import com.welrovel.tween.Tween;
 import com.welrovel.game.TrackingPool;
-import com.welrovel.game.impl.gl.AlphaSpriteBatch;
+import com.welrovel.game.impl.gl.QuadBatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ final class BubbleSpawnEffect implements Listener {
         this.pulse.update(dt);
         this.elapsed += dt;
         if (this.state < 4) {
-            float value = Assets.random.nextFloat();
+            float value = GameScreen.random.nextFloat();
             // Spawn chance grows with time: never at elapsed 0 (nextFloat stays below 1), 50% at 1
             // s, 75% at 3 s. States 4 and 5 spawn nothing.
             if (value > 1.0F / (this.elapsed + 1.0F)) {
@@ -62,8 +62,8 @@ final class BubbleSpawnEffect implements Listener {
                 s.elapsed = 2.0f;
                 s.animator.value = 1.0F;
                 s.motion.value = 1.0F;
-                s.startPosition.x = Assets.random.nextFloat() - 0.5F;
-                s.startPosition.y = (Assets.random.nextFloat() - 0.5F) * 1.5F;
+                s.startPosition.x = GameScreen.random.nextFloat() - 0.5F;
+                s.startPosition.y = (GameScreen.random.nextFloat() - 0.5F) * 1.5F;
                 // About one spawn in five also pulls a stone; state -1 pulls none.
                 if (value >= 0.8F) {
                     if (this.state >= 0) {
@@ -117,7 +117,7 @@ final class BubbleSpawnEffect implements Listener {
                                 }
                             } else {
                                 this.owner.detachTile(stone);
-                                stone.stop();
+                                stone.reset();
                                 // The curl target is the spiral's start: f = 3 gives x =
                                 // sin(30)·9·0.6 + 7.5 and y = 3·3 + 6 = 15.
                                 stone.curl((float) (Math.sin(30.0) * 3.0 * 3.0 * 0.6 + 7.5), 15.0F, 3.0F);
@@ -157,7 +157,7 @@ final class BubbleSpawnEffect implements Listener {
             Stone stone = (Stone) this.active.get(i);
             stone.update(dt);
             // A row below -1, which ExplosionHandler assigns, drops the stone from the list
-            // without removeStone here.
+            // without destroyFish here.
             if (stone.row < -1) {
                 this.active.remove(i);
             } else if (stone.timeLeft <= 0.0F) {
@@ -179,7 +179,7 @@ final class BubbleSpawnEffect implements Listener {
                     stone.scale.x = stone.scale.y = f / 3.0F * (1.0F - (float) (2.0 * Math.cos(10.0F * f) * f * 0.67) / 10.0F);
                 } else {
                     this.active.remove(i);
-                    this.owner.scene.removeStone(stone);
+                    this.owner.screen.destroyFish(stone);
                 }
             }
         }
@@ -214,7 +214,7 @@ final class BubbleSpawnEffect implements Listener {
     public void onItem(Stone stone) {
         this.target = stone;
         this.scale.startFrom(0.5F, 1.0F, 0.25F);
-        this.posX.startFrom(this.target.position.x, (this.owner.scene.boundX2 + this.owner.scene.boundX1) / 2.0F, 0.25F);
+        this.posX.startFrom(this.target.position.x, (this.owner.screen.boundMaxX + this.owner.screen.boundMinX) / 2.0F, 0.25F);
         this.posY.startFrom(this.target.position.y, 5.0F, 0.25F);
         // The pulse is the frame rotation, 0 to -π/4.
         this.pulse.startFrom(0.0F, -0.7853982F, 0.25F);
@@ -226,9 +226,9 @@ final class BubbleSpawnEffect implements Listener {
         this.state = -1;
         // The tapped stone leaves the board at once; only its frame is drawn.
         this.owner.columns[stone.column].remove(stone);
-        this.owner.scene.removeStone(stone);
+        this.owner.screen.destroyFish(stone);
         this.owner.setBackgroundFade(5, 3.0F);
-        this.owner.game2.getAudio().play(Assets.putSound);
+        this.owner.game2.getAudio().playSound(GameScreen.putSound);
     }
 
     @Override
@@ -238,13 +238,13 @@ final class BubbleSpawnEffect implements Listener {
         for (int i = this.active.size() - 1; i >= 0; i--) {
             Stone s = (Stone) this.active.get(i);
             this.active.remove(i);
-            this.owner.scene.recycleStone(s);
+            this.owner.screen.recycleFish(s);
         }
     }
 
     @Override
     public void onReset() {
-        AlphaSpriteBatch batch = this.owner.scene.batches.alphaBatchFor(EffectManager.effectTexture);
+        QuadBatcher batch = this.owner.screen.batch.alphaBatchFor(EffectManager.effectTexture);
         int count = this.pool.size();
         for (int i = 0; i < count; i++) {
             TimedSprite s = (TimedSprite) this.pool.getUsed(i);
@@ -253,12 +253,12 @@ final class BubbleSpawnEffect implements Listener {
             float y = s.position.y + s.startPosition.y;
             float scale = s.animator.value;
             float alpha = s.motion.value;
-            batch.draw(x, y, scale, scale, alpha, Assets.cursorSprite);
+            batch.draw(x, y, scale, scale, alpha, GameScreen.cursorSprite);
         }
         batch.end();
-        this.owner.scene.useShader(ShaderPrograms.plainTexProgram);
+        this.owner.screen.applyShader(ShaderPrograms.plainTexProgram);
         // The frame index cycles 0 to 4 at 30 steps per second.
-        EffectManager.drawFrame(this.owner.scene.batches, this.posX.value, this.posY.value, this.scale.value * 1.75F * 2.0F, this.scale.value * 1.75F * 2.0F, this.pulse.value, (int) ((this.elapsed * 30.0F) % 5.0F));
-        this.owner.scene.useShader(ShaderPrograms.alphaProgram);
+        EffectManager.drawFrame(this.owner.screen.batch, this.posX.value, this.posY.value, this.scale.value * 1.75F * 2.0F, this.scale.value * 1.75F * 2.0F, this.pulse.value, (int) ((this.elapsed * 30.0F) % 5.0F));
+        this.owner.screen.applyShader(ShaderPrograms.alphaProgram);
     }
 }

@@ -6,7 +6,7 @@ import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.GLGame;
 import com.welrovel.game.impl.ImageFile;
 import com.welrovel.game.impl.gl.ImageTexture;
-import com.welrovel.game.impl.gl.SpriteBatcher;
+import com.welrovel.game.impl.gl.SpriteBatch;
 import com.welrovel.game.impl.gl.Texture;
 import com.welrovel.game.impl.gl.TextureFrameSet;
 import com.welrovel.game.impl.gl.TextureRegion;
@@ -79,16 +79,16 @@ public final class ChallengeScreen extends BoardScreen {
         // 1, with stage 4 as finish.
         this.stageCount = (this.hardMode ? 13 : 5);
         game.hasFeature(atlas);
-        float left = leftEdge();
-        float right = rightEdge();
-        float top = topEdge();
+        float left = getLeft();
+        float right = getRight();
+        float top = getTop();
         this.cursor2.setPosition((left + right) / 2.0f, top - 3.0f);
         this.cursor2.motion.startFrom(0.0f, 1.0f, 1.0f);
         this.cursor2.setupWaves();
         this.panelGroup = new Stage(game);
         this.leftButton2 = this.panelGroup.addSlotSized((right + left) / 2.0f, 4.0f, 2.0f, 2.0f);
         this.rightButton2 = this.panelGroup.addSlotSized((left + right) / 2.0f, 4.0f, 2.0f, 2.0f);
-        this.centerButton = this.panelGroup.addSlotSized(right + 3.0f, 4.0f, 2.0f, 2.0f);
+        this.centerButton = this.panelGroup.addSlotSized(right - 3.0f, 4.0f, 2.0f, 2.0f);
         // Buttons start hidden; setupEffects and onEvent kick them in per stage.
         this.leftButton2.motion.jumpTo(0.0f);
         this.rightButton2.motion.jumpTo(0.0f);
@@ -96,9 +96,9 @@ public final class ChallengeScreen extends BoardScreen {
         this.leftButton2.setTexture(GameScreen.soundOnSprite);
         this.rightButton2.setTexture(GameScreen.scoreSprite);
         this.centerButton.setTexture(GameScreen.soundOffSprite);
-        this.leftButton2.animator.configure(1.25f, 0.25f, GameScreen.tintOne);
-        this.rightButton2.animator.configure(1.25f, 0.25f, GameScreen.tintOne);
-        this.centerButton.animator.configure(1.25f, 0.25f, GameScreen.tintOne);
+        this.leftButton2.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
+        this.rightButton2.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
+        this.centerButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
         releaseHeld(0);
     }
 
@@ -159,7 +159,7 @@ public final class ChallengeScreen extends BoardScreen {
     public final void onTouch(TouchEvent event) {
         // Buttons see the touch only outside mode 1 and when this pointer holds no tile. Result 0
         // passes it to the board, 2 is a press, anything else is consumed.
-        if (this.mode != 1 && this.heldTiles[event.pointer] == null) {
+        if (this.mode != 1 && this.heldTiles[event.x2] == null) {
             switch (this.panelGroup.onTouch(event)) {
                 case 0:
                     break;
@@ -220,12 +220,12 @@ public final class ChallengeScreen extends BoardScreen {
     public final void present(float delta) {
         super.present(delta);
         if (this.mode == 1) return;
-        this.panelGroup.drawTexture(world.renderer, GameScreen.titleAtlas);
-        float left = leftEdge();
-        float right = rightEdge();
-        float top = topEdge();
+        this.panelGroup.drawTexture(screen.batch, GameScreen.titleAtlas);
+        float left = getLeft();
+        float right = getRight();
+        float top = getTop();
         float centerX = (left + right) / 2.0f;
-        SpriteBatcher batcher = world.renderer.begin(atlas);
+        SpriteBatch batcher = screen.batch.begin(atlas);
         batcher.draw(this.cursor2.position.x + this.cursor2.bobbing.value, this.cursor2.position.y + this.cursor2.swayX.value, 12.0f, 2.0f, this.cursor2.swayY.value, this.cursor2.motion.value, helpLabel);
         if (this.animator.motion.value > 0.0f) {
             batcher.draw(this.animator.position.x + 0.8f, this.animator.position.y - 1.0f, 2.0f, 2.0f, this.animator.motion.value, closeIcon);
@@ -249,14 +249,14 @@ public final class ChallengeScreen extends BoardScreen {
             batcher.draw(centerX, this.shakeTimer.value, 6.5f, 1.0f, this.fadeTimer.value, finishBanner);
         } else if (level == 1) {
             batcher.draw(centerX, 4.0f + this.shakeTimer.value, 3.5f, 1.0f, this.fadeTimer.value, titlePlate);
-            batcher.draw(0.3f + centerX, this.shakeTimer.value + 1.5f, 1.0f, this.fadeTimer.value, digits, 0);
+            batcher.drawFrame(0.3f + centerX, this.shakeTimer.value + 1.5f, 1.0f, this.fadeTimer.value, digits, 0);
             batcher.draw(centerX, this.shakeTimer.value, 7.5f, 1.0f, this.fadeTimer.value, bannerFrame);
         } else {
             batcher.draw(centerX, 4.0f + this.shakeTimer.value, 5.8f, 1.0f, this.fadeTimer.value, panelLarge);
-            batcher.draw(centerX - 2.0835f, this.shakeTimer.value + 1.5f, 1.0f, this.fadeTimer.value, digits, 1);
-            batcher.draw(centerX - 1.5165f, this.shakeTimer.value + 1.5f, 1.0f, this.fadeTimer.value, digits, level + 1);
+            batcher.drawFrame(centerX - 2.0835f, this.shakeTimer.value + 1.5f, 1.0f, this.fadeTimer.value, digits, 1);
+            batcher.drawFrame(centerX - 1.5165f, this.shakeTimer.value + 1.5f, 1.0f, this.fadeTimer.value, digits, level + 1);
             batcher.draw(centerX - 0.7495f + 1.75f - 0.667f, this.shakeTimer.value + 2.0f, 3.5f, 1.0f, this.fadeTimer.value, titlePlate);
-            batcher.draw(centerX + 2.7505f, this.shakeTimer.value + 1.5f, 1.0f, this.fadeTimer.value, digits, 0);
+            batcher.drawFrame(centerX + 2.7505f, this.shakeTimer.value + 1.5f, 1.0f, this.fadeTimer.value, digits, 0);
         }
         batcher.end();
     }
@@ -269,7 +269,7 @@ public final class ChallengeScreen extends BoardScreen {
         if ((level < 2) || (level > 5)) return;
         // The intro stone goes before a new layout is built.
         if (this.pendingItem != null) {
-            world.removeStone(this.pendingItem);
+            screen.destroyFish(this.pendingItem);
             this.pendingItem = null;
         }
         this.fadeTimer.tweenTo(0.0f, 0.25f);
@@ -283,8 +283,8 @@ public final class ChallengeScreen extends BoardScreen {
             spawnTile(1, 0, 0, 6, false).markSettled();
             // Cells are 2 wide: column c is centred at x = 2c + 1.5, e.g. column 4 at 9.5.
             setTargets(this.selected.column * 2 + 1.5f, rowY(this.selected.row), 11.5f, rowY(3));
-            this.centerButton.kick(1.0f, 1.0f);
-            this.rightButton2.kick(1.0f, 1.0f);
+            this.centerButton.moveTo(1.0f, 1.0f);
+            this.rightButton2.moveTo(1.0f, 1.0f);
         } else if (event == 3) {
             this.warnTimer.tweenTo(1.0f, 1.0f);
             this.selectedIndex = 3;
@@ -295,8 +295,8 @@ public final class ChallengeScreen extends BoardScreen {
             spawnTile(1, 0, 0, 5, false).markSettled();
             spawnTile(1, 0, 0, 5, false).markSettled();
             setTargets(this.selected.column * 2 + 1.5f, rowY(this.selected.row), 9.5f, rowY(3));
-            this.centerButton.kick(1.0f, 1.0f);
-            this.rightButton2.kick(1.0f, 1.0f);
+            this.centerButton.moveTo(1.0f, 1.0f);
+            this.rightButton2.moveTo(1.0f, 1.0f);
         } else if (event == 4) {
             // Events 4 and 5 set no selected stone, so the pointer is faded out instead of
             // launched.
@@ -319,8 +319,8 @@ public final class ChallengeScreen extends BoardScreen {
             spawnTile(2, 0, 0, 6, false).markSettled();
             spawnTile(2, 0, 0, 6, false).markSettled();
             spawnTile(2, 0, 0, 6, false).markSettled();
-            this.centerButton.kick(1.0f, 1.0f);
-            this.rightButton2.kick(1.0f, 1.0f);
+            this.centerButton.moveTo(1.0f, 1.0f);
+            this.rightButton2.moveTo(1.0f, 1.0f);
         } else if (event == 5) {
             this.errorTimer.tweenTo(1.0f, 1.0f);
             spawnTile(1, 1, 0, 1, false).markSettled();
@@ -332,8 +332,8 @@ public final class ChallengeScreen extends BoardScreen {
             this.selectedIndex = 5;
             spawnRandomTile(this.selectedIndex, 3, false);
             dropRandomRow();
-            this.centerButton.kick(1.0f, 1.0f);
-            this.rightButton2.kick(1.0f, 1.0f);
+            this.centerButton.moveTo(1.0f, 1.0f);
+            this.rightButton2.moveTo(1.0f, 1.0f);
         }
     }
 
@@ -351,7 +351,7 @@ public final class ChallengeScreen extends BoardScreen {
         // An intro stone outlives exactly one rebuild: the even stage sets pendingFlag, the next
         // stage keeps the stone and clears the flag, and any later rebuild removes it.
         if ((this.pendingItem != null) && (!this.pendingFlag)) {
-            world.removeStone(this.pendingItem);
+            screen.destroyFish(this.pendingItem);
             this.pendingItem = null;
         } else {
             this.pendingFlag = false;
@@ -376,7 +376,7 @@ public final class ChallengeScreen extends BoardScreen {
             this.fadeTimer.jumpTo(0.0f);
             this.fadeTimer.tweenTo(1.0f, 1.0f);
             this.shakeTimer.jumpTo(11.0f);
-            world.effects.trigger(0, 1);
+            screen.saveData.reportProgress(0, 1);
         } else {
             float centerX;
             // Even stage: intro panel, plus the stone that the next stage reuses for levels 2 to
@@ -388,10 +388,10 @@ public final class ChallengeScreen extends BoardScreen {
                 buttonState = 1;
                 this.selected = null;
                 if ((level >= 2) && (level <= 5)) {
-                    centerX = (leftEdge() + rightEdge()) / 2.0f;
+                    centerX = (getLeft() + getRight()) / 2.0f;
                     // rowTypes is indexed by level - 2, so levels 2 to 5 use entries 0 to 3.
-                    this.pendingItem = world.createStone(rowTypes[(level - 2)], centerX, world.spawnY - 3.0f);
-                    this.pendingItem.glideTo(centerX, 9.5f, 1.0f);
+                    this.pendingItem = screen.spawnActor(rowTypes[(level - 2)], centerX, screen.boundMaxY - 3.0f);
+                    this.pendingItem.slideTo(centerX, 9.5f, 1.0f);
                     this.pendingFlag = true;
                 }
             } else {
@@ -441,22 +441,22 @@ public final class ChallengeScreen extends BoardScreen {
                         spawnTile(2, 0, 0, 0, false).markSettled();
                         spawnTile(2, 1, 0, 1, false).markSettled();
                     }
-                    centerX = (leftEdge() + rightEdge()) / 2.0f;
+                    centerX = (getLeft() + getRight()) / 2.0f;
                     // Reuses the stone carried over from the intro stage; one is created only if
                     // none survived.
                     if (this.pendingItem == null) {
-                        this.pendingItem = world.createStone(rowTypes[(level - 2)], centerX, world.spawnY - 3.0f);
+                        this.pendingItem = screen.spawnActor(rowTypes[(level - 2)], centerX, screen.boundMaxY - 3.0f);
                     }
-                    this.pendingItem.glideTo(centerX, 5.5f, 1.0f);
+                    this.pendingItem.slideTo(centerX, 5.5f, 1.0f);
                     slotX = 5;
                     slotY = 2;
                 }
             }
         }
         // The centre button is always hidden here; only onEvent shows it.
-        this.leftButton2.kick(buttonState == 0 ? 1 : 0, 1.0f);
-        this.rightButton2.kick(buttonState == 1 ? 1 : 0, 1.0f);
-        this.centerButton.kick(0.0f, 1.0f);
+        this.leftButton2.moveTo(buttonState == 0 ? 1 : 0, 1.0f);
+        this.rightButton2.moveTo(buttonState == 1 ? 1 : 0, 1.0f);
+        this.centerButton.moveTo(0.0f, 1.0f);
         // Pointer runs from the selected stone to cell (slotX, slotY); level 0 uses (3, 2), so x =
         // 7.5. With no selection it fades.
         if (this.selected != null)

@@ -69,7 +69,7 @@ final public class ChargeActor extends Actor {
             // Setting -1 stops later updates, so the end listener is entered only once.
             stone.holdTime = -1.0f;
             stone.frame = anim.getFrame(1);
-            stone.endListener.enter(stone, -1);
+            stone.endListener.onSelected(stone, -1);
         }
         else
         {
@@ -125,7 +125,7 @@ final public class ChargeActor extends Actor {
                 {
                     // Sound plays only if setListener was given a game. Index 1 is used above 4 s
                     // and index 2 otherwise.
-                    if(listener!=null) listener.getAudio().play(GameScreen.popSounds[sndIndex]);
+                    if(listener!=null) listener.getAudio().playSound(GameScreen.popSounds[sndIndex]);
                     stone.layer = 1;
                     stone.spinOffset = 0.0f;
                     stone.frame = anim.getFrame(stone.layer);
@@ -146,7 +146,7 @@ final public class ChargeActor extends Actor {
     {
         // newState is ignored; the sheet is always attached with state 0 from layer 0.
         stone.layer = 0;
-        stone.attachSheet(this, 0);
+        stone.setOwner(this, 0);
     }//end enter
 
 
@@ -165,7 +165,7 @@ final public class ChargeActor extends Actor {
                 // Both expressions reduce to +elapsed for odd index or -elapsed for even, so the
                 // turn grows from 0. 6.2831855 is 2π.
                 float turn = ((stone.index&1)==1) ? (stone.elapsed - 0.5f + 0.5f) : (0.5f - stone.elapsed - 0.5f);
-                batch.draw(stone.position.x, stone.position.y, sz.x, sz.y, 6.2831855f * turn, stone.frame);
+                batch.drawRotated(stone.position.x, stone.position.y, sz.x, sz.y, 6.2831855f * turn, stone.frame);
             }
             else batch.draw(stone.position.x, stone.position.y, -sz.x, -sz.y, stone.frame);
         }

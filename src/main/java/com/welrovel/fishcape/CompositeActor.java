@@ -89,9 +89,9 @@ final public class CompositeActor extends LoopingActor {
         // This is the same hop as case 69680 in Actor, and it applies to both draws.
         if(stone.state2==69680)
         {
-            stone.drawOffset = (stone.stateTime/stone.stateDuration);
-            stone.drawOffset = (1.0f - stone.drawOffset) * (stone.drawOffset * 1.75f) + stone.position.y;
-            y = stone.drawOffset;
+            stone.effectOffset = (stone.stateTime/stone.stateDuration);
+            stone.effectOffset = (1.0f - stone.effectOffset) * (stone.effectOffset * 1.75f) + stone.position.y;
+            y = stone.effectOffset;
         }
         else y = stone.position.y;
 

@@ -3,14 +3,14 @@ package com.welrovel.fishcape;
 import android.util.Log;
 
 import com.welrovel.game.Input;
-import com.welrovel.game.KeyEvent;
+import com.welrovel.game.KeyEvent2;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.AssetFile;
 import com.welrovel.game.impl.GLGame;
-import com.welrovel.game.impl.gl.AssetTexture;
-import com.welrovel.game.impl.gl.GlyphTable;
-import com.welrovel.game.impl.gl.TextDrawer;
+import com.welrovel.game.impl.gl.ImageTexture;
+import com.welrovel.game.impl.gl.SpriteBatch;
 import com.welrovel.game.impl.gl.Texture;
+import com.welrovel.game.impl.gl.TextureFrameSet;
 import com.welrovel.game.impl.gl.TextureRegion;
 
 import java.util.List;
@@ -64,11 +64,11 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
     protected WaterMotion sceneRoot;
 
     /** Texture holding the title and the bitmap font glyphs. */
-    public static Texture aboutFont = new AssetTexture(new AssetFile("about"), 256.0f);
+    public static Texture aboutFont = new ImageTexture(new AssetFile("about"), 256.0f);
     /** Title image region. */
     public static TextureRegion titleRegion = CreditsScreen.aboutFont.createRegion(0.0F, 0.0F, 168.0F, 64.0F);
     /** Glyph table of the bitmap font */
-    public static GlyphTable glyphTable = null;
+    public static TextureFrameSet glyphTable = null;
     /** Scrollable about text (the last three lines may be replaced by the best score). */
     String[] lines;
     /** Back navigation button */
@@ -92,7 +92,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
      *  Layout: A-Z (0-25), a-z (26-51), 0-9 (52-61), - (63), . (64); anything else is -1. */
     private static int glyphIndexOf(char ch) {
         // Worked example: 'C' gives 2, 'c' gives 28, '7' gives 59. A -1 result goes unchanged to
-        // advance and drawGlyph.
+        // measure and drawFrame.
         if (ch >= 'A' && ch <= 'Z') return ch - 'A';
         if (ch >= 'a' && ch <= 'z') return 26 + (ch - 'a');
         if (ch >= '0' && ch <= '9') return 52 + (ch - '0');
@@ -146,7 +146,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
         this.lines = game.getResources().getStringArray(R.array.arr_about);
         this.fillBestScoreLine();
 
-        super.bindFont(CreditsScreen.aboutFont);
+        super.accept(CreditsScreen.aboutFont);
         // startRound clears any stones and spawns the cursor fish, so the screen opens in phase 0.
         this.startRound();
     }
@@ -188,7 +188,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                 this.tiles[i] = null;
             }
         }
-        super.screen.clearSpawns();
+        super.screen.clearFish();
         // Callers that need phase 3 set it after this call, as onEffectEnd does.
         this.phase = 0;
     }
@@ -206,7 +206,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
         this.cursor.column   = -1;
         this.cursor.minRow   = 0;
         this.cursor.bounceOff(midX, 10.0f, 10.0f);
-        this.cursor.setDelay(0.5f);
+        this.cursor.setPendingTime(0.5f);
 
         // Brings the text back to full opacity, since present multiplies its alpha by this value.
         this.sceneRoot.motion.tweenTo(1.0f, 1.0f);
@@ -244,7 +244,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
     public final void update(float deltaTime) {
         Input input = super.game2.getInput();
         List<TouchEvent> touches = input.consumeTouchEvents(super.state);
-        List<KeyEvent>   keys    = input.getKeyEvents();
+        List<KeyEvent2>   keys    = input.getKeyEvents();
 
         for (TouchEvent t : touches) {
             // Result 2 on the back button leaves the screen; any other result 2 falls through and
@@ -263,13 +263,13 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                     switch (t.type) {
                         case 0:
                             // A hit on the cursor wins over the tiles.
-                            if (this.cursor != null && this.cursor.hitTest(t)) {
+                            if (this.cursor != null && this.cursor.overlapsBounds(t)) {
                                 this.releaseGrab();
                                 this.grabbedSprite = this.cursor;
                                 this.grabbedSprite.flags |= 1;
                             } else if (this.phase == 2) {
                                 for (int i = 0; i < 4; i++) {
-                                    if (this.tiles[i].hitTest(t)) {
+                                    if (this.tiles[i].overlapsBounds(t)) {
                                         this.pressTile(i);
                                         break;
                                     }
@@ -278,7 +278,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                             break;
                         case 1:
                             if (this.grabbedSprite != null) {
-                                if (this.grabbedSprite.hitTest(t)) {
+                                if (this.grabbedSprite.overlapsBounds(t)) {
                                     if (this.grabbedSprite == this.cursor) {
                                         // Multiples of 4 start the effect and other counts a flip;
                                         // both report back with slot -1, which onEffectEnd treats
@@ -298,7 +298,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                             }
                             break;
                         case 2:
-                            if (this.grabbedSprite != null && !this.grabbedSprite.hitTest(t)) {
+                            if (this.grabbedSprite != null && !this.grabbedSprite.overlapsBounds(t)) {
                                 this.releaseGrab();
                             }
                             break;
@@ -307,7 +307,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
             }
         }
 
-        for (KeyEvent k : keys) {
+        for (KeyEvent2 k : keys) {
             // Same exit as the back button.
             if (k.type == 1 && k.keyCode == 4) {
                 this.onVisibilityChanged(3);
@@ -389,7 +389,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
     @Override
     public final void onVisibilityChanged(int state) {
         // The scene is reset for every state, even ones that change nothing else.
-        super.screen.resetScene();
+        super.screen.startAllEffects();
         switch (state) {
             case 3:
                 super.game2.setScreen(new MapScreen(super.game2, super.screen));
@@ -401,8 +401,8 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
 
     /** Assigns the back button's texture the first time the screen is shown. */
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void resume() {
+        super.resume();
         if (this.backButton.texture == null) {
             this.backButton.setTexture(GameScreen.soundOnSprite);
         }
@@ -435,9 +435,9 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                     this.tiles[i].column = i;
                     // Tiles line up at x = 2.25, 5.75, 9.25 and 12.75.
                     this.tiles[i].bounceOff(i * 3.5f + 2.25f, 10.0f, 10.0f);
-                    this.tiles[i].setDelay(0.5f);
+                    this.tiles[i].setPendingTime(0.5f);
                     // Each arrival comes back as onSelected event 0.
-                    this.tiles[i].delayThen((SelectionListener) this, 0);
+                    this.tiles[i].setListener((SelectionListener) this, 0);
                 }
                 // Every game starts with a one-tile sequence.
                 this.tapeCount = 0;
@@ -464,7 +464,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                 // Random spot with x in 2-12 and y in 3-17.
                 float rx = GameScreen.random.nextFloat() * 10.0f + 2.0f;
                 float ry = GameScreen.random.nextFloat() * 14.0f + 3.0f;
-                this.cursor.glideTo(rx, ry, 0.5f);
+                this.cursor.slideTo(rx, ry, 0.5f);
             }
             return;
         }
@@ -500,7 +500,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                         if (this.playIndex == this.tapeCount) {
                             // The score pops up at the last tile of the sequence.
                             Stone tile = this.tiles[this.tape[this.playIndex - 1]];
-                            super.screen.showScore(this.tapeCount, tile.position.x, tile.position.y);
+                            super.screen.showNumber(this.tapeCount, tile.position.x, tile.position.y);
                             // If the tape cannot grow, the full length counts as the score and a
                             // new round begins.
                             if (!this.appendRandomTile()) {
@@ -533,8 +533,8 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                                 float spareX = GameScreen.random.nextFloat() * (super.screen.boundMaxX - super.screen.boundMinX - 8.0f) + super.screen.boundMinX + 4.0f;
                                 float spareY = GameScreen.random.nextFloat() * (super.screen.boundMaxY - super.screen.boundMinY - 12.0f) + super.screen.boundMinY + 6.0f;
                                 spare.bounceOff(spareX, spareY, GameScreen.random.nextFloat() * 5.0f + 2.0f);
-                                spare.setDelay(-0.5f - GameScreen.random.nextFloat());
-                                spare.delayThen((SelectionListener) this, 3);
+                                spare.setPendingTime(-0.5f - GameScreen.random.nextFloat());
+                                spare.setListener((SelectionListener) this, 3);
                             }
                             // playIndex -1 makes the next step flash all four tiles before the
                             // replay; tapCount 2 lets update start timing at once.
@@ -562,7 +562,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                 this.phaseTimer = 0.0f;
             }
         } else if (event == 3) {
-            ((Stone) stone).waitThen(this, GameScreen.random.nextFloat() * 2.5f + 0.5f);
+            ((Stone) stone).delayNotify(this, GameScreen.random.nextFloat() * 2.5f + 0.5f);
         } else if (event == 4) {
             Stone fish = (Stone) stone;
             super.screen.recycleFish(fish);
@@ -583,8 +583,8 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
         float top    = this.getTop();
         float centerX = (left + right) / 2.0f;
 
-        TextDrawer dc = super.screen.batch.beginText(CreditsScreen.aboutFont);
-        dc.drawRegion(this.sceneRoot.position.x + this.sceneRoot.bobbing.value,
+        SpriteBatch dc = super.screen.batch.begin(CreditsScreen.aboutFont);
+        dc.draw(this.sceneRoot.position.x + this.sceneRoot.bobbing.value,
                   this.sceneRoot.position.y + this.sceneRoot.swayX.value,
                   5.25f, 2.0f, this.sceneRoot.swayY.value, this.sceneRoot.motion.value,
                   CreditsScreen.titleRegion);
@@ -619,22 +619,22 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
             // Scaled by the title's motion value so the text fades with the title.
             alpha *= this.sceneRoot.motion.value;
 
-            GlyphTable font = CreditsScreen.glyphTable;
+            TextureFrameSet font = CreditsScreen.glyphTable;
             String s = this.lines[idx];
             /** Total width of the line; used to centre it at centerX */
             float strX = 0.0f;
             if (s != null && s.length() != 0) {
                 // Summed advance of the whole line, used to centre it.
                 for (int i = s.length() - 1; i >= 0; i--) {
-                    strX += font.advance(CreditsScreen.glyphIndexOf(s.charAt(i)), step);
+                    strX += font.measure(CreditsScreen.glyphIndexOf(s.charAt(i)), step);
                 }
             }
-            // Drawing starts from the last character at centerX plus half the width; drawGlyph's
+            // Drawing starts from the last character at centerX plus half the width; drawFrame's
             // return value moves x to the next glyph.
             float x = strX / 2.0f + centerX;
             if (s != null && s.length() != 0) {
                 for (int i = s.length() - 1; i >= 0; i--) {
-                    x += dc.drawGlyph(x, baseY, step, alpha,
+                    x += dc.drawFrame(x, baseY, step, alpha,
                               font, CreditsScreen.glyphIndexOf(s.charAt(i)));
                 }
             }

@@ -3,9 +3,9 @@ package com.welrovel.fishcape;
 import com.welrovel.game.impl.ImageFile;
 import com.welrovel.game.impl.GLGame;
 import com.welrovel.game.impl.gl.GlBatcher;
-import com.welrovel.game.impl.gl.GlCanvas;
 import com.welrovel.game.impl.gl.GlResource;
 import com.welrovel.game.impl.gl.ImageTexture;
+import com.welrovel.game.impl.gl.SpriteBatch;
 import com.welrovel.game.impl.gl.Texture;
 import com.welrovel.game.impl.gl.TextureFrameSet;
 
@@ -52,7 +52,7 @@ public class EffectLayer extends GlResource
 	 * Negative values draw nothing and return x unchanged. Digits go lowest first, each moving x
 	 * right by the width drawFrame returns, so 120 draws frames 0, 2, 1 from left to right.
 	 */
-	static float drawDigits(GlCanvas canvas, float x, float y, float digitWidth, float digitHeight,
+	static float drawDigits(SpriteBatch canvas, float x, float y, float digitWidth, float digitHeight,
 			TextureFrameSet digitFrames, long value) {
 		if (value >= 0L) {
 			do {
@@ -92,7 +92,7 @@ public class EffectLayer extends GlResource
 		// This walks from the end so indices stay valid if an update releases a sprite from the
 		// pool.
 		for (int i = this.effectPool.size() - 1; i >= 0; i--) {
-			FishSprite sprite = (FishSprite) this.effectPool.get(i);
+			FishSprite sprite = (FishSprite) this.effectPool.getUsed(i);
 			sprite.update(delta);
 		}
 	}
@@ -120,7 +120,7 @@ public class EffectLayer extends GlResource
 
 	public final void startAllEffects() {
 		for (int i = this.effectPool.size() - 1; i >= 0; i--) {
-			startEffect((FishSprite) this.effectPool.get(i));
+			startEffect((FishSprite) this.effectPool.getUsed(i));
 		}
 	}
 

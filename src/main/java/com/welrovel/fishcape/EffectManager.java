@@ -2,9 +2,8 @@ package com.welrovel.fishcape;
 
 import com.welrovel.game.impl.GLGame;
 import com.welrovel.game.impl.ImageFile;
-import com.welrovel.game.impl.gl.GLGraphics;
+import com.welrovel.game.impl.gl.GlBatcher;
 import com.welrovel.game.impl.gl.ImageTexture;
-import com.welrovel.game.impl.gl.RegionBatch;
 import com.welrovel.game.impl.gl.SpriteBatch;
 import com.welrovel.game.impl.gl.Texture;
 
@@ -13,19 +12,19 @@ public final class EffectManager implements EffectListener {
 	public static void loadAssets() {
 	}
 
-	public static void drawBubble(GLGraphics glGraphics, float x, float y,
+	public static void drawBubble(GlBatcher glGraphics, float x, float y,
 			float w, float h) {
 
-		RegionBatch batch = glGraphics
-				.beginRegions(effectTexture);
+		SpriteBatch batch = glGraphics
+				.begin(effectTexture);
 		batch.draw(x, y, w, h, SplashEffect.fishTexture);
 		batch.end();
 	}
 
-	public static void drawFrame(GLGraphics glGraphics, float x, float y,
+	public static void drawFrame(GlBatcher glGraphics, float x, float y,
 			float w, float h, float a, int current) {
-		RegionBatch batch = glGraphics
-				.beginRegions(effectTexture);
+		SpriteBatch batch = glGraphics
+				.begin(effectTexture);
 		// current % 5 wraps any count onto the five frames, so 7 gives frame 2. A negative value
 		// yields a negative index and throws.
 		batch.draw(x, y, w, h, a, SplashEffect.bubbleFrames[current % 5]);
@@ -54,7 +53,7 @@ public final class EffectManager implements EffectListener {
 		pool = new EffectPool2(this);
 		game = g;
 		// Registers the shared texture again each time a manager is constructed.
-		game.registerTexture(effectTexture);
+		game.hasFeature(effectTexture);
 	}
 
 	public final SplashEffect spawnBurst(float x, float y) {
@@ -69,7 +68,7 @@ public final class EffectManager implements EffectListener {
 		// Walks backwards so that a release from onFinished during the loop does not skip effects
 		// not yet visited.
 		for (int i = cnt - 1; i >= 0; --i) {
-			((SplashEffect) pool.get(i)).update(delta);
+			((SplashEffect) pool.getUsed(i)).update(delta);
 		}
 	}
 
@@ -79,15 +78,15 @@ public final class EffectManager implements EffectListener {
 		pool.release(effect);
 	}
 
-	public final void draw(GLGraphics glGraphics) {
+	public final void draw(GlBatcher glGraphics) {
 		// Skips beginning a batch when no effect is active.
-		if (pool.active.isEmpty())
+		if (pool.size() == 0)
 			return;
 		SpriteBatch batch = glGraphics
-				.beginBatch(effectTexture);
+				.begin(effectTexture);
 		int cnt = pool.size();
 		for (int i = 0; i < cnt; ++i)
-			((SplashEffect) pool.get(i)).draw(batch);
+			((SplashEffect) pool.getUsed(i)).draw(batch);
 		batch.end();
 
 	}

@@ -14,7 +14,7 @@ final class ExplosionHandler implements SelectionListener {
         // either way.
         if (stone.row >= 0) {
             this.owner.setBackgroundTiming(7, 0.05F, 0.2F, 0.05F);
-            this.owner.game2.getAudio().play(Assets.popSounds[3]);
+            this.owner.game2.getAudio().playSound(GameScreen.popSounds[3]);
             for (int ci = stone.column - 1; ci <= stone.column + 1; ci++) {
                 if (ci >= 0 && ci < this.owner.columns.length) {
                     SlotList col = this.owner.columns[ci];
@@ -25,8 +25,8 @@ final class ExplosionHandler implements SelectionListener {
                                 if (t.isTypeZero()) {
                                     this.owner.detachTile(t);
                                     // Uses the rules' curl speed, or 5 when rules is null.
-                                    t.curlSideways(this.owner.rules == null ? 5.0F : this.owner.rules.curlSpeed, this.owner);
-                                } else if (t.isTypeTwo() && t.sheet.slot == 0 && t.holdTime > 0.1F) {
+                                    t.startTimedEffect(this.owner.rules == null ? 5.0F : this.owner.rules.curlSpeed, this.owner);
+                                } else if (t.isTypeTwo() && t.owner.slot == 0 && t.holdTime > 0.1F) {
                                     // Type-two slot-0 neighbours have their hold time cut to 0.1.
                                     t.holdTime = 0.1F;
                                 }
@@ -41,7 +41,7 @@ final class ExplosionHandler implements SelectionListener {
 
         // Row -2 also makes BubbleSpawnEffect drop the stone from its list.
         stone.row = -2;
-        this.owner.scene.effects.startPopEffect(stone.position.x, stone.position.y);
+        this.owner.screen.backgroundLayer.spawnBurst(stone.position.x, stone.position.y);
         this.owner.applyTileActionNow(stone, -2);
     }
 }

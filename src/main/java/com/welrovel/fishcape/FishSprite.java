@@ -18,16 +18,16 @@ public final class FishSprite
 	};
 	public static final int[] costs = { 2, 3, 1, 2, 4, 4, 4, 4, 5, 2 };
 	public static TextureRegion[] regions = {
-		EffectLayer.textFont.region(224.0F, 2.0F, 32.0F, 28.0F),
-		EffectLayer.textFont.region(0.0F, 321.0F, 320.0F, 99.0F),
-		EffectLayer.textFont.region(213.0F, 2.0F, 11.0F, 28.0F),
-		EffectLayer.textFont.region(475.0F, 2.0F, 36.0F, 28.0F),
-		EffectLayer.textFont.region(384.0F, 64.0F, 128.0F, 32.0F),
-		EffectLayer.textFont.region(384.0F, 96.0F, 128.0F, 32.0F),
-		EffectLayer.textFont.region(384.0F, 129.0F, 128.0F, 32.0F),
-		EffectLayer.textFont.region(384.0F, 160.0F, 128.0F, 32.0F),
-		EffectLayer.textFont.region(384.0F, 193.0F, 64.0F, 64.0F),
-		EffectLayer.textFont.region(480.0F, 32.0F, 32.0F, 32.0F)
+		EffectLayer.textFont.createRegion(224.0F, 2.0F, 32.0F, 28.0F),
+		EffectLayer.textFont.createRegion(0.0F, 321.0F, 320.0F, 99.0F),
+		EffectLayer.textFont.createRegion(213.0F, 2.0F, 11.0F, 28.0F),
+		EffectLayer.textFont.createRegion(475.0F, 2.0F, 36.0F, 28.0F),
+		EffectLayer.textFont.createRegion(384.0F, 64.0F, 128.0F, 32.0F),
+		EffectLayer.textFont.createRegion(384.0F, 96.0F, 128.0F, 32.0F),
+		EffectLayer.textFont.createRegion(384.0F, 129.0F, 128.0F, 32.0F),
+		EffectLayer.textFont.createRegion(384.0F, 160.0F, 128.0F, 32.0F),
+		EffectLayer.textFont.createRegion(384.0F, 193.0F, 64.0F, 64.0F),
+		EffectLayer.textFont.createRegion(480.0F, 32.0F, 32.0F, 32.0F)
 	};
 
 	public FishListener listener2;
@@ -90,7 +90,7 @@ public final class FishSprite
 		super.moveTo(0.0F, 2.0F);
 		this.startPosition.set(this.position);
 		super.settle();
-		this.anchor.set(0.0F, 1.0F);
+		this.velocity.set(0.0F, 1.0F);
 		this.acceleration.set(0.0F, 0.0F);
 		this.timeLeft = 2.0F;
 		this.elapsed = 0.0F;

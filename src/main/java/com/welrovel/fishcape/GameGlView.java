@@ -14,7 +14,7 @@ public abstract class GameGlView extends GlViewport {
 		super(game2);
 
 		this.screen = screen;
-		this.screen.setListener(this);
+		this.screen.setBounds(this);
 	} 
 
 	@Override
@@ -28,7 +28,7 @@ public abstract class GameGlView extends GlViewport {
 		// screen is set only after the superclass constructor returns, so it is null if a resize
 		// arrives earlier.
 		if (screen != null) {
-			screen.setListener(this);
+			screen.setBounds(this);
 		}
 	}
 
@@ -38,14 +38,14 @@ public abstract class GameGlView extends GlViewport {
 		screen.renderFish();
 		// Frames per second, measured about once a second
 		Stopwatch counter = fpsCounter;
-		counter.frames++;
+		counter.count++;
 		long nanoTime = System.nanoTime();
-		long sinceLast = nanoTime - counter.lastTime;
+		long sinceLast = nanoTime - counter.startTime;
 		// For example, 60 frames in 1.0 s gives 60 fps, after which the count restarts.
 		if (sinceLast >= 1000000000L) {
-			Float.toString(1E09F / sinceLast * counter.frames);
-			counter.frames = 0;
-			counter.lastTime = nanoTime;
+			Float.toString(1E09F / sinceLast * counter.count);
+			counter.count = 0;
+			counter.startTime = nanoTime;
 		}
 	}
 

@@ -15,7 +15,6 @@ import com.welrovel.game.impl.ImageFile;
 import com.welrovel.game.impl.gl.GL10Graphics;
 import com.welrovel.game.impl.gl.GlRenderer;
 import com.welrovel.game.impl.gl.GlViewport;
-import com.welrovel.game.impl.gl.GlyphBatch;
 import com.welrovel.game.impl.gl.ImageTexture;
 import com.welrovel.game.impl.gl.ShaderProgram;
 import com.welrovel.game.impl.gl.SpriteBatch;
@@ -133,8 +132,14 @@ public static TextureRegion cursorSprite;
 	 */
 	ShaderProgram currentShader = null;
 	
-	public final AchievementManager saveData;
+	public final AwardManager saveData;
 	public final ScoreStore achievements;
+	
+	/**
+	 * Per-game counters: 1 multiplier gains, 2 stones cleared, 3 locks broken, 4 stones dropped
+	 * off. A board resets them when it starts a new game.
+	 */
+	public final Stats stats = new Stats();
 	
 	public final EffectManager backgroundLayer;
 	public final Bubble2[] bubbleColumns;
@@ -149,7 +154,7 @@ public static TextureRegion cursorSprite;
 		fishPool = new FishPool(this);
         fishCount = 0;
 		
-		 saveData = new AchievementManager(game.getApplicationContext(), game.getHandler());
+		 saveData = new AwardManager(game.getApplicationContext(), game.getHandler());
 		 achievements = new ScoreStore(game.getApplicationContext(), this);
 		
 		 backgroundLayer = new EffectManager(game);
@@ -170,7 +175,7 @@ public static TextureRegion cursorSprite;
 			
 			for(int i = 0, len = fishPool.size(); i < len ; ++i)
       	   {
-      		   ((Stone)fishPool.get(i)).updateFrame();
+      		   ((Stone)fishPool.getUsed(i)).updateFrame();
       	   }
 		   
 			game.hasFeature(fishAtlas);
@@ -214,7 +219,7 @@ public static TextureRegion cursorSprite;
 		}
 		
 		Stone fish = (Stone)fishPool.obtain();
-		fish.placeAndAttach(fishTypes[kind], big, spawnX, spawnY);
+		fish.placeIn(fishTypes[kind], big, spawnX, spawnY);
 		++fishCount;
 		return fish;
 	}
@@ -269,7 +274,7 @@ public static TextureRegion cursorSprite;
 	public final Stone spawnActor(int index, float spawnX, float spawnY)
 	{
 		final Stone actor = (Stone)fishPool.obtain();
-		actor.placeAndAttach(actorTypes[index], 0, spawnX, spawnY);
+		actor.placeIn(actorTypes[index], 0, spawnX, spawnY);
 		++fishCount;
 		return actor;
 	}
@@ -350,18 +355,18 @@ public static TextureRegion cursorSprite;
 		{
 			// The loop runs from the end so that releasing the current ripple skips none of those
 			// still to visit.
-			final BubbleParticle ripple = (BubbleParticle)ripples.pool.get(i);
-			ripple.age += dt;
+			final BubbleParticle ripple = (BubbleParticle)ripples.pool.getUsed(i);
+			ripple.rise += dt;
 			// velocity holds the drawn position and is rebuilt from origin every frame.
-			ripple.velocity.set(ripple.origin);
-			if(dt > ripple.riseDelay)
+			ripple.velocity.set(ripple.position);
+			if(dt > ripple.speed)
 			{
-				ripple.velocity.y += ripple.riseOffset;
-				ripple.velocity.y += ripple.riseSpeed * (dt - ripple.riseDelay);
+				ripple.velocity.y += ripple.accel;
+				ripple.velocity.y += ripple.radius * (dt - ripple.speed);
 			}else
 			{
 				// Rises as 12 * age², for example 3 units at age 0.5.
-				ripple.velocity.y += ripple.age * 24 * 0.5f * ripple.age;
+				ripple.velocity.y += ripple.rise * 24 * 0.5f * ripple.rise;
 			}
 			
 			// Size grows by one unit per second and stops at 1.
@@ -378,10 +383,10 @@ public static TextureRegion cursorSprite;
 			// pool.
 			if(ripple.velocity.y > 24)
 			{
-				ripple.emitter.pool.release(ripple);
+				ripple.owner.pool.release(ripple);
 			}else
 			{
-				ripple.velocity.x = (float)(ripple.velocity.x + Math.sin(ripple.velocity.y * ripple.waveRate) * ripple.waveAmplitude);
+				ripple.velocity.x = (float)(ripple.velocity.x + Math.sin(ripple.velocity.y * ripple.heightStep) * ripple.widthStep);
 			}
 		}
 		
@@ -395,7 +400,7 @@ public static TextureRegion cursorSprite;
 		   	  if(spawnTimer <= 0)
 		   	  {
 		   		  spawnTimer = random.nextFloat() *  5 / (1 + 0.2f * count);
-		   		 ((Stone)fishPool.get(random.nextInt(count))).release2();
+		   		 ((Stone)fishPool.getUsed(random.nextInt(count))).clearCurl();
 		   	  }
 		}
 		
@@ -403,7 +408,7 @@ public static TextureRegion cursorSprite;
 		// to visit.
 		for(int i = count - 1; i >= 0; --i)
 		{
-			((Stone)fishPool.get(i)).update(dt);
+			((Stone)fishPool.getUsed(i)).update(dt);
 		}
 		
 		backgroundLayer.update(dt);
@@ -522,7 +527,7 @@ public static TextureRegion cursorSprite;
 	}
 	public final void setGameHelper(final com.google.a.a.a helper)
 	{
-		saveData.setGameHelper(helper);
+		saveData.connect(helper);
 		achievements.setGameHelper(helper);
 	}
 	
@@ -603,9 +608,26 @@ public static TextureRegion cursorSprite;
 	 {
 		 for(int i = fishPool.size() - 1; i >= 0; --i)
 			{
-				recycleFish((Stone)fishPool.get(i));
+				recycleFish((Stone)fishPool.getUsed(i));
 			}
 		 fishCount = 0;
+	 }
+	 
+	 /**
+	  * Lets every floating label and number finish, before a screen hands over.
+	  */
+	 public final void resetScene()
+	 {
+		 startAllEffects();
+	 }
+	 
+	 /**
+	  * Turns the fog off at once, for a screen that shows no board.
+	  */
+	 public final void resetBackdrop()
+	 {
+		 fadeA.jumpTo(1);
+		 fadeB.jumpTo(1);
 	 }
 	 
 	 public final Stone spawnRandomFish()
@@ -643,7 +665,7 @@ public static TextureRegion cursorSprite;
 		
 		fish.reset();
 		// Leaves 5 units below the bottom bound.
-		fish.curlSideways(boundMinY - 5, this);
+		fish.rollTo(boundMinY - 5, this);
 		game.getAudio().playSound(dieSound);
 		
 		--fishCount;
@@ -659,9 +681,9 @@ public static TextureRegion cursorSprite;
 		}
 	 
 	 @Override
-	 public final void pause()
+	 public final void onPause()
 		{
-		 super.pause();
+		 super.onPause();
 		EffectManager.preload();
 		SkyBackground.unload();
 		}
@@ -695,7 +717,7 @@ public static TextureRegion cursorSprite;
 			 {
 				 final GL10 gl = (GL10)((GL10Graphics)glRenderer).gl;
 				 gl.glColor4f(alpha,alpha,alpha,.25f);
-				 SpriteBatch emitterBatch = batch.setTexture(EffectManager.effectTexture);
+				 SpriteBatch emitterBatch = batch.begin(EffectManager.effectTexture);
 				 
 				 for(int i = 0; i < 5; ++i)
 				 {
@@ -710,7 +732,7 @@ public static TextureRegion cursorSprite;
 				
 				 applyShader(ShaderPrograms.tintProgram);
 				 ShaderPrograms.tintProgram.setUniform4f(1, alpha,alpha,alpha,.25f);
-				 SpriteBatch emitterBatch = batch.setTexture(EffectManager.effectTexture);
+				 SpriteBatch emitterBatch = batch.begin(EffectManager.effectTexture);
 				 
 				 for(int i = 0; i < 5; ++i)
 				 {
@@ -724,7 +746,7 @@ public static TextureRegion cursorSprite;
 			{
 				//render fish
 				applyShader(ShaderPrograms.plainTexProgram);
-				SpriteBatch stoneset1 = batch.setTexture(fishAtlas);
+				SpriteBatch stoneset1 = batch.begin(fishAtlas);
 				
 				// Two passes: stones with state2 below 0x10000 first, then those at or above it,
 				// so the latter draw on top. Each pass draws bodies from fishAtlas, then glow from
@@ -733,7 +755,7 @@ public static TextureRegion cursorSprite;
 				
 				for(int i = 0; i < k; ++i)
 				{
-					final Stone fish = (Stone)fishPool.get(i);
+					final Stone fish = (Stone)fishPool.getUsed(i);
 					if(fish.state2 >= 0x10000)
 					{
 						bigs = 1;
@@ -759,7 +781,7 @@ public static TextureRegion cursorSprite;
 					stoneset1.setTexture(glowAtlas);
 					for(int i = 0; i < k; ++i)
 					{
-						final Stone fish = (Stone)fishPool.get(i);
+						final Stone fish = (Stone)fishPool.getUsed(i);
 						if(fish.state2 >= 0x10000) continue;
 						
 						if((fish.flags & 0x201) != 0)
@@ -781,7 +803,7 @@ public static TextureRegion cursorSprite;
 					 rocks = fx = 0;
 					for(int i = 0; i < k; ++i)
 					{
-						final Stone fish = (Stone)fishPool.get(i);
+						final Stone fish = (Stone)fishPool.getUsed(i);
 						if(fish.state2 >= 0x10000)
 						{
 							if((fish.flags & 0x201) != 0)
@@ -803,7 +825,7 @@ public static TextureRegion cursorSprite;
 						stoneset1.setTexture(glowAtlas);
 						for(int i = 0; i < k; ++i)
 						{
-							final Stone fish = (Stone)fishPool.get(i);
+							final Stone fish = (Stone)fishPool.getUsed(i);
 							if(fish.state2 < 0x10000) continue;
 							
 							if((fish.flags & 0x201) != 0)
@@ -833,10 +855,10 @@ public static TextureRegion cursorSprite;
 			backgroundLayer.draw(batch);
 		 
 			//Render text overlays.
-			GlyphBatch text = batch.beginGlyphs(textFont);
+			SpriteBatch text = batch.begin(textFont);
 				
 			for (int i = 0, count = effectPool.size(); i < count; ++i) {
-				final FishSprite effect = (FishSprite)effectPool.get(i);
+				final FishSprite effect = (FishSprite)effectPool.getUsed(i);
 				// Only effects whose recoil is active are drawn.
 				if(!effect.recoil.isActive()) continue;
 				
@@ -846,7 +868,7 @@ public static TextureRegion cursorSprite;
 				// A high nibble of 0xf000 draws regionOverride in place of digits.
 				if(type == 0xf000)
 				{
-					text.drawRegion(centerX, centerY, w, h, effect.motion.y, effect.regionOverride);
+					text.draw(centerX, centerY, w, h, effect.motion.value, effect.regionOverride);
 				}else
 				{	
 					// Type 0x2000 starts the digits one digit-width further right.
@@ -863,15 +885,15 @@ public static TextureRegion cursorSprite;
 						
 						float x = centerX, w1 = measureDigits(h, stoneset, n1);
 						x += w1;
-						drawDigits(text, x, centerY, h, effect.motion.y, stoneset, n1);
+						drawDigits(text, x, centerY, h, effect.motion.value, stoneset, n1);
 
 						TextureRegion dummyRegion = FishSprite.regions[2];
 	                	// Separator width keeps region 2's aspect ratio at height h.
 	                	w1 = h * (dummyRegion.uvMax.x - dummyRegion.uvMin.x) / (dummyRegion.uvMax.y - dummyRegion.uvMin.y);
-						x = text.drawRegionAdvance(x, centerY, w1, h, effect.motion.y, true, FishSprite.regions[2])
+						x = text.drawRegionAdvance(x, centerY, w1, h, effect.motion.value, true, FishSprite.regions[2])
 								+ x
 							+ measureDigits(h, stoneset, n2);
-						drawDigits(text, x, centerY, h, effect.motion.y, stoneset, n2);
+						drawDigits(text, x, centerY, h, effect.motion.value, stoneset, n2);
 						
 					}else
 					{
@@ -882,11 +904,11 @@ public static TextureRegion cursorSprite;
 		            	   // A nonzero low 12 bits of kind adds one frame after the digits.
 		            	   final int n1 = effect.kind & 0xfff;
 		            	   float div = align != 0 ? (centerX + measureDigits(c, stoneset, poss)) : centerX;
-		            	   float x = drawDigits(text, div, centerY, c, effect.motion.y, stoneset, poss);
+		            	   float x = drawDigits(text, div, centerY, c, effect.motion.value, stoneset, poss);
 		            	   
 		            	   if(n1 != 0)
 		            	   {
-		            		   text.drawFrame(x, centerY, c, effect.motion.y, stoneset, n1);
+		            		   text.drawFrame(x, centerY, c, effect.motion.value, stoneset, n1);
 		            	   }
 					}
 				}
@@ -895,7 +917,7 @@ public static TextureRegion cursorSprite;
 			text.end();
 			
 			applyShader(ShaderPrograms.plainTexProgram);
-			SpriteBatch emitterBatch = batch.setTexture(EffectManager.effectTexture);
+			SpriteBatch emitterBatch = batch.begin(EffectManager.effectTexture);
 			 
 			 for(int i = 5; i < 10; ++i)
 		   	  {
@@ -904,7 +926,7 @@ public static TextureRegion cursorSprite;
 
 	    	for(int i = 0, count = ripples.pool.size(); i < count; ++i)
 	    	{
-	    		final BubbleParticle ripple = (BubbleParticle)ripples.pool.get(i);
+	    		final BubbleParticle ripple = (BubbleParticle)ripples.pool.getUsed(i);
 	    		// Radius is size times gravity, so a new ripple grows to full size within a
 	    		// second.
 	    		final float radius = ripple.size * ripple.gravity;
@@ -914,23 +936,38 @@ public static TextureRegion cursorSprite;
 	    	emitterBatch.end();
 		}
 	 
+	 public static final class Stats
+	 {
+		 public final long[] counts = new long[5];
+		 
+		 public final void add(final int index, final int amount)
+		 {
+			 counts[index] += amount;
+		 }
+		 
+		 public final void reset()
+		 {
+			 java.util.Arrays.fill(counts, 0);
+		 }
+	 }
+	 
 	 public final void clearListeners()
 	 {
-		 saveData.setGameHelper(null);
+		 saveData.connect(null);
 		 achievements.setGameHelper(null);
 	 }
 	 
 	 public final void submitScores()
 	 {
 		 final AwardManager manager = saveData;
-		 // Starts only when a helper is set and loading is false. loading is set before the call,
+		 // Starts only when a helper is set and connected is false. connected is set before the call,
 		 // so repeat calls return early while it stays set.
-		 if(manager.helper != null && !manager.loading)
+		 if(manager.client != null && !manager.connected)
 		 {
-			 final com.google.android.gms.games.c client = manager.helper.c();
+			 final com.google.android.gms.games.c client = manager.client.c();
 			 if(client.a.e())
 			 {
-				 manager.loading = true;
+				 manager.connected = true;
 				 client.a(manager);
 			 }
 		 }

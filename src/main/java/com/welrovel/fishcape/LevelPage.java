@@ -2,11 +2,11 @@ package com.welrovel.fishcape;
 
 import com.welrovel.tween.Tween;
 import com.welrovel.game.TouchEvent;
-import com.welrovel.game.impl.gl.GLGraphics;
+import com.welrovel.game.impl.gl.GlBatcher;
+import com.welrovel.game.impl.gl.RotatedQuadBatcher;
 import com.welrovel.game.impl.gl.Texture;
 import com.welrovel.game.impl.gl.TextureFrameSet;
 import com.welrovel.game.impl.gl.TextureRegion;
-import com.welrovel.game.impl.gl.TintedSpriteBatch;
 
 /**
  * One world's level grid and saved progress. Only world 1 is built, with 66 levels kept under
@@ -59,7 +59,7 @@ public final class LevelPage extends Body implements SelectionListener
     this.keyBuilder.append("level");
     this.firstClearAchievement = 21;
     this.perfectAchievement = 22;
-    this.bounce.alpha.animate(0.0F, 1.0F, 1.0F);
+    this.bounce.motion.startFrom(0.0F, 1.0F, 1.0F);
     this.bounce.setupWaves();
     this.hoverAnimB.tweenToWithMode(1.5F, 0.25F, GameScreen.tintOne);
   }
@@ -216,9 +216,9 @@ public final class LevelPage extends Body implements SelectionListener
       {
         // Spawns 21 to 40 particles, since the loop includes 0.
         for (int k = GameScreen.random.nextInt(20) + 20; k >= 0; k--) {
-          this.owner.screen.emitter.spawn(paramTouchEvent.x, paramTouchEvent.y, 3.0F, 3.0F);
+          this.owner.screen.ripples.emitAt(paramTouchEvent.x, paramTouchEvent.y, 3.0F, 3.0F);
         }
-        this.owner.screen.playTapEffect();
+        this.owner.screen.playSelectSound();
         this.owner.selectLevel(this.worldIndex, this.hoverLevel + 1);
         this.dragState = 0;
         setHover(-1);
@@ -227,13 +227,13 @@ public final class LevelPage extends Body implements SelectionListener
       // a release without a hovered level ends the drag like a cancel
     case 3: 
       setHover(-1);
-      drag(this.owner.velocityTracker.getVelocity());
+      drag(this.owner.velocityTracker.getYVelocity());
       this.dragState = 0;
       break;
     case 2: 
       // Dragging starts only once the owner reports touch mode 1. From then on, the page follows
       // the y change since the last event.
-      if ((this.dragState == 0) && (this.owner.touchMode == 1))
+      if ((this.dragState == 0) && (this.owner.dragState == 1))
       {
         this.dragState = 1;
         setHover(-1);
@@ -309,21 +309,20 @@ public final class LevelPage extends Body implements SelectionListener
   
   public final void draw(float paramFloat)
   {
-    this.owner.screen.useProgram(ShaderPrograms.texColorProgram);
-    GLGraphics localGraphics = this.owner.screen.graphics;
+    this.owner.screen.applyShader(ShaderPrograms.texColorProgram);
+    GlBatcher localGraphics = this.owner.screen.batch;
     Texture localTexture = QuestScene.glBatch;
     // The tinted batch is created lazily, and the shared vertex and index counts are reset before
     // drawing.
     if (localGraphics.tintedBatch == null) {
-      localGraphics.tintedBatch = new TintedSpriteBatch(localGraphics);
+      localGraphics.tintedBatch = new RotatedQuadBatcher(localGraphics);
     }
     localTexture.bind();
-    localGraphics.vertexCount = 0;
-    localGraphics.indexCount = 0;
-    localGraphics.blendState.setEnabled(true);
-    localGraphics.blendState.apply();
-    localGraphics.boundTexture = localTexture;
-    TintedSpriteBatch localBatch = localGraphics.tintedBatch;
+    localGraphics.quadCount = 0;
+    localGraphics.writeIndex = 0;
+    localGraphics.vertexArray.setColorEnabled(true);
+    localGraphics.texture = localTexture;
+    RotatedQuadBatcher localBatch = localGraphics.tintedBatch;
     float f1 = this.position.y;
     int i = 0;
     if (f1 > 10.0F)
@@ -419,7 +418,7 @@ public final class LevelPage extends Body implements SelectionListener
         float f15 = (1.0F - f17 * 0.1F) * f6;
         if (i3 >= 0)
         {
-          localBatch.draw(f16, f8, 3.0F * f18, 3.0F * f18, f15, f15, f15, f7, i3 < this.unlockedCount ? this.activeIcon : this.lockedIcon);
+          localBatch.addCenteredQuad(f16, f8, 3.0F * f18, 3.0F * f18, f15, f15, f15, f7, i3 < this.unlockedCount ? this.activeIcon : this.lockedIcon);
           if (i3 < this.unlockedCount)
           {
             float f22 = f16 + 0.75F * f18;
@@ -428,10 +427,10 @@ public final class LevelPage extends Body implements SelectionListener
             TextureFrameSet localFont = QuestScene.digitFont;
             long l1 = i3 + 1;
             float f25 = 0.0F;
-            // Digits are drawn lowest first, each offset by the running total drawGlyph returns.
+            // Digits are drawn lowest first, each offset by the running total addTexturedRegion returns.
             do
             {
-              f25 = localBatch.drawGlyph(f22 + f25, f23, f24, f15, f15, f15, f7, localFont, (int)(l1 % 10L)) + f25;
+              f25 = localBatch.addTexturedRegion(f22 + f25, f23, f24, f15, f15, f15, f7, localFont, (int)(l1 % 10L)) + f25;
               l1 /= 10L;
             }
             while (l1 > 0L);
@@ -443,11 +442,11 @@ public final class LevelPage extends Body implements SelectionListener
               f27 = (float)((1.0F - Math.abs(1.0F - f21 % 2.0F)) * 0.1F * 3.141592653589793D);
             }
             for (int i5 = 0; i5 < i4; i5++) {
-              localBatch.draw(f16 + (-0.75F + i5 * 0.75F) * f18, f8 - 1.25F * f18, f18, f18, f27, f15, f15, f15, f7, QuestScene.starIcon);
+              localBatch.addRotatedRect(f16 + (-0.75F + i5 * 0.75F) * f18, f8 - 1.25F * f18, f18, f18, f27, f15, f15, f15, f7, QuestScene.starIcon);
             }
             float f28 = f15 * 0.7F;
             for (; i4 < 3; i4++) {
-              localBatch.draw(f16 + (-0.75F + i4 * 0.75F) * f18, f8 - 1.25F * f18, f18, f18, f28, f28, f28, f7, QuestScene.emptyStarIcon);
+              localBatch.addCenteredQuad(f16 + (-0.75F + i4 * 0.75F) * f18, f8 - 1.25F * f18, f18, f18, f28, f28, f28, f7, QuestScene.emptyStarIcon);
             }
           }
         }
@@ -471,11 +470,11 @@ public final class LevelPage extends Body implements SelectionListener
             } else if (f14 >= 8.0F) {
               f46 = (f14 - 8.0F) / 8.0F * f34;
             }
-            localBatch.draw(f16, f8, 3.0F * f18, 3.0F * f18, f15, f15, f15, f7, this.activeIcon);
+            localBatch.addCenteredQuad(f16, f8, 3.0F * f18, 3.0F * f18, f15, f15, f15, f7, this.activeIcon);
             for (int i9 = 0; i9 < i6; i9++)
             {
               f46 += f34;
-              localBatch.draw(f16 + (float)Math.cos(f46) * f44, f8 + (float)Math.sin(f46) * f44, f18, f18, f45, f15, f15, f15, f7, QuestScene.starIcon);
+              localBatch.addRotatedRect(f16 + (float)Math.cos(f46) * f44, f8 + (float)Math.sin(f46) * f44, f18, f18, f45, f15, f15, f15, f7, QuestScene.starIcon);
             }
           }
           else
@@ -484,7 +483,7 @@ public final class LevelPage extends Body implements SelectionListener
             for (int i7 = 0; i7 < i6; i7++)
             {
               float f36 = (float)(i7 * f34 + -this.wobblePhase / 5.0F * 6.283185307179586D);
-              localBatch.draw(f16 + (float)Math.cos(f36) * f35, f8 + (float)Math.sin(f36) * f35, f18, f18, f11, f11, f11, f7, QuestScene.emptyStarIcon);
+              localBatch.addCenteredQuad(f16 + (float)Math.cos(f36) * f35, f8 + (float)Math.sin(f36) * f35, f18, f18, f11, f11, f11, f7, QuestScene.emptyStarIcon);
             }
           }
         }
@@ -493,7 +492,7 @@ public final class LevelPage extends Body implements SelectionListener
       f5 -= f2;
     }
     // The background icon is drawn last, over the grid.
-    localBatch.draw(4.0F + f4 + this.bounce.bobbing.value, 22.0F + this.bounce.swayX.value, 8.0F, 2.0F, this.bounce.swayY.value, this.bounce.alpha.value, this.bgIcon);
+    localBatch.draw(4.0F + f4 + this.bounce.bobbing.value, 22.0F + this.bounce.swayX.value, 8.0F, 2.0F, this.bounce.swayY.value, this.bounce.motion.value, this.bgIcon);
     localBatch.end();
   }
 }

@@ -36,48 +36,48 @@ public final class LevelResultScene extends BaseMenuScreen {
 
       // Phase 4 is set by LevelScene.resetChain when the level finishes.
       if (navigator.phase == 4) {
-         dismiss(1);
-         this.game.getAudio().play(GameScreen.winSound);
+         setStyle(1);
+         this.game2.getAudio().playSound(GameScreen.winSound);
 
          // A next button is added only when another level follows.
          if (level.dropRandomRow()) {
             float left = getLeft();
             float right = getRight();
-            mainMenu.setPosition((left+right)/2.f, 3.f);
-            startButton = Slot.create(right-3.f, 3.f);
-            GameScreen.setupCamera(startButton, 3.5f);
+            quitButton.setPosition((left+right)/2.f, 3.f);
+            restartButton = uiLayer.addSlot(right-3.f, 3.f);
+            GameScreen.setupCamera(restartButton, 3.5f);
             // Delay before the first sparkle: 2.3 s with a next button, 3 s when the phase is not
             // 4, otherwise none.
             delay = 2.3f;
          }
 
-         forceTransition = QuestScene.isTipLevel(level.worldIndex, level.levelIndex) && QuestScene.clampPage(level.worldIndex);
+         forceTransition = QuestScene.isTipLevel(level.worldIndex, level.levelIndex) && QuestScene.isJustCleared(level.worldIndex);
       } else {
          forceTransition = false;
          delay = 3.f;
       }
 
       // Stars on the board
-      effects.spawnEffect(4, 0.f, lowerLeft, 15.f).setTint(color0, 1.f);
-      effects.spawnEffect(5, 0.f, gridRight, 15.f).setTint(color0, 1.f);
+      screen.spawnEffect(4, 0.f, lowerLeft, 15.f).setTint(color0, 1.f);
+      screen.spawnEffect(5, 0.f, gridRight, 15.f).setTint(color0, 1.f);
 
       TimedSprite thisCounter;
 
       // Moves counter
-      thisCounter = effects.spawnNumberEffect(4096, level.releasedCount, 0.f, gridLeft, 13.25f);
+      thisCounter = screen.spawnNumberEffect(4096, level.releasedCount, 0.f, gridLeft, 13.25f);
       thisCounter.setTint(color0, 1.f);
 
       // With no star earned and the move limit reached, both counters bump.
       if (level.starCount <= 0 && level.releasedCount >= level.goalTime) {
-         thisCounter.bump(5.f);
+         thisCounter.startRecoil(5.f);
       }
 
       // Gold entry requirement
-      thisCounter = effects.spawnNumberEffect(4096, level.goalTime, 0.f, gridRightCounter, 13.25f);
+      thisCounter = screen.spawnNumberEffect(4096, level.goalTime, 0.f, gridRightCounter, 13.25f);
       thisCounter.setTint(color0, 1.f);
 
       if (level.starCount <= 0 && level.releasedCount >= level.goalTime) {
-         thisCounter.bump(5.f);
+         thisCounter.startRecoil(5.f);
       }
 
       // Gold checkpoint
@@ -85,22 +85,22 @@ public final class LevelResultScene extends BaseMenuScreen {
          addPoint(starOffset, 14.25f);
       }
 
-      effects.spawnEffect(6, 0.f, gridRight, 12.25f).setTint(color1, 1.f);
-      effects.spawnNumberEffect(4096, level.silverTime, 0.f, gridRightCounter, 10.5f).setTint(color1, 1.f);
+      screen.spawnEffect(6, 0.f, gridRight, 12.25f).setTint(color1, 1.f);
+      screen.spawnNumberEffect(4096, level.silverTime, 0.f, gridRightCounter, 10.5f).setTint(color1, 1.f);
 
       // Silver checkpoint
       if (level.starCount >= 2) {
          addPoint(starOffset, 11.5f);
       }
 
-      effects.spawnEffect(7, 0.f, lowerLeft, 9.f).setTint(color2, 1.f);
-      effects.spawnEffect(6, 0.f, gridRight, 9.f).setTint(color2, 1.f);
+      screen.spawnEffect(7, 0.f, lowerLeft, 9.f).setTint(color2, 1.f);
+      screen.spawnEffect(6, 0.f, gridRight, 9.f).setTint(color2, 1.f);
 
       // Score counter
-      effects.spawnNumberEffect(4096, level.totalScore, 0.f, gridLeft, 7.25f).setTint(color2, 1.f);
+      screen.spawnNumberEffect(4096, level.totalScore, 0.f, gridLeft, 7.25f).setTint(color2, 1.f);
 
       // Score entry requirement
-      effects.spawnNumberEffect(4096, level.scoreGoal, 0.f, gridRightCounter, 7.25f).setTint(color2, 1.f);
+      screen.spawnNumberEffect(4096, level.scoreGoal, 0.f, gridRightCounter, 7.25f).setTint(color2, 1.f);
 
       Slot ignoreButton;
 
@@ -109,31 +109,31 @@ public final class LevelResultScene extends BaseMenuScreen {
          addPoint(starOffset, 8.25f);
 
          // Highlight next button
-         if (startButton != null) {
-            ignoreButton = startButton;
+         if (restartButton != null) {
+            ignoreButton = restartButton;
          } else {
-            ignoreButton = replayButton;
+            ignoreButton = startButton;
          }
       } else {
-         ignoreButton = mainMenu;
+         ignoreButton = quitButton;
       }
 
       // Replace the buttons with a single centered one
       if (forceTransition) {
-         if (replayButton != null) {
-            replayButton.setOffset(0.f, 0.f);
-         }
-
-         if (mainMenu != null) {
-            mainMenu.setOffset(0.f, 0.f);
-         }
-
          if (startButton != null) {
-            startButton.setOffset(0.f, 0.f);
+            startButton.moveTo(0.f, 0.f);
+         }
+
+         if (quitButton != null) {
+            quitButton.moveTo(0.f, 0.f);
+         }
+
+         if (restartButton != null) {
+            restartButton.moveTo(0.f, 0.f);
          }
 
          // Set pause button in center
-         pauseButton = Slot.create((getLeft()+getRight())/2.f, 3.f);
+         pauseButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
          GameScreen.setupCamera(pauseButton, 3.5f);
 
          savedSprite = ignoreButton;
@@ -154,16 +154,16 @@ public final class LevelResultScene extends BaseMenuScreen {
             if (pointIndex == pointCount) {
                // Result cheer
                if (styleIndex == 0) {
-                  game.getAudio().play(GameScreen.goSound);
+                  game2.getAudio().setMusic(GameScreen.goSound);
                } else {
-                  game.getAudio().play(GameScreen.hitSound);
+                  game2.getAudio().setMusic(GameScreen.hitSound);
                }
             } else {
                // Regular point
-               game.getAudio().play(GameScreen.splashSounds[Math.min(pointIndex, 2)]);
+               game2.getAudio().playSound(GameScreen.splashSounds[Math.min(pointIndex, 2)]);
 
                // Highlight a particular point
-               EffectSprite starSparkle = effects.spawnEffect(8, 0.f, points[pointIndex].x, points[pointIndex].y);
+               FishSprite starSparkle = screen.spawnEffect(8, 0.f, points[pointIndex].x, points[pointIndex].y);
                starSparkle.enlarge();
                starSparkle.saveScale();
                starSparkle.setTint(1.f, 0.5f);
@@ -188,8 +188,8 @@ public final class LevelResultScene extends BaseMenuScreen {
       switch (visibility) {
          case 3:
             // Leave the level
-            effects.startAllEffects();
-            game.setScreen(new QuestScene(game, effects));
+            screen.startAllEffects();
+            game2.setScreen(new QuestScene(game2, screen));
             break;
          case 6:
             // Advance to the next level before continuing
@@ -204,23 +204,23 @@ public final class LevelResultScene extends BaseMenuScreen {
    }
 
    @Override public void onPlayPressed() {
-      if (replayButton != null) {
-         replayButton.setOffset(1.f, 0.25f);
-      }
-      if (mainMenu != null) {
-         mainMenu.setOffset(1.f, 0.25f);
-      }
       if (startButton != null) {
-         startButton.setOffset(1.f, 0.25f);
+         startButton.moveTo(1.f, 0.25f);
+      }
+      if (quitButton != null) {
+         quitButton.moveTo(1.f, 0.25f);
+      }
+      if (restartButton != null) {
+         restartButton.moveTo(1.f, 0.25f);
       }
       if (pauseButton != null) {
-         pauseButton.setOffset(0.f, 0.5f);
+         pauseButton.moveTo(0.f, 0.5f);
       }
 
       // Restores the flash on the button that the single centered button replaced.
       flashButton(savedSprite);
       // Uses levelIndex as it is now, which dropNewRow may already have advanced.
-      QuestScene.unlockLevel(game, ((LevelScene)navigator).worldIndex, ((LevelScene)navigator).levelIndex);
+      QuestScene.unlockLevel(game2, ((LevelScene)navigator).worldIndex, ((LevelScene)navigator).levelIndex);
    }
 
    private void addPoint(float pointX, float pointY) {

@@ -19,7 +19,7 @@ public final class LevelScene extends BoardScreen {
     * Created on the first setupEffects and cleared by stopEffects, so null means none are on
     * screen.
     */
-   public EffectSprite levelLabel, movesCounter, starIcon;
+   public FishSprite levelLabel, movesCounter, starIcon;
 
    // Level metadata
    public int goalTime, silverTime;
@@ -57,7 +57,7 @@ public final class LevelScene extends BoardScreen {
       if (settings.getInt("questFirstTime", 0) != 1) {
          // Posting defers the tutorial dialog to the handler instead of showing it inside the
          // constructor.
-         this.game.getHandler().post(new ShowDialogTask2(this));
+         this.game2.getHandler().post(new ShowDialogTask2(this));
       }
    }
 
@@ -94,7 +94,7 @@ public final class LevelScene extends BoardScreen {
       // Any failure is only printed and the level goes on with what was parsed. The false result
       // of parseLevel is also ignored.
       try {
-         InputStream levelDesc = new AssetFile(pathBuilder.toString()).openStream(game.getGlGraphics());
+         InputStream levelDesc = new AssetFile(pathBuilder.toString()).openStream(game2.getGlGraphics());
          XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
          factory.setNamespaceAware(true);
 
@@ -401,14 +401,14 @@ public final class LevelScene extends BoardScreen {
          case 3:
             // Show the final results
             stopEffects();
-            game.setScreen(new LevelResultScene(game, screen, this));
+            game2.setScreen(new LevelResultScene(game2, screen, this));
             break;
          case 4:
             stopEffects();
             // The fish are cleared before all effects restart and the quest list is shown.
             screen.clearFish();
             screen.startAllEffects();
-            game.setScreen(new QuestScene(game, screen));
+            game2.setScreen(new QuestScene(game2, screen));
             break;
          default:
             super.onVisibilityChanged(visibility);
@@ -420,23 +420,23 @@ public final class LevelScene extends BoardScreen {
     * Ice and stone are counted on their own. Every other tile is counted by color index, which
     * must be 0 to 6, as total, pressured and in stones.
     */
-   @Override public void onTileAdded(FishSprite added) {
+   @Override public void onTileAdded(Stone added) {
       super.onTileAdded(added);
 
-      if (added.isIce()) {
+      if (added.isTypeOne()) {
          ++iceCount;
-      } else if (added.isStone()) {
+      } else if (added.isTypeTwo()) {
          ++stoneCount;
       } else {
          // Special type
-         ++tileCounts[added.color.index][0];
+         ++tileCounts[added.owner.slot][0];
 
-         if (added.isPressured()) {
-            ++tileCounts[added.color.index][1];
+         if (added.isPulsing()) {
+            ++tileCounts[added.owner.slot][1];
          }
 
-         if (added.isInStones()) {
-            ++tileCounts[added.color.index][2];
+         if (added.isLocked()) {
+            ++tileCounts[added.owner.slot][2];
          }
       }
    }
@@ -446,23 +446,23 @@ public final class LevelScene extends BoardScreen {
     * were. With action -6 the tile keeps its total and pressured counts and only leaves the stones
     * count.
     */
-   @Override public void applyTileAction(FishSprite tile, final int action, final float delay) {
-      if (tile.isIce()) {
+   @Override public void applyTileAction(Stone tile, final int action, final float delay) {
+      if (tile.isTypeOne()) {
          --iceCount;
-      } else if (tile.isStone()) {
+      } else if (tile.isTypeTwo()) {
          --stoneCount;
       } else {
          // Special type
          if (action != -6) {
-            if (tile.isPressured()) {
-               --tileCounts[tile.color.index][1];
+            if (tile.isPulsing()) {
+               --tileCounts[tile.owner.slot][1];
             }
 
-            --tileCounts[tile.color.index][0];
+            --tileCounts[tile.owner.slot][0];
          }
 
-         if (tile.isInStones()) {
-            --tileCounts[tile.color.index][2];
+         if (tile.isLocked()) {
+            --tileCounts[tile.owner.slot][2];
          }
       }
 
@@ -496,9 +496,9 @@ public final class LevelScene extends BoardScreen {
       phase = 4;
 
       // Store the result, unlock the next level and show the results
-      QuestScene.saveResult(screen, game, worldIndex, levelIndex, releasedCount, totalScore, starCount);
+      QuestScene.saveResult(screen, game2, worldIndex, levelIndex, releasedCount, totalScore, starCount);
       // The next level is unlocked even with zero stars, and even when this was the last one.
-      QuestScene.unlockLevel((Context) game, worldIndex, levelIndex+1);
+      QuestScene.unlockLevel(game2, worldIndex, levelIndex+1);
 
       onVisibilityChanged(3);
    }

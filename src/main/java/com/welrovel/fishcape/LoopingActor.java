@@ -60,7 +60,7 @@ public class LoopingActor extends Actor {
             if(stone.holdTime<=0.0f)
             {
                 stone.holdTime = -1.0f;
-                if(stone.endListener!=null) stone.endListener.enter(stone, -1);
+                if(stone.endListener!=null) stone.endListener.onSelected(stone, -1);
             }
         }
 
@@ -74,7 +74,7 @@ public class LoopingActor extends Actor {
     public void enter(Stone stone, int newState)
     {
         // newState is ignored; the sheet is always attached with state 0.
-        stone.attachSheet(this, 0);
+        stone.setOwner(this, 0);
     }//end enter
 
 

@@ -4,7 +4,7 @@ import com.welrovel.game.Audio;
 import com.welrovel.game.Input;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.GLGame;
-import com.welrovel.game.impl.gl.SpriteBatcher;
+import com.welrovel.game.impl.gl.SpriteBatch;
 import com.welrovel.game.impl.gl.TextureRegion;
 import com.welrovel.game.a.Vector2;
 
@@ -77,22 +77,23 @@ final public class MapScreen
 	public final Vector2 leftNetState;
 	public final Vector2 rightNetState;
 	protected boolean spawnEnabled = true;
-	public static TextureRegion regionBanner = GameScreen.titleAtlas.region(1.0F, 0.0F, 383.0F, 128.0F);
-	public static TextureRegion regionButtonLeft = GameScreen.titleAtlas.region(0.0F, 224.0F, 192.0F, 96.0F);
-	public static TextureRegion regionButtonRight = GameScreen.titleAtlas.region(192.0F, 224.0F, 192.0F, 96.0F);
-	public static TextureRegion regionPanelLeft = GameScreen.titleAtlas.region(0.0F, 130.0F, 192.0F, 96.0F);
-	public static TextureRegion regionPanelRight = GameScreen.titleAtlas.region(192.0F, 130.0F, 192.0F, 96.0F);
-	public static TextureRegion regionIcon = GameScreen.titleAtlas.region(0.0F, 320.0F, 37.0F, 37.0F);
+	public static TextureRegion regionBanner = GameScreen.titleAtlas.createRegion(1.0F, 0.0F, 383.0F, 128.0F);
+	public static TextureRegion regionButtonLeft = GameScreen.titleAtlas.createRegion(0.0F, 224.0F, 192.0F, 96.0F);
+	public static TextureRegion regionButtonRight = GameScreen.titleAtlas.createRegion(192.0F, 224.0F, 192.0F, 96.0F);
+	public static TextureRegion regionPanelLeft = GameScreen.titleAtlas.createRegion(0.0F, 130.0F, 192.0F, 96.0F);
+	public static TextureRegion regionPanelRight = GameScreen.titleAtlas.createRegion(192.0F, 130.0F, 192.0F, 96.0F);
+	public static TextureRegion regionIcon = GameScreen.titleAtlas.createRegion(0.0F, 320.0F, 37.0F, 37.0F);
 	
 	public MapScreen(GLGame game, GameScreen parent)
 	{
 		super(game, parent);
-		screen.waterLayer.setAlpha(0);
+		screen.waterLayer.setPhase(0);
 		this.world = new Stage(game);
 		float left = this.getLeft();
 		float right = this.getRight();
 		this.screen.clearFish();
-		this.screen.resetBackdrop();
+		this.screen.fadeA.jumpTo(1.0F);
+		this.screen.fadeB.jumpTo(1.0F);
 		this.fishPhysics = new WaterMotion((byte) 0);
 		this.leftNet = this.world.addSlotSized(left - 8.0F, 7.0F, 6.0F, 3.0F);
 		this.rightNet = this.world.addSlotSized(8.0F + right, 11.0F, 6.0F, 3.0F);
@@ -103,16 +104,16 @@ final public class MapScreen
 		this.lowerButton = this.world.addSlot(right - 4.5F, 3.0F);
 		this.backButton = this.world.addSlot(right - 2.5F, 22.0F);
 		this.hintButton = this.world.addSlot(right - 4.75F, 22.0F);
-		this.hintButton.push(0.0F, 0.5F);
-		this.fishPhysics.glideTo(7.5F, 18.0F, 0.3F);
-		this.fishPhysics.reset();
-		// The entry moves start here. The anchors are stored right after, so update can restore
-		// them before the exit glides.
-		this.leftNet.moveTo(7.5F, 13.0F, 0.75F);
-		this.rightNet.moveTo(7.5F, 9.0F, 0.75F);
-		this.physicsState = this.fishPhysics.anchor.copy();
-		this.leftNetState = this.leftNet.anchor.copy();
-		this.rightNetState = this.rightNet.anchor.copy();
+		this.hintButton.moveTo(0.0F, 0.5F);
+		this.fishPhysics.glide(7.5F, 18.0F, 0.3F);
+		this.fishPhysics.brake();
+		// The entry moves start here. Their start velocities are stored right after, so update can
+		// restore them before the exit glides.
+		this.leftNet.launch(7.5F, 13.0F, 0.75F);
+		this.rightNet.launch(7.5F, 9.0F, 0.75F);
+		this.physicsState = this.fishPhysics.velocity.copy();
+		this.leftNetState = this.leftNet.velocity.copy();
+		this.rightNetState = this.rightNet.velocity.copy();
 		this.leftNet.setTextures(regionPanelLeft, regionPanelRight);
 		this.rightNet.setTextures(regionButtonLeft, regionButtonRight);
 		this.leftGate.setTexture(GameScreen.titleLogoSprite);
@@ -125,8 +126,8 @@ final public class MapScreen
 		this.leftGate.image = GameScreen.bubbleSprite;
 		this.rightGate.image = GameScreen.bubbleSprite;
 		this.fishPhysics.setupWaves();
-		this.leftNet.setFrame(GameScreen.cameraReset, 0);
-		this.rightNet.setFrame(GameScreen.cameraReset, 0);
+		this.leftNet.setListener(GameScreen.cameraReset, 0);
+		this.rightNet.setListener(GameScreen.cameraReset, 0);
 		GameScreen.setupCamera(this.leftGate, 1.5F);
 		GameScreen.setupCamera(this.rightGate, 2.0F);
 		GameScreen.setupCamera(this.centerButton, 2.5F);
@@ -136,7 +137,7 @@ final public class MapScreen
 		// plays an extra tween.
 		int flags = game.getSharedPreferences("settings", 4).getInt("questFirstTime", 0);
 		if (flags != 1) {
-			this.leftNet.tween.startFrom(1.25F, 0.25F, GameScreen.tintOne);
+			this.leftNet.animator.tweenToWithMode(1.25F, 0.25F, GameScreen.tintOne);
 		}
 	}
 	
@@ -213,29 +214,29 @@ final public class MapScreen
 					}
 					else if (body == this.backButton)
 					{
-						this.backButton.push(0.0F, 0.5F);
+						this.backButton.moveTo(0.0F, 0.5F);
 						this.game2.getHandler().post(new RefreshAdTask(this));
 						continue;
 					}
 					else
 					{
-						// Exit branch: bodies return to their rest anchors and tweens are reset
+						// Exit branch: bodies get their entry velocities back and tweens are reset
 						// before everything glides off. The left net's listener then calls
 						// onSelected with reason 1.
 						float left = this.getLeft();
 						float right = this.getRight();
 					
-						this.fishPhysics.anchor.set(this.physicsState);
-						this.leftNet.anchor.set(this.leftNetState);
-						this.rightNet.anchor.set(this.rightNetState);
+						this.fishPhysics.velocity.set(this.physicsState);
+						this.leftNet.velocity.set(this.leftNetState);
+						this.rightNet.velocity.set(this.rightNetState);
 						
-						this.leftNet.xTween.reset();
-						this.leftNet.yTween.reset();
-						this.rightNet.xTween.reset();
-						this.rightNet.yTween.reset();
-						this.fishPhysics.glideTo(7.5F, 28.0F, 0.4F);
-						this.leftNet.glideTo(left - 5.0F, 7.0F, 0.5F);
-						this.rightNet.glideTo(right + 5.0F, 11.0F, 0.5F);
+						this.leftNet.pushX.jumpTo(0.0F);
+						this.leftNet.pushY.jumpTo(0.0F);
+						this.rightNet.pushX.jumpTo(0.0F);
+						this.rightNet.pushY.jumpTo(0.0F);
+						this.fishPhysics.glide(7.5F, 28.0F, 0.4F);
+						this.leftNet.glide(left - 5.0F, 7.0F, 0.5F);
+						this.rightNet.glide(right + 5.0F, 11.0F, 0.5F);
 						this.leftNet.setListener(this, 1);
 						this.world.slideDown();
 						this.screen.clearFish();
@@ -273,7 +274,7 @@ final public class MapScreen
 			this.touchTimer += deltaTime;
 			if ((this.fishCount >= 10) && (this.touchTimer > 5.0F)) {
 				this.fishCount = 0;
-				this.screen.saveData.recordEvent(9, 1);
+				this.screen.saveData.reportProgress(9, 1);
 			}
 		}
 		else if ((this.selectedLevel == -1) && (this.screen.fishCount == 0)) {
@@ -297,7 +298,7 @@ final public class MapScreen
 						float initialX = GameScreen.random.nextFloat() * (this.screen.boundMaxX - this.screen.boundMinX - 8.0F) + this.screen.boundMinX + 4.0F;
 						float initialY = GameScreen.random.nextFloat() * (this.screen.boundMaxY - this.screen.boundMinY - 12.0F) + this.screen.boundMinY + 6.0F;
 						fish.bounceOff(initialX, initialY, 2.0F);
-						fish.setSpeed(-0.5F - GameScreen.random.nextFloat());
+						fish.setPendingTime(-0.5F - GameScreen.random.nextFloat());
 						fish.setListener(this, 3);
 					}
 				}
@@ -308,7 +309,7 @@ final public class MapScreen
 					// Compared by reference, so event 7 counts only a complete run of
 					// bonusPattern.
 					if (this.patternBytes == bonusPattern) {
-						this.screen.saveData.recordEvent(7, 1);
+						this.screen.saveData.reportProgress(7, 1);
 					}
 					this.patternBytes = null;
 				}
@@ -332,7 +333,7 @@ final public class MapScreen
 					// reason 4 (recycled on callback).
 					if (GameScreen.random.nextBoolean())
 					{
-						fish.setSpeed(-0.5F - GameScreen.random.nextFloat());
+						fish.setPendingTime(-0.5F - GameScreen.random.nextFloat());
 						fish.setListener(this, 3);
 					}
 					else
@@ -367,7 +368,7 @@ final public class MapScreen
 			case 8:
 				// The badge shows only when both flags are false. A null badge keeps dialog two
 				// closed.
-				if ((QuestScene.getPageWidth()) || (GameScreen.musicEnabledFlag)) {
+				if ((QuestScene.isAllCleared()) || (GameScreen.musicEnabledFlag)) {
 					texture = null;
 				} else {
 					texture = regionIcon;
@@ -429,7 +430,7 @@ final public class MapScreen
 				if (fish.nextCallback == null)
 				{
 					fish.bounceOff(xRnd + this.anchorX, yRnd + this.anchorY, 3.0F);
-					fish.setSpeed(-0.5F);
+					fish.setPendingTime(-0.5F);
 					body.setListener(this, 2);
 				}
 			} else {
@@ -441,7 +442,7 @@ final public class MapScreen
 		{
 			Stone fish2 = (Stone)body;
 			// The delay is 0.5 to 3.0 s.
-			fish2.startTimedEffect(this, GameScreen.random.nextFloat() * 2.5F + 0.5F);
+			fish2.delayNotify(this, GameScreen.random.nextFloat() * 2.5F + 0.5F);
 		}
 		else if (reason == 4)
 		{
@@ -454,7 +455,7 @@ final public class MapScreen
 	@Override
 	public final void b()
 	{
-		this.backButton.push(0.0F, 0.5F);
+		this.backButton.moveTo(0.0F, 0.5F);
 	}
 
 	@Override
@@ -462,8 +463,8 @@ final public class MapScreen
 	{
 		super.present(deltaTime);
 		this.screen.applyShader(ShaderPrograms.alphaProgram);
-		SpriteBatcher batcher = this.screen.batch.beginRegion(GameScreen.titleAtlas);
-		batcher.draw(this.fishPhysics.position.x + this.fishPhysics.bobbing.x, this.fishPhysics.position.y + this.fishPhysics.bobPhase() * 4.0F + this.fishPhysics.swayX.x, 11.97F * this.fishPhysics.scale.x, this.fishPhysics.scale.y * 4.0F, this.fishPhysics.swayY.x, this.fishPhysics.motion.x, regionBanner);
+		SpriteBatch batcher = this.screen.batch.begin(GameScreen.titleAtlas);
+		batcher.draw(this.fishPhysics.position.x + this.fishPhysics.bobbing.value, this.fishPhysics.position.y + this.fishPhysics.getStretchY() * 4.0F + this.fishPhysics.swayX.value, 11.97F * this.fishPhysics.scale.x, this.fishPhysics.scale.y * 4.0F, this.fishPhysics.swayY.value, this.fishPhysics.motion.value, regionBanner);
 		this.world.drawAll(batcher);
 		batcher.end();
 		this.screen.renderOverlay();
@@ -490,7 +491,7 @@ final public class MapScreen
 		// same helper.
 		com.google.a.a.a helper = ((SMGActivity)this.game2).gameHelper;
 		if (helper.o) {
-			this.backButton.push(0.0F, 0.5F);
+			this.backButton.moveTo(0.0F, 0.5F);
 		}
 		else {
 			this.backButton.reset2();

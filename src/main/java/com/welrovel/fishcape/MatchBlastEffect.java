@@ -41,8 +41,8 @@ final class MatchBlastEffect implements Listener {
 
     @Override
     public int progress(float dt) {
-        this.owner.scene.fade.update(dt);
-        StarburstRenderer r = this.owner.scene.starburst;
+        this.owner.screen.fadeA.update(dt);
+        StarburstRenderer r = this.owner.screen.seaweedLayer;
         r.colorA.update(dt);
         r.colorB.update(dt);
         r.colorC.update(dt);
@@ -74,17 +74,17 @@ final class MatchBlastEffect implements Listener {
                             py += 3.5F;
                             ti--;
                             if (ti < 0) {
-                                ti = this.owner.rules.typeCount - 1;
+                                ti = this.owner.rules.weight - 1;
                             }
                         }
                         while (py > 1.75F) {
                             py -= 3.5F;
                             ti++;
-                            if (ti >= this.owner.rules.typeCount) {
+                            if (ti >= this.owner.rules.weight) {
                                 ti = 0;
                             }
                         }
-                        Actor fishSheet = Assets.fishTypes[ti];
+                        Actor fishSheet = GameScreen.fishTypes[ti];
                         this.owner.applyTileActionNow(this.target, -5);
                         fishSheet.enter(this.target, 1);
                         this.owner.onTileAdded(this.target);
@@ -97,7 +97,7 @@ final class MatchBlastEffect implements Listener {
                             boolean colBlasted = false;
                             for (int si = col.count - 1; si >= 0 && col.items[si] != null; si--) {
                                 Stone item = col.items[si];
-                                if (item.sheet == fishSheet) {
+                                if (item.owner == fishSheet) {
                                     item = col.takeAt(si);
                                     this.owner.applyTileActionNow(item, -1);
                                     blasted++;
@@ -114,10 +114,10 @@ final class MatchBlastEffect implements Listener {
                         // Clearing target makes this branch run once; later frames only wait for
                         // the posY slide before returning 0.
                         this.target = null;
-                        this.owner.scene.fade.tweenTo(1.0F, 0.5F);
-                        this.posY.tweenTo(3.5F + this.owner.scene.boundY1, 0.5F);
+                        this.owner.screen.fadeA.tweenTo(1.0F, 0.5F);
+                        this.posY.tweenTo(3.5F + this.owner.screen.boundMinY, 0.5F);
                         // A zero starburst scale stops onReset from drawing it.
-                        this.owner.scene.starburst.colorB.jumpTo(0.0F);
+                        this.owner.screen.seaweedLayer.colorB.jumpTo(0.0F);
                     } else if (this.posY.isFinished()) {
                         return 0;
                     }
@@ -161,17 +161,17 @@ final class MatchBlastEffect implements Listener {
     public void onItem(Stone stone) {
         this.target = stone;
         this.scale.startFrom(0.5F, 0.9F, 0.25F);
-        this.posX.startFrom(this.target.position.x, (this.owner.scene.boundX2 + this.owner.scene.boundX1) / 2.0F, 0.25F);
-        this.posY.startFrom(this.target.position.y, (this.owner.scene.boundY2 + this.owner.scene.boundY1) / 2.0F, 0.25F);
+        this.posX.startFrom(this.target.position.x, (this.owner.screen.boundMaxX + this.owner.screen.boundMinX) / 2.0F, 0.25F);
+        this.posY.startFrom(this.target.position.y, (this.owner.screen.boundMaxY + this.owner.screen.boundMinY) / 2.0F, 0.25F);
         // The pulse runs 0 to 3 over 0.75 s; with the blink test in onReset that is three on/off
         // cycles.
         this.pulse.startFrom(0.0F, 3.0F, 0.75F);
-        this.owner.scene.fade.tweenTo(0.25F, 0.25F);
-        CompositeActor s = (CompositeActor) this.target.sheet;
+        this.owner.screen.fadeA.tweenTo(0.25F, 0.25F);
+        CompositeActor s = (CompositeActor) this.target.owner;
         int i = s.indexAt(this.target.spinOffset);
         // indexAt may give an index beyond the playable types; a random type is used instead.
-        if (i >= this.owner.rules.typeCount) {
-            i = Assets.random.nextInt(this.owner.rules.typeCount);
+        if (i >= this.owner.rules.weight) {
+            i = GameScreen.random.nextInt(this.owner.rules.weight);
         }
 
         // At timer 0.875, offset = baseOffset + 40.195 = (i + 0.4) × 3.5, so the spin starts from
@@ -180,11 +180,11 @@ final class MatchBlastEffect implements Listener {
         this.baseOffset = (i + 0.4F) * 3.5F - 40.195312F;
         this.phase = 0;
         // Starburst: scale 1 to 7 and move to the centre over 0.25 s, one full 360° turn over 4 s.
-        this.owner.scene.starburst.colorB.startFrom(1.0F, 7.0F, 0.25F);
-        this.owner.scene.starburst.colorC.startFrom(this.target.position.x, (this.owner.scene.boundX2 + this.owner.scene.boundX1) / 2.0F, 0.25F);
-        this.owner.scene.starburst.colorD.startFrom(this.target.position.y, (this.owner.scene.boundY2 + this.owner.scene.boundY1) / 2.0F, 0.25F);
-        this.owner.scene.starburst.colorA.startFrom(0.0F, 360.0F, 4.0F);
-        this.owner.game2.getAudio().play(Assets.pullWeakSound);
+        this.owner.screen.seaweedLayer.colorB.startFrom(1.0F, 7.0F, 0.25F);
+        this.owner.screen.seaweedLayer.colorC.startFrom(this.target.position.x, (this.owner.screen.boundMaxX + this.owner.screen.boundMinX) / 2.0F, 0.25F);
+        this.owner.screen.seaweedLayer.colorD.startFrom(this.target.position.y, (this.owner.screen.boundMaxY + this.owner.screen.boundMinY) / 2.0F, 0.25F);
+        this.owner.screen.seaweedLayer.colorA.startFrom(0.0F, 360.0F, 4.0F);
+        this.owner.game2.getAudio().playSound(GameScreen.pullWeakSound);
     }
 
     @Override
@@ -193,7 +193,7 @@ final class MatchBlastEffect implements Listener {
 
     @Override
     public void onReset() {
-        StarburstRenderer sr = this.owner.scene.starburst;
+        StarburstRenderer sr = this.owner.screen.seaweedLayer;
         // colorB is the starburst scale; 0 means hidden.
         if (sr.colorB.value != 0.0F) {
             Matrix.setIdentityM(sr.matrix, 0);
@@ -217,14 +217,14 @@ final class MatchBlastEffect implements Listener {
                 g.glEnable(3553);
                 g.glBlendFunc(770, 771);
             } else {
-                sr.screen.useShader(ShaderPrograms.vertexColorProgram);
+                sr.screen.applyShader(ShaderPrograms.vertexColorProgram);
                 GLES20.glBlendFunc(770, 1);
                 sr.mesh.bind();
                 sr.mesh.draw(4, 0, 36);
                 sr.mesh.unbind();
                 GLES20.glBlendFunc(770, 771);
             }
-            sr.renderer.restoreTransform();
+            sr.renderer.render();
         }
 
         // Enable stencil test.
@@ -262,14 +262,14 @@ final class MatchBlastEffect implements Listener {
             this.owner.tileAtlas.unbind();
             g.glEnable(3553);
         } else {
-            this.owner.scene.useShader(ShaderPrograms.colorProgram);
-            ShaderPrograms.colorProgram.setUniform(2, 1.0F, 1.0F, 1.0F, 1.0F);
+            this.owner.screen.applyShader(ShaderPrograms.colorProgram);
+            ShaderPrograms.colorProgram.setUniform4f(2, 1.0F, 1.0F, 1.0F, 1.0F);
             this.owner.tileAtlas.bind();
             this.owner.tileAtlas.draw(5, 14);
             this.owner.tileAtlas.unbind();
         }
         // Restored whether or not the strip is drawn this frame.
-        this.owner.scene.useShader(ShaderPrograms.plainTexProgram);
+        this.owner.screen.applyShader(ShaderPrograms.plainTexProgram);
 
         // Draw the fish strip only where the stencil is set; it blinks with the pulse.
         if (this.pulse.value % 1.0F < 0.5F) {
@@ -286,21 +286,21 @@ final class MatchBlastEffect implements Listener {
                 GLES20.glStencilFunc(514, 1, 1);
                 GLES20.glStencilOp(7680, 7680, 7680);
             }
-            SpriteBatch spriteBatch = this.owner.scene.batches.batchFor(Assets.fishAtlas);
+            SpriteBatch spriteBatch = this.owner.screen.batch.begin(GameScreen.fishAtlas);
             float py = this.offset;
             int ti = 0;
             while (py < 5.25F) {
                 py += 3.5F;
                 ti--;
                 if (ti < 0) {
-                    ti = this.owner.rules.typeCount - 1;
+                    ti = this.owner.rules.weight - 1;
                 }
             }
             // Draws one entry every 3.5 from the top down while within ±5.25 of the centre, with
             // the type index wrapping at typeCount.
             while (py > -5.25F) {
                 if (py < 5.25F) {
-                    CompositeActor fish = (CompositeActor) Assets.actorTypes[0];
+                    CompositeActor fish = (CompositeActor) GameScreen.actorTypes[0];
                     spriteBatch.draw(
                             this.posX.value,//xPosition
                             this.posY.value + ((-0.47250003F + py) * this.scale.value),//yPosition
@@ -311,7 +311,7 @@ final class MatchBlastEffect implements Listener {
                 }
                 py -= 3.5F;
                 ti++;
-                if (ti >= this.owner.rules.typeCount) {
+                if (ti >= this.owner.rules.weight) {
                     ti = 0;
                 }
             }
@@ -324,6 +324,6 @@ final class MatchBlastEffect implements Listener {
             GLES20.glDisable(2960);
         }
         // Draw the tile on top.
-        EffectManager.drawTile(this.owner.scene.batches, this.posX.value, this.posY.value, 3.5F * this.scale.value * 2.0F, 3.5F * this.scale.value * 2.0F);
+        EffectManager.drawBubble(this.owner.screen.batch, this.posX.value, this.posY.value, 3.5F * this.scale.value * 2.0F, 3.5F * this.scale.value * 2.0F);
     }
 }

@@ -43,8 +43,8 @@ public final class NullActor extends Actor {
 
     public final void enter(Stone stone, int newState)
     {
-        // attachSheet is still called, with state 0, although nothing is drawn.
-        stone.attachSheet(this, 0);
+        // setOwner is still called, with state 0, although nothing is drawn.
+        stone.setOwner(this, 0);
     }//end enter
 
 

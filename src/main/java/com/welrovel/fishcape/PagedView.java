@@ -121,7 +121,7 @@ public abstract class PagedView extends GameGlView {
 			setCurrentPage(0);
 		}
 
-		final List<TouchEvent> touchEvents = game2.getInput().getTouchEvents(state);
+		final List<TouchEvent> touchEvents = game2.getInput().consumeTouchEvents(state);
 		if (velocityTracker != null) {
 			velocityTracker.advanceTime(deltaTime);
 		}
@@ -307,6 +307,6 @@ public abstract class PagedView extends GameGlView {
 			// At rest only the current page is drawn, at offset 0.
 			positionPage(currentPage, 0);
 		}
-		screen.drawOverlay();
+		screen.renderOverlay();
 	}
 }

@@ -9,7 +9,7 @@ final class PieceAddHandler implements SelectionListener {
 
     @Override
     public void onSelected(Body body, int i) {
-        // Places the stone in the scene with argument 1.
-        this.owner.scene.placeStone((Stone) body, 1);
+        // Sends the stone out through wall 1, the top.
+        this.owner.screen.steerFish((Stone) body, 1);
     }
 }

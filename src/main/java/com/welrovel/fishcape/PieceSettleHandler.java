@@ -16,7 +16,7 @@ final class PieceSettleHandler implements SelectionListener {
         stone.resetState();
         SlotList col = this.owner.columns[stone.column];
         if (col.insert(stone, 0) == -1) {
-            this.owner.scene.recycleStone(stone);
+            this.owner.screen.recycleFish(stone);
         } else {
             this.owner.onTileAdded(stone);
             stone.setListener(this.owner.flashHandler, 1);

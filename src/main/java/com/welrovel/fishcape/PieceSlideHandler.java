@@ -14,7 +14,7 @@ final class PieceSlideHandler implements SelectionListener {
         if (this.owner.phase != 3) {
             SlotList col = this.owner.columns[stone.column];
             Stone prev = col.find(stone.row, true);
-            if (stone.sheet.slot == 1) {
+            if (stone.owner.slot == 1) {
                 if (prev != null && !this.owner.settleTile(prev)) {
                     col.remove(prev);
                     this.owner.applyTileActionNow(prev, -2);
@@ -24,7 +24,7 @@ final class PieceSlideHandler implements SelectionListener {
 
                 // Needs layer ≥ 1, as nextInt rejects 0. The chance to move on is (layer −
                 // 1)/layer, e.g. 7/8 at layer 8, and layer halves while above 2.
-                if (Assets.random.nextInt(stone.layer) != 0) {
+                if (GameScreen.random.nextInt(stone.layer) != 0) {
                     if (stone.layer > 2) {
                         stone.layer >>= 1;
                     }
@@ -34,13 +34,13 @@ final class PieceSlideHandler implements SelectionListener {
                         return;
                     }
                 }
-            } else if (stone.sheet.slot == 2) {
+            } else if (stone.owner.slot == 2) {
                 if (prev != null) {
                     if (!this.owner.settleTile(prev)) {
                         // Flag bit 1 marks prev as already hit, so layer drops by 2 only once per
                         // stone below.
                         if ((prev.flags & 1) == 0) {
-                            this.owner.game2.getAudio().play(Assets.pullSound);
+                            this.owner.game2.getAudio().playSound(GameScreen.pullSound);
                             stone.layer -= 2;
                             prev.flags |= 1;
                             this.owner.requestState(2);

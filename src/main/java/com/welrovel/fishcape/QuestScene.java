@@ -58,7 +58,7 @@ public final class QuestScene
     // reuse the in-memory values.
     if (selectedWorld == -1)
     {
-      SharedPreferences localSharedPreferences = this.game.getSharedPreferences("quest", 4);
+      SharedPreferences localSharedPreferences = this.game2.getSharedPreferences("quest", 4);
       selectedWorld = localSharedPreferences.getInt("sel_world", -1);
       selectedLevel = localSharedPreferences.getInt("sel_level", -1);
     }
@@ -71,7 +71,7 @@ public final class QuestScene
         header.owner = this;
         // On a first load, world 1 level 1 is unlocked. unlockLevel only raises the count, so
         // repeating this changes nothing once level 1 is open.
-        if (paramGLGame.isFirstLoad(glBatch)) {
+        if (paramGLGame.hasFeature(glBatch)) {
           unlockLevel(paramGLGame, 1, 1);
         }
         if (isValidWorld(selectedWorld)) {
@@ -211,9 +211,9 @@ public final class QuestScene
         // first time. Perfect needs levelCount * 3 stars, 198 for 66 levels.
         if (localLevelPage.clearedCount == localLevelPage.levelCount)
         {
-          paramGameScreen.saveData.increment(localLevelPage.firstClearAchievement, 1);
+          paramGameScreen.saveData.reportProgress(localLevelPage.firstClearAchievement, 1);
           if (localLevelPage.totalStars == localLevelPage.levelCount * 3) {
-            paramGameScreen.saveData.increment(localLevelPage.perfectAchievement, 1);
+            paramGameScreen.saveData.reportProgress(localLevelPage.perfectAchievement, 1);
           }
         }
         // Restore the shared builder to its bare prefix for the next caller.
@@ -271,7 +271,7 @@ public final class QuestScene
     {
       selectedWorld = paramInt1;
       selectedLevel = paramInt2;
-      SharedPreferences.Editor localEditor = this.game.getSharedPreferences("quest", 4).edit();
+      SharedPreferences.Editor localEditor = this.game2.getSharedPreferences("quest", 4).edit();
       localEditor.putInt("sel_world", selectedWorld);
       localEditor.putInt("sel_level", selectedLevel);
       localEditor.commit();
@@ -289,7 +289,7 @@ public final class QuestScene
   @Override
   public final void update(float paramFloat)
   {
-    for (KeyEvent2 localKeyEvent2 : (List<KeyEvent2>) this.game.getInput().getKeyEvents())
+    for (KeyEvent2 localKeyEvent2 : (List<KeyEvent2>) this.game2.getInput().getKeyEvents())
     {
       // Only type 1 key events count. Handling the back key ends this frame's update before pages
       // or buttons advance.
@@ -318,12 +318,12 @@ public final class QuestScene
   @Override
   public final void onVisibilityChanged(int paramInt)
   {
-    this.screen.clearEffects();
+    this.screen.startAllEffects();
     switch (paramInt)
     {
     // State 3 leaves for the map screen.
     case 3: 
-      this.game.setScreen(new MapScreen(this.game, this.screen));
+      this.game2.setScreen(new MapScreen(this.game2, this.screen));
       break;
     default: 
       break;
@@ -361,7 +361,7 @@ public final class QuestScene
     if (paramInt == 0)
     {
       if (this.pendingWorld != -1) {
-        this.game.setScreen(new LevelScene(this.game, this.screen, this.pendingWorld, this.pendingLevel, pages[(-1 + this.pendingWorld)].levelCount));
+        this.game2.setScreen(new LevelScene(this.game2, this.screen, this.pendingWorld, this.pendingLevel, pages[(-1 + this.pendingWorld)].levelCount));
       } else {
         onVisibilityChanged(3);
       }
@@ -372,15 +372,15 @@ public final class QuestScene
   public final boolean isTouchBlocked(TouchEvent paramTouchEvent)
   {
     boolean bool = true;
-    int i = this.buttons.hitTest(paramTouchEvent);
-    // A hitTest result of 2 fires the button under the touch, and 0 passes the touch on to the
+    int i = this.buttons.onTouch(paramTouchEvent);
+    // An onTouch result of 2 fires the button under the touch, and 0 passes the touch on to the
     // pages. Any other result is swallowed.
     if (i == 2)
     {
       if (this.buttons.current == this.backButton) {
         selectLevel(-1, -1);
       } else if (this.buttons.current == this.helpButton) {
-        this.game.getHandler().post(new ShowDialogRunnable(this));
+        this.game2.getHandler().post(new ShowDialogRunnable(this));
       }
     }
     else if (i == 0) {
@@ -392,7 +392,7 @@ public final class QuestScene
   @Override
   public final void setCurrentPage(int paramInt)
   {
-    // Entering a world page drops its listener and settles its scroll. Tip tracker pages are 10
+    // Entering a world page drops its listener and settles its scroll. Water phases are 10
     // for the header and 11 onward for worlds.
     if (paramInt != this.currentPage)
     {
@@ -400,11 +400,11 @@ public final class QuestScene
       {
         pages[paramInt].setListener((SelectionListener)null, 0);
         pages[paramInt].drag(0.0F);
-        this.screen.tipTracker.setPage(paramInt + 11);
+        this.screen.waterLayer.setPhase(paramInt + 11);
       }
       else
       {
-        this.screen.tipTracker.setPage(10);
+        this.screen.waterLayer.setPhase(10);
       }
     }
     super.setCurrentPage(paramInt);
@@ -414,7 +414,7 @@ public final class QuestScene
   public final void present(float paramFloat)
   {
     super.present(paramFloat);
-    this.buttons.drawTexture(this.screen.graphics, GameScreen.titleAtlas);
+    this.buttons.drawTexture(this.screen.batch, GameScreen.titleAtlas);
   }
   
   public final void selectLevel(int paramInt1, int paramInt2)
@@ -425,7 +425,7 @@ public final class QuestScene
       if (paramInt1 == 1) {
         // The marker code becomes a tip level: code -1 gives level 9 and tip 0, and code -2 gives
         // level 18.
-        showTip(this.game, paramInt1, -paramInt2 * 9);
+        showTip(this.game2, paramInt1, -paramInt2 * 9);
       }
       return;
     }
@@ -450,7 +450,7 @@ public final class QuestScene
   public final void resume()
   {
     super.resume();
-    this.game.getAudio().play(GameScreen.popSound);
+    this.game2.getAudio().setMusic(GameScreen.popSound);
   }
   
   @Override

@@ -112,7 +112,7 @@ final public class ScaledOrbitActor extends LoopingActor {
      */
     public final void enter(Stone stone, int newState)
     {
-        stone.attachSheet(this, 0);
+        stone.setOwner(this, 0);
         // The layer is set after attaching so all three spokes show.
         stone.layer = 6;
 

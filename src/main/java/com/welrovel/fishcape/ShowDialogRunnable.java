@@ -16,6 +16,6 @@ final class ShowDialogRunnable
   @Override
   public final void run()
   {
-    this.scene.game.showDialog(4);
+    this.scene.game2.showDialog(4);
   }
 }

@@ -282,7 +282,7 @@ public final class SkyBackground implements MeshProvider {
 		}
 		// A bubble is released once it is more than 2 units past either edge. Walking backward
 		// keeps indices valid across releases.
-		for (int i = this.bubblePool.size() - 1; i > 0; i--) {
+		for (int i = this.bubblePool.size() - 1; i >= 0; i--) {
 			Bubble bubble = (Bubble) this.bubblePool.getUsed(i);
 			bubble.position.x += bubble.speed * deltaTime;
 
@@ -380,7 +380,7 @@ public final class SkyBackground implements MeshProvider {
 		// Switching to phase 4 speeds bubbles off toward the nearer edge. For example, speed 0.8
 		// becomes (0.8 + 0.25) * 4 = 4.2, negated for bubbles left of center.
 		if (nextPhase == 4) {
-			for (int i = this.bubblePool.size() - 1; i > 0; i--) {
+			for (int i = this.bubblePool.size() - 1; i >= 0; i--) {
 				Bubble bubble = (Bubble) this.bubblePool.getUsed(i);
 				bubble.speed = ((Math.abs(bubble.speed) + 0.25F) * 4.0F);
 				if (bubble.position.x < (this.left + this.right) / 2.0F) {
@@ -455,17 +455,17 @@ public final class SkyBackground implements MeshProvider {
 			this.screen.applyShader(ShaderPrograms.colorProgram);
 			GLES20.glDisable(GLES20.GL_BLEND);
 			this.mesh.bind();
-			ShaderPrograms.colorProgram.setUniform(2, this.currentColors[0][0],
+			ShaderPrograms.colorProgram.setUniform4f(2, this.currentColors[0][0],
 					this.currentColors[0][1], this.currentColors[0][2],
 					this.currentColors[0][3]);
 			this.mesh.draw(5, this.stripStart0,
 					this.stripVertexCount);
-			ShaderPrograms.colorProgram.setUniform(2, this.currentColors[1][0],
+			ShaderPrograms.colorProgram.setUniform4f(2, this.currentColors[1][0],
 					this.currentColors[1][1], this.currentColors[1][2],
 					this.currentColors[1][3]);
 			this.mesh.draw(5, this.stripStart1,
 					this.stripVertexCount);
-			ShaderPrograms.colorProgram.setUniform(2, this.currentColors[2][0],
+			ShaderPrograms.colorProgram.setUniform4f(2, this.currentColors[2][0],
 					this.currentColors[2][1], this.currentColors[2][2],
 					this.currentColors[2][3]);
 			this.mesh.draw(5, this.stripStart2,
@@ -474,13 +474,13 @@ public final class SkyBackground implements MeshProvider {
 			GLES20.glEnable(3042);
 			if (this.currentAlpha == 1.0F) {
 				this.screen.applyShader(ShaderPrograms.tintProgram);
-				ShaderPrograms.tintProgram.setUniform(1, bottomColor[0] * textureAlpha,
+				ShaderPrograms.tintProgram.setUniform4f(1, bottomColor[0] * textureAlpha,
 						bottomColor[1] * textureAlpha, bottomColor[2]
 								* textureAlpha, bottomColor[3]);
 			} else {
 				this.screen.applyShader(ShaderPrograms.saturationProgram);
-				ShaderPrograms.saturationProgram.setUniform(2, this.currentAlpha);
-				ShaderPrograms.saturationProgram.setUniform(1,
+				ShaderPrograms.saturationProgram.setUniform1f(2, this.currentAlpha);
+				ShaderPrograms.saturationProgram.setUniform4f(1,
 						bottomColor[0] * textureAlpha, bottomColor[1]
 								* textureAlpha, bottomColor[2] * textureAlpha,
 						bottomColor[3]);

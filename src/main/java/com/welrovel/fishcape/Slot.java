@@ -86,8 +86,8 @@ public class Slot extends TimedSprite {
 		if (!recoil.isVisible())
 			return;
 
-		// A slot with a badge is always drawn at half alpha, otherwise at motion.blink.
-		float alpha = badgeTexture != null ? 0.5f : motion.blink;
+		// A slot with a badge is always drawn at half alpha, otherwise at motion.value.
+		float alpha = badgeTexture != null ? 0.5f : motion.value;
 
 		// From here on, width and height are the animated sizes and shadow the fields.
 		float width = this.width * animator.value;
@@ -147,9 +147,9 @@ public class Slot extends TimedSprite {
 	 * @return True if the event hits the slot.
 	 */
 	public final boolean hitTest(Vector2 e) {
-		// A slot with motion.blink at or below 0 never hits. The bounds are 1.25 times the
+		// A slot with motion.value at or below 0 never hits. The bounds are 1.25 times the
 		// unanimated size, so a 2 by 2 slot is tested as 2.5 by 2.5.
-		return motion.blink > 0
+		return motion.value > 0
 				&& Intersector.isPointInBounds(e, position, width * 1.25f,
 						height * 1.25f);
 	}
@@ -175,7 +175,7 @@ public class Slot extends TimedSprite {
 	}
 
 	public final void reset2() {
-		motion.update(0);
+		motion.jumpTo(0);
 		moveTo(1, 1);
 	}
 

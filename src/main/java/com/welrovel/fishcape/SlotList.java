@@ -24,7 +24,7 @@ public final class SlotList {
 			return 10;
 		} else {
 			// Scans down from min(row, count-1). A lower-row stone ends the scan only if settled
-			// (timer 0 or minRow set) or low enough: row 3 needs position.y >= (10-3)*2-2 = 12.
+			// (timeLeft 0 or minRow set) or low enough: row 3 needs position.y >= (10-3)*2-2 = 12.
 			int index = row < count ? row : count - 1;
 			while (index >= 0) {
 				Stone t = items[index];
@@ -32,7 +32,7 @@ public final class SlotList {
 					if (t.row == row) {
 						return index;
 					} else if (t.row < row) {
-						if (t.timer==0 || t.minRow != -1) {
+						if (t.timeLeft==0 || t.minRow != -1) {
 							return index + 1;
 						}
 						if (t.position.y >= ((10 - row) * 2 - 2)) {

@@ -15,6 +15,10 @@ public class SpawnConfig
 	public int bonusType = 0;
 	public float bonusMin = 0.0F;
 	public float bonusMax = 5.0F;
+	/**
+	 * Seconds that a timed bomb's explosion stuns the fish next to it.
+	 */
+	public float curlSpeed = 5.0F;
 
 	/**
 	 * These arguments override the field initializers: maxCount becomes 0 and weight becomes 7.

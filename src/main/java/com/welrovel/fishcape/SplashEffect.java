@@ -66,8 +66,8 @@ public final class SplashEffect extends TimedSprite {
 		size.set(1, 1);
 		listener3 = listener;
 		prepareSlide(-16, 1, velx, vely);
-		motion.update(1);
-		motion.addSlot(0, 1);
+		motion.jumpTo(1);
+		motion.tweenTo(0, 1);
 	}
 
 	public final void startSmall(int index, EffectListener listener) {
@@ -79,8 +79,8 @@ public final class SplashEffect extends TimedSprite {
 		listener3 = listener;
 		// x velocity for indices 0 to 3 is -2.25, -0.75, 0.75 and 2.25.
 		prepareSlide(-8, 1, (index - 1.5f) * 1.5f, 1);
-		motion.update(1);
-		motion.addSlot(0, 1);
+		motion.jumpTo(1);
+		motion.tweenTo(0, 1);
 	}
 
 	public final void startBurst(EffectListener listener) {
@@ -90,7 +90,7 @@ public final class SplashEffect extends TimedSprite {
 		texture = burstTexture;
 		size.set(4, 4);
 		listener3 = listener;
-		motion.update(1);
+		motion.jumpTo(1);
 	}
 
 	public final void startRing(EffectListener l2) {
@@ -100,13 +100,13 @@ public final class SplashEffect extends TimedSprite {
 		texture = ringTexture;
 		size.set(4, 4);
 		listener3 = l2;
-		motion.update(1);
+		motion.jumpTo(1);
 
 	}
 
 	public final void draw(SpriteBatch batch) {
 		if (texture != null)
-			batch.draw(position.x, position.y, size.x, size.y, motion.blink,
+			batch.draw(position.x, position.y, size.x, size.y, motion.value,
 					texture);
 	}
 

@@ -2,7 +2,7 @@ package com.welrovel.fishcape;
 
 import com.welrovel.game.Game;
 import com.welrovel.game.TouchEvent;
-import com.welrovel.game.impl.gl.GLGraphics;
+import com.welrovel.game.impl.gl.GlBatcher;
 import com.welrovel.game.impl.gl.SpriteBatch;
 import com.welrovel.game.impl.gl.Texture;
 
@@ -180,9 +180,9 @@ public final class Stage {
 			((Slot) slots.get(i)).update(delta);
 	}
 
-	public final void drawTexture(GLGraphics glGraphics, Texture texture) {
+	public final void drawTexture(GlBatcher glGraphics, Texture texture) {
 		SpriteBatch batch = glGraphics
-				.beginBatch(texture);
+				.begin(texture);
 		drawAll(batch);
 		batch.end();
 	}

@@ -16,8 +16,8 @@ public final class StarEvaluator extends SpawnConfig {
 
          // Fewer than two moves left, so the counter and star icon bump as a warning.
          if (movesLeft < 2) {
-            level.movesCounter.bump(5.f);
-            level.starIcon.bump(5.f);
+            level.movesCounter.startRecoil(5.f);
+            level.starIcon.startRecoil(5.f);
          }
       }
 

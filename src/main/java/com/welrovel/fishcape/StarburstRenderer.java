@@ -4,11 +4,11 @@ import com.welrovel.tween.Tween;
 import com.welrovel.game.impl.GLGame;
 import com.welrovel.game.impl.gl.GlRenderer;
 import com.welrovel.game.impl.gl.Mesh;
-import com.welrovel.game.impl.gl.MeshSource;
-import com.welrovel.game.impl.gl.VertexWriter;
+import com.welrovel.game.impl.gl.MeshProvider;
+import com.welrovel.game.impl.gl.MeshSink;
 
 final public class StarburstRenderer
-	implements MeshSource
+	implements MeshProvider
 {
 	final GameScreen screen;
 	final GlRenderer renderer;
@@ -27,7 +27,7 @@ final public class StarburstRenderer
 	}
 
 	@Override
-	public final boolean render(VertexWriter shader)
+	public final boolean buildMesh(MeshSink shader)
 	{
 		// 12 spikes × 3 vertices × 6 floats = 216. Each vertex is x and y plus four more values;
 		// the last is 0 at the rim and 1 at the inner point.

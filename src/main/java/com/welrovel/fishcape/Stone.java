@@ -212,7 +212,7 @@ public final class Stone extends Body {
 		holdTime = -1;
 		resetState();
 		// Attached last, once position and state are reset.
-		actor.attach(this, slot);
+		actor.enter(this, slot);
 	}
 
 	protected final void resetState() {
@@ -508,7 +508,7 @@ public final class Stone extends Body {
 	 * Moves this stone to the cell of its row and column, then bounces.
 	 */
 	public final void snapToCell() {
-		kick(BoardLayout.columnX(column), BoardLayout.rowY(row));
+		kick(BoardScreen.columnX(column), BoardScreen.rowY(row));
 		// brake comes after kick, so the squash follows the snap if the snap ends while moving.
 		brake();
 	}
@@ -613,7 +613,7 @@ public final class Stone extends Body {
 			final float y = (scale.y == 1 ? position.y
 				: position.y + stretchOffset.y * getStretchY());
 			if (state2 == 65539) {
-				final TextureRegion frame = sheet.dropAnim.getFrame(animTime);
+				final TextureRegion frame = sheet.dropAnim.getFrameAt(animTime);
 				Vector2 direction;
 				if ((flags & 0x800) == 0) {
 					direction = acceleration;
@@ -625,7 +625,7 @@ public final class Stone extends Body {
 					direction.x >= 0 ? -w : w, h, direction,
 					frame, direction.x < 0);
 			} else {
-				final TextureRegion frame = sheet.tailAnim.getFrame(animTime);
+				final TextureRegion frame = sheet.tailAnim.getFrameAt(animTime);
 				switch (state2) {
 				case 4101:
 					// Rotated only during the last second, so with duration 3 it rotates after 2

@@ -59,6 +59,11 @@ public class TimedSprite extends Body {
         recoil.time = 6.0f;
     }
 
+    /** Jumps the motion channel to alpha dimmed by tint: 0.5 draws an unearned star at half */
+    public final void setTint(float tint, float alpha) {
+        motion.jumpTo(tint * alpha);
+    }
+
     /** Tween to target value over duration */
     public final void moveTo(float target, float duration) {
         motion.tweenTo(target, duration);

@@ -1,6 +1,6 @@
 package com.welrovel.fishcape;
 
-import com.welrovel.game.impl.gl.GlCanvas;
+import com.welrovel.game.impl.gl.SpriteBatch;
 import com.welrovel.game.impl.gl.TextureRegion;
 
 public final class ToggleSprite extends Slot {
@@ -15,12 +15,12 @@ public final class ToggleSprite extends Slot {
 	}
 
 	@Override
-	public final void draw(GlCanvas canvas) {
+	public final void draw(SpriteBatch canvas) {
 		super.draw(canvas);
 		if (!this.hidden) {
 			// The image is drawn at half the slot size, shifted a quarter width left and a quarter
 			// height up. It follows the push and lift values.
-			canvas.drawRegion(this.position.x - this.width * 0.25F + this.pushX.value,
+			canvas.draw(this.position.x - this.width * 0.25F + this.pushX.value,
 					this.position.y + this.height * 0.25F + this.pushY.value, this.width / 2.0F, this.height / 2.0F,
 					this.lift.value, 1.0F, this.image);
 		}

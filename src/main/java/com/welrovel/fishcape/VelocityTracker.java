@@ -41,10 +41,10 @@ public final class VelocityTracker  {
 	}
 
 	public final void addMovement(TouchEvent te) {
-		PointerSample sample = pointers[te.pointer];
+		PointerSample sample = pointers[te.x2];
 		if (sample == null) {
 			sample = new PointerSample();
-			pointers[te.pointer] = sample;                
+			pointers[te.x2] = sample;                
 		}
 
 		switch (te.type) {

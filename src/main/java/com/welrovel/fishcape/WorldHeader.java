@@ -16,7 +16,7 @@ public final class WorldHeader
   public WorldHeader(TextureRegion paramTextureRegion)
   {
     this.icon = paramTextureRegion;
-    this.motion2.alpha.animate(0.0F, 1.0F, 1.0F);
+    this.motion2.motion.startFrom(0.0F, 1.0F, 1.0F);
     this.motion2.setupWaves();
   }
   
@@ -31,9 +31,9 @@ public final class WorldHeader
   {
     // Needs owner, which QuestScene sets on construction and clears on dispose. paramFloat is the
     // page's horizontal offset.
-    this.owner.screen.useProgram(ShaderPrograms.plainTexProgram);
-    SpriteBatch localSpriteBatch = this.owner.screen.graphics.beginSprites(QuestScene.glBatch);
-    localSpriteBatch.draw(7.0F + paramFloat + this.motion2.bobbing.value, 12.0F + this.motion2.swayX.value, 8.0F, 2.0F, this.motion2.swayY.value, this.motion2.alpha.value, this.icon);
+    this.owner.screen.applyShader(ShaderPrograms.plainTexProgram);
+    SpriteBatch localSpriteBatch = this.owner.screen.batch.begin(QuestScene.glBatch);
+    localSpriteBatch.draw(7.0F + paramFloat + this.motion2.bobbing.value, 12.0F + this.motion2.swayX.value, 8.0F, 2.0F, this.motion2.swayY.value, this.motion2.motion.value, this.icon);
     localSpriteBatch.end();
   }
 }

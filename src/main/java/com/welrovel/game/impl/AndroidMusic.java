@@ -70,7 +70,9 @@ public final class AndroidMusic implements MediaPlayer.OnCompletionListener,
 		if (playState == 2) {
 			synchronized (this) {
 				playState = 1;
-				player.pause();
+				// A player still preparing can't pause; onPrepared then leaves it unstarted.
+				if (preparedState == 2)
+					player.pause();
 			}
 		}
 	}

@@ -213,6 +213,8 @@ public abstract class GLGame extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View view = createView();
+		if (this.glVersion != 1)
+			this.glView.setEGLContextClientVersion(2);
 		this.glView.setRenderer(this);
 		setContentView(view);
 		this.input = new AndroidInput(this.glView);
@@ -313,8 +315,10 @@ public abstract class GLGame extends Activity implements
 		// If the game was not running when finishing, no frame handled the dispose request, so it
 		// is done here.
 		if (state == 3) {
-			this.screen.pause();
-			this.screen.dispose();
+			if (this.screen != null) {
+				this.screen.pause();
+				this.screen.dispose();
+			}
 			disposeAudio();
 			this.screen = null;
 			this.input.setScreen(null);
@@ -354,6 +358,7 @@ public abstract class GLGame extends Activity implements
 			if (this.state == 0) {
 				this.glGraphics.onResume();
 				this.screen = getStartScreen();
+				this.input.setScreen(this.screen);
 			} else {
 				this.screen.onResize(this.width, this.height);
 				this.glGraphics.onDestroy();

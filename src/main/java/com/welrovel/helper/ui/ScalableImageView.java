@@ -1,10 +1,12 @@
 package com.welrovel.helper.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -404,6 +406,10 @@ public final class ScalableImageView extends ImageView {
         this.maxZoom = max;
     }
 
+    public final void setTouchGuard(TouchGuard touchGuard) {
+        this.touchGuard = touchGuard;
+    }
+
     public final void setMinZoom(float min) {
         if (min > maxZoom) {
             throw new IllegalArgumentException("Min zoom cannot be larger than max zoom.");
@@ -423,8 +429,18 @@ public final class ScalableImageView extends ImageView {
         }
     }
 
-    protected ScalableImageView() {
-        super(null);
+    public ScalableImageView(Context context) {
+        this(context, null);
+    }
+
+    public ScalableImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // ImageView draws the matrix this view computes only in MATRIX mode; this view's own
+        // scaleType (set from the layout, if given) defaults to FIT_CENTER.
+        super.setScaleType(ScaleType.MATRIX);
+        if (scaleType == null) {
+            scaleType = ScaleType.FIT_CENTER;
+        }
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.welrovel.game.impl.gl;
 
 /**
- * Builds on a null VertexBatcher; the final batcher field stays null.
+ * Builds on a null GlBatcher; the final batcher field stays null.
  */
 public abstract class AbstractRotatedQuadBatcher extends RotatedQuadBatcher {
     protected AbstractRotatedQuadBatcher() {
-        super((VertexBatcher) null);
+        super((GlBatcher) null);
     }
 }

@@ -43,7 +43,7 @@ public final class GLES20Graphics extends GlRenderer {
      * that is already enabled costs no GL call.
      */
     @Override
-    public final void setAlpha(int attrib) {
+    public final void enableState(int attrib) {
         int idx = pendingDisable.indexOfKey(attrib);
         if (idx >= 0) {
             // Discard pending disable command
@@ -68,7 +68,7 @@ public final class GLES20Graphics extends GlRenderer {
         super.onGlAttached(game, ctx);
         this.parent = game;
         // A newly attached context starts with fresh GL state, so the cached enable and disable
-        // sets are dropped and the next setAlpha enables again.
+        // sets are dropped and the next enableState enables again.
         enabledAttribs.clear();
         pendingDisable.clear();
     }
@@ -100,7 +100,7 @@ public final class GLES20Graphics extends GlRenderer {
     }
 
     @Override
-    public final void setDepth(int attrib) {
+    public final void disableState(int attrib) {
         // The disable is deferred to onUpdate, so an attribute that is re-enabled before then
         // causes no GL calls.
         int idx = enabledAttribs.indexOfKey(attrib);

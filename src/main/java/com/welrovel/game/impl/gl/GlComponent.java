@@ -23,7 +23,7 @@ public abstract class GlComponent extends Screen implements GlObjectFilter {
 
     @Override
     public final boolean accept(GlResource glResource) {
-        glResource.bind(this);
+        glResource.setFilter(this);
         this.renderer.accept(glResource);
         // The result only says whether the resource is new to this component. The renderer's own
         // accept result is ignored.
@@ -38,7 +38,7 @@ public abstract class GlComponent extends Screen implements GlObjectFilter {
             // Removal from the renderer unloads the resource first. The component binding is
             // dropped after that.
             this.renderer.removeListener(glResource);
-            glResource.unbind(this);
+            glResource.clearFilter(this);
         }
         this.attached.clear();
     }

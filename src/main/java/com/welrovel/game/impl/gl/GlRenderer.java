@@ -18,7 +18,7 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
     /**
      * Static, so it counts onGlAttached calls across every renderer instance.
      */
-    public static int callCount = 0;
+    public static int contextId = 0;
     public final HashSet listeners = new HashSet();
     public GLGame parent = null;
     public final boolean isRoot;
@@ -67,15 +67,15 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
         return true;
     }
 
-    public abstract void clear();
+    public abstract void release();
 
     public abstract void render();
 
-    public abstract float[] getTransform();
+    public abstract float[] getMatrix();
 
     public abstract boolean isReady();
 
-    public abstract void finish();
+    public abstract void prepare();
 
     public abstract void flush();
 
@@ -88,7 +88,7 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
     }
 
     public void onGlAttached(GLGame game, GL10 gl) {
-        callCount++;
+        contextId++;
     }
 
     public final boolean removeListener(GlResource glResource) {

@@ -9,7 +9,7 @@ public final class NativeFloatWriter extends FloatWriter {
         // The position is advanced by count afterwards, so the buffer ends where a plain put would
         // leave it.
         int position = floatBuffer.position();
-        NativeHelper.access$100(values, floatBuffer, count, position);
+        NativeHelper.copyJni(values, floatBuffer, 0, position, count);
         ((Buffer) floatBuffer).position(position + count);
     }
 }

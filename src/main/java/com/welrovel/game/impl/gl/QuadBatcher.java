@@ -3,10 +3,10 @@ package com.welrovel.game.impl.gl;
 /**
  * Packs color into one float per vertex: 5 floats per vertex (x, y, u, v, color) and 20 per quad.
  */
-final class QuadBatcher extends AbstractQuadBatcher {
-    final VertexBatcher batcher;
+public final class QuadBatcher extends SpriteBatch {
+    final GlBatcher batcher;
 
-    QuadBatcher(VertexBatcher batcher) {
+    QuadBatcher(GlBatcher batcher) {
         super(batcher);
         this.batcher = batcher;
     }

@@ -4,10 +4,10 @@ package com.welrovel.game.impl.gl;
  * Batches textured quads with four color floats (r, g, b, a) after each vertex's x, y, u, v, which
  * makes 8 floats per vertex and 32 per quad.
  */
-public class RotatedQuadBatcher extends AbstractQuadBatcher {
-    final VertexBatcher batcher;
+public class RotatedQuadBatcher extends SpriteBatch {
+    final GlBatcher batcher;
 
-    public RotatedQuadBatcher(VertexBatcher batcher) {
+    public RotatedQuadBatcher(GlBatcher batcher) {
         super(batcher);
         this.batcher = batcher;
     }

@@ -91,7 +91,7 @@ public abstract class Texture extends GlResource
   {
     int[] textureIds = { textureId };
     if (this.glObject.isRoot)
-      ((GL10Graphics)this.glObject).gl10.glDeleteTextures(1, textureIds, 0);
+      ((GL10Graphics)this.glObject).gl.glDeleteTextures(1, textureIds, 0);
     else
       GLES20.glDeleteTextures(1, textureIds, 0);
     textureId = 0;
@@ -103,7 +103,7 @@ public abstract class Texture extends GlResource
   public final void bind()
   {
     if (this.glObject.isRoot)
-      ((GL10Graphics)this.glObject).gl10.glBindTexture(3553, textureId);
+      ((GL10Graphics)this.glObject).gl.glBindTexture(3553, textureId);
     else
       GLES20.glBindTexture(3553, textureId);
   }

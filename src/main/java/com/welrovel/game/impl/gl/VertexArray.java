@@ -11,7 +11,7 @@ import java.nio.FloatBuffer;
  * bits 4–6 the pointer type (0 position, 16 stored as texCoordIndex, 32 texture, 48 color).
  * vertexSize is bytes per vertex over enabled pointers.
  */
-public class VertexArray
+public class VertexArray implements MeshSink
 {
   final int dataSize;
   final boolean[] enabledFlags;
@@ -131,7 +131,7 @@ public class VertexArray
     if (indexCount > 0)
     {
       // Two bytes per 16-bit char, e.g. 6 indices take 12 bytes. With indexCount 0, colorBuffer is
-      // null and setColors must not be called.
+      // null and setIndices must not be called.
       ByteBuffer colorBytes = ByteBuffer.allocateDirect(indexCount * 16 / 8);
       colorBytes.order(ByteOrder.nativeOrder());
       this.colorBuffer = colorBytes.asCharBuffer();
@@ -247,9 +247,9 @@ public class VertexArray
    * After the flip, reading starts at 0 and the limit is count, so a later call can write no more
    * than that many chars.
    */
-  public final void setColors(char[] colors, int count)
+  public final void setIndices(char[] indices, int count)
   {
-    this.colorBuffer.put(colors, 0, count);
+    this.colorBuffer.put(indices, 0, count);
     ((Buffer) this.colorBuffer).flip();
   }
 

@@ -1,0 +1,7 @@
+package com.welrovel.game.impl;
+
+/**
+ * Type of AndroidInput's unused third handler slot; nothing implements it.
+ */
+interface InputHandler {
+}

@@ -1,0 +1,161 @@
+package com.welrovel.billing.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.vending.billing.InAppBillingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingHelperTest {
+
+    /** Records what each listener was told, and on which looper. */
+    static final class Recorder implements SetupFinishedListener, QueryInventoryListener, PurchaseFinishedListener {
+        int calls;
+        BillingResult result;
+        Inventory inventory;
+        Purchase purchase;
+        Looper looper;
+
+        public void onSetupFinished(BillingResult result) {
+            calls++;
+            this.result = result;
+            looper = Looper.myLooper();
+        }
+
+        public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
+            onSetupFinished(result);
+            this.inventory = inventory;
+        }
+
+        public void onPurchaseFinished(BillingResult result, Purchase purchase) {
+            onSetupFinished(result);
+            this.purchase = purchase;
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static BillingHelper setUp() {
+        BillingHelper helper = new BillingHelper(RuntimeEnvironment.getApplication());
+        Recorder setup = new Recorder();
+        helper.startSetup(setup);
+        idle();
+        assertTrue(setup.result.isSuccess());
+        return helper;
+    }
+
+    static Recorder query(BillingHelper helper) throws InterruptedException {
+        Recorder listener = new Recorder();
+        helper.startAsync("refresh inventory");
+        Thread thread = new Thread(new QueryInventoryTask(helper, new Handler(Looper.getMainLooper()), listener));
+        thread.start();
+        thread.join();
+        return listener;
+    }
+
+    @Test
+    public void setupThenInventoryQueryPostedBackThroughHandler() throws Exception {
+        BillingHelper helper = new BillingHelper(RuntimeEnvironment.getApplication());
+        Recorder setup = new Recorder();
+        helper.startSetup(setup);
+        try {
+            helper.checkSetup("queryInventory");
+            fail("not set up yet");
+        } catch (IllegalStateException expected) {
+        }
+        // Setup reports on the UI thread, after startSetup returns.
+        assertEquals(0, setup.calls);
+        idle();
+        assertTrue(setup.result.isSuccess());
+        assertSame(Looper.getMainLooper(), setup.looper);
+        helper.checkSetup("queryInventory");
+
+        Recorder listener = query(helper);
+        // The query thread has ended the async operation, but the result waits on the handler.
+        assertEquals(0, listener.calls);
+        idle();
+        assertEquals(1, listener.calls);
+        assertSame(Looper.getMainLooper(), listener.looper);
+        assertTrue(listener.result.isSuccess());
+        // The unpaid service owns nothing.
+        assertTrue(listener.inventory.purchases.isEmpty());
+
+        // One async operation at a time.
+        helper.startAsync("first");
+        try {
+            helper.startAsync("second");
+            fail("two async operations");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void purchaseDeclinedUnlessATestGrantsIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BillingHelper helper = setUp();
+
+        // Unpaid: declined at once, no buy screen.
+        Recorder declined = new Recorder();
+        helper.launchPurchaseFlow(activity, "arcade", 10001, declined);
+        assertTrue(declined.result.isFailure());
+        assertNull(declined.purchase);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // Granted by this test's own call: the buy screen starts and its result is read.
+        InAppBillingService.grantPurchase("arcade");
+        Recorder bought = new Recorder();
+        helper.launchPurchaseFlow(activity, "arcade", 10001, bought);
+        Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(0, bought.calls);
+        assertFalse(helper.handleActivityResult(10002, Activity.RESULT_OK, screen));
+        assertTrue(helper.handleActivityResult(10001, Activity.RESULT_OK, screen));
+        assertTrue(bought.result.isSuccess());
+        assertEquals("arcade", bought.purchase.sku);
+
+        Recorder listener = query(helper);
+        idle();
+        assertNotNull(listener.inventory.purchases.get("arcade"));
+
+        // A buy screen left with back is a failure.
+        InAppBillingService.grantPurchase("coins");
+        Recorder cancelled = new Recorder();
+        helper.launchPurchaseFlow(activity, "coins", 10001, cancelled);
+        assertTrue(helper.handleActivityResult(10001, Activity.RESULT_CANCELED, null));
+        assertEquals(BillingHelper.RESULT_USER_CANCELLED, cancelled.result.response);
+    }
+
+    @Test
+    public void disposeSilencesPendingListeners() throws Exception {
+        BillingHelper helper = new BillingHelper(RuntimeEnvironment.getApplication());
+        Recorder setup = new Recorder();
+        helper.startSetup(setup);
+        helper.dispose();
+        idle();
+        assertEquals(0, setup.calls);
+
+        helper = setUp();
+        Recorder listener = query(helper);
+        helper.dispose();
+        idle();
+        assertEquals(0, listener.calls);
+    }
+}
