@@ -30,9 +30,8 @@ public final class ScoreStore {
 	com.google.a.a.a helper;
 
 	/**
-	 * The leaderboards that FameDialog shows.
+	 * The mimic leaderboard, as FameDialog loads it.
 	 */
-	static final String ARCADE_BOARD = "CgkIhcKEu4IDEAIQGA";
 	static final String MIMIC_BOARD = "CgkIhcKEu4IDEAIQGg";
 
 	ScoreStore(Context context, GameScreen screen) {
@@ -65,18 +64,21 @@ public final class ScoreStore {
 			bestScore = score;
 			changed = true;
 		}
-		submitRemote(MIMIC_BOARD, score);
+		if (helper != null) {
+			com.google.android.gms.games.c gamesClient = helper.c();
+			if (gamesClient.a.e())
+				gamesClient.b(MIMIC_BOARD, score);
+		}
 	}
 
 	/**
-	 * Inserts an arcade score into the local table, after the equal ones, dated now, and sends it
-	 * to the arcade leaderboard while signed in.
+	 * Inserts an arcade score into the local table, after the equal ones, dated now. ResultScreen
+	 * sends it to the arcade leaderboard.
 	 * 
 	 * @return The score's place in the table (0 is #1), or -1 if it is not positive or lower than
 	 *         every score in a full table.
 	 */
 	public final int addArcadeScore(long score) {
-		submitRemote(ARCADE_BOARD, score);
 		int place = 0;
 		while (place < scores.length && scores[place] >= score)
 			++place;
@@ -88,17 +90,6 @@ public final class ScoreStore {
 		dates[place] = System.currentTimeMillis();
 		changed = true;
 		return place;
-	}
-
-	/**
-	 * Sends a score to a leaderboard when a helper is set and its games client is connected.
-	 */
-	final void submitRemote(String leaderboardId, long score) {
-		if (helper != null) {
-			com.google.android.gms.games.c gamesClient = helper.c();
-			if (gamesClient.a.e())
-				gamesClient.b(leaderboardId, score);
-		}
 	}
 
 	/**

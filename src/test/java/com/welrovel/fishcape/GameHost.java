@@ -49,6 +49,8 @@ public final class GameHost {
 
 	public GameHost() {
 		glEvents.clear();
+		// StrictMode's leak reports about asset descriptors would drown the example's output.
+		dalvik.system.CloseGuard.setEnabled(false);
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(SMGActivity.class).setup();
