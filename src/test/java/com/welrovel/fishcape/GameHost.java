@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -78,7 +79,7 @@ public final class GameHost {
 			r.run();
 		game.lastFrameTime = System.nanoTime() - 33_333_333L;
 		game.onDrawFrame(null);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
 	}
 
 	/** Taps at pixel (x, y) of the 480x800 surface. */
