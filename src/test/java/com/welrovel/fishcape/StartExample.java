@@ -10,7 +10,8 @@ import org.robolectric.annotation.Config;
 /**
  * The game's start, as its users run it here: SMGActivity under Robolectric, with GameHost playing
  * the device. The input comes from -Dinput, steps separated by spaces: tap:X,Y (pixels of the
- * 480x800 surface), drag:X1,Y1,X2,Y2, key:back, key:menu or key:N, wait:N (frames of 1/30 s).
+ * 480x800 surface), drag:X1,Y1,X2,Y2, key:back, key:menu or key:N, wait:N (frames of 1/30 s),
+ * button:NAME (clicks the view with that id in the dialog showing, e.g. button:menu closes it).
  * After each step it prints the current screen and the dialog showing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,11 @@ public class StartExample {
 			case "key":
 				host.key(a[0].equals("back") ? KeyEvent.KEYCODE_BACK
 						: a[0].equals("menu") ? KeyEvent.KEYCODE_MENU : Integer.parseInt(a[0]));
+				break;
+			case "button":
+				host.dialog().findViewById(host.game.getResources().getIdentifier(a[0], "id",
+						host.game.getPackageName())).performClick();
+				host.frames(5);
 				break;
 			case "wait":
 				host.frames(Integer.parseInt(a[0]));
