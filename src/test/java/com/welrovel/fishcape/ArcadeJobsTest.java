@@ -40,6 +40,8 @@ public class ArcadeJobsTest {
 		GameScreen.soundEnabledFlag = false;
 		QuestScene.pages = null;
 		BaseMenuScreen.adCooldown = 0;
+		// The arcade's rows are random: a fixed seed makes each run play the same games.
+		GameScreen.random.setSeed(7);
 	}
 
 	@Test

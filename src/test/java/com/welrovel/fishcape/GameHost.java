@@ -52,8 +52,9 @@ public final class GameHost {
 		glEvents.clear();
 		// StrictMode's leak reports about asset descriptors would drown the example's output.
 		dalvik.system.CloseGuard.setEnabled(false);
+		// Tracks an hour long: a looping track that ends schedules its next end twice over.
 		ShadowMediaPlayer.setMediaInfoProvider(
-				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		controller = Robolectric.buildActivity(SMGActivity.class).setup();
 		game = controller.get();
 		surface();
