@@ -51,7 +51,8 @@ public final class GameHost {
 	public GameHost() {
 		glEvents.clear();
 		// StrictMode's leak reports about asset descriptors would drown the example's output.
-		dalvik.system.CloseGuard.setEnabled(false);
+		dalvik.system.CloseGuard.setReporter((message, allocationSite) -> {
+		});
 		// Tracks an hour long: a looping track that ends schedules its next end twice over.
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
