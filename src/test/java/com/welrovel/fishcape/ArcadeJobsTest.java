@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
-import com.welrovel.game.Screen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,24 +49,24 @@ public class ArcadeJobsTest {
 		host.frames(30);
 		host.tapWorld(7.5f, 9);
 		assertTrue(host.dialog() instanceof LockedArcDialog);
-		click(host, R.id.unlock);
+		host.click(R.id.unlock);
 		assertNull("the unpaid stand-in declines", shadowOf(host.game).getNextStartedActivityForResult());
 		host.tapWorld(7.5f, 9);
 		assertTrue("still locked", host.dialog() instanceof LockedArcDialog);
 
 		buy(host);
 		host.tapWorld(7.5f, 9);
-		LevelScreen board = untilScreen(host, LevelScreen.class);
+		LevelScreen board = host.untilScreen(LevelScreen.class);
 		assertTrue(host.dialog() instanceof TutorialDialog);
-		click(host, R.id.menu);
+		host.click(R.id.menu);
 
 		long first = playToResult(host, board);
 		host.tapWorld(12, 3);
-		assertSame("replay", board, untilScreen(host, LevelScreen.class));
+		assertSame("replay", board, host.untilScreen(LevelScreen.class));
 		assertEquals(0, board.totalScore);
 		long second = playToResult(host, board);
 		host.tapWorld(3, 3);
-		untilScreen(host, MapScreen.class);
+		host.untilScreen(MapScreen.class);
 
 		host.tapWorld(7.5f, 3);
 		GridView local = host.dialog().findViewById(R.id.listArcade);
@@ -86,8 +85,8 @@ public class ArcadeJobsTest {
 		assertEquals(View.GONE, host.game.banner.getVisibility());
 
 		host.tapWorld(7.5f, 9);
-		LevelScreen board = untilScreen(host, LevelScreen.class);
-		click(host, R.id.menu);
+		LevelScreen board = host.untilScreen(LevelScreen.class);
+		host.click(R.id.menu);
 		// Each restart from the pause menu counts toward the next interstitial.
 		for (int i = 0; i < 15; i++) {
 			host.key(KeyEvent.KEYCODE_BACK);
@@ -106,8 +105,8 @@ public class ArcadeJobsTest {
 		host.frames(30);
 		assertEquals(View.VISIBLE, host.game.banner.getVisibility());
 		host.tapWorld(7.5f, 9);
-		board = untilScreen(host, LevelScreen.class);
-		click(host, R.id.menu);
+		board = host.untilScreen(LevelScreen.class);
+		host.click(R.id.menu);
 		playToResult(host, board);
 		assertEquals("interstitial shown", 0, BaseMenuScreen.adCooldown);
 	}
@@ -119,7 +118,7 @@ public class ArcadeJobsTest {
 		// Cancelled on the buy screen.
 		InAppBillingService.grantPurchase("arcade");
 		host.tapWorld(7.5f, 9);
-		click(host, R.id.unlock);
+		host.click(R.id.unlock);
 		IntentForResult cancelled = shadowOf(host.game).getNextStartedActivityForResult();
 		shadowOf(host.game).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
 		// Another item bought.
@@ -153,7 +152,7 @@ public class ArcadeJobsTest {
 	/** From the open LockedArcDialog: the test grants the purchase, the buy screen answers paid. */
 	private static void buy(GameHost host) {
 		InAppBillingService.grantPurchase("arcade");
-		click(host, R.id.unlock);
+		host.click(R.id.unlock);
 		IntentForResult buy = shadowOf(host.game).getNextStartedActivityForResult();
 		shadowOf(host.game).receiveResult(buy.intent, Activity.RESULT_OK, buy.intent);
 		host.frames(5);
@@ -175,17 +174,6 @@ public class ArcadeJobsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
 		}
 		return result.score;
-	}
-
-	private static <T extends Screen> T untilScreen(GameHost host, Class<T> type) {
-		for (int i = 0; i < 60 && !type.isInstance(host.screen()); i++)
-			host.frame();
-		return type.cast(host.screen());
-	}
-
-	private static void click(GameHost host, int id) {
-		host.dialog().findViewById(id).performClick();
-		host.frames(5);
 	}
 
 	private static String scoreRow(GridView grid, int position) {

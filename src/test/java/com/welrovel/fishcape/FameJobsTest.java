@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.welrovel.game.Screen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +83,7 @@ public class FameJobsTest {
 		GameHost host = new GameHost();
 		host.frames(30);
 		host.tapWorld(10.5f, 3);
-		CreditsScreen about = untilScreen(host, CreditsScreen.class);
+		CreditsScreen about = host.untilScreen(CreditsScreen.class);
 		host.frames(45);
 		// The mimic game's first round: feed the fish five times, then repeat the one-tile sequence.
 		for (int i = 0; i < 5; i++) {
@@ -136,7 +135,7 @@ public class FameJobsTest {
 		host.dialog().findViewById(R.id.menu).performClick();
 
 		host.tapWorld(7.5f, 9);
-		untilScreen(host, LevelScreen.class);
+		host.untilScreen(LevelScreen.class);
 		host.dialog().findViewById(R.id.menu).performClick();
 		for (int i = 0; i < 3000 && !(host.screen() instanceof ResultScreen); i++)
 			host.frame();
@@ -147,7 +146,7 @@ public class FameJobsTest {
 
 		// The result was sent to the arcade leaderboard, which the hall of fame lists.
 		host.tapWorld(3, 3);
-		untilScreen(host, MapScreen.class);
+		host.untilScreen(MapScreen.class);
 		host.tapWorld(7.5f, 3);
 		AdapterView<?> allTime = host.dialog().findViewById(R.id.listArcadeAllTime);
 		assertEquals(String.valueOf(score), ((LeaderboardEntry) allTime.getAdapter().getItem(1)).score);
@@ -171,11 +170,5 @@ public class FameJobsTest {
 	private static int titleColour(AdapterView<?> list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.name)).getCurrentTextColor();
-	}
-
-	private static <T extends Screen> T untilScreen(GameHost host, Class<T> type) {
-		for (int i = 0; i < 60 && !type.isInstance(host.screen()); i++)
-			host.frame();
-		return type.cast(host.screen());
 	}
 }

@@ -1,5 +1,6 @@
 package com.welrovel.fishcape;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part (what a device and its GL thread do), used by the start example and the job
@@ -82,6 +84,34 @@ public final class GameHost {
 		game.lastFrameTime = System.nanoTime() - 33_333_333L;
 		game.onDrawFrame(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+	}
+
+	/** Runs frames until done holds, at most max of them; fails if it never does. */
+	public void until(int max, BooleanSupplier done) {
+		for (int i = 0; i < max && !done.getAsBoolean(); i++)
+			frame();
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Runs up to 60 frames until a screen of that type is current, and returns the current one. */
+	public <T extends Screen> T untilScreen(Class<T> type) {
+		for (int i = 0; i < 60 && !type.isInstance(screen()); i++)
+			frame();
+		return type.cast(screen());
+	}
+
+	/** Clicks the view with that id in the dialog showing. */
+	public void click(int id) {
+		dialog().findViewById(id).performClick();
+		frames(5);
+	}
+
+	/** The stone counts of a board's columns, left to right. */
+	public static String counts(BoardScreen board) {
+		StringBuilder s = new StringBuilder();
+		for (SlotList column : board.columns)
+			s.append(s.length() == 0 ? "" : " ").append(column.count);
+		return s.toString();
 	}
 
 	/** Taps at pixel (x, y) of the 480x800 surface. */

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,14 +56,14 @@ public class QuestJobsTest {
 		assertEquals(4, level.goalTime);
 		assertEquals(2, level.silverTime);
 		assertEquals(9, level.scoreGoal);
-		assertEquals("3 1 1 1 0 0 0", counts(level));
+		assertEquals("3 1 1 1 0 0 0", GameHost.counts(level));
 		assertTrue(level.columns[0].items[0].isPulsing());
 		assertFalse(level.columns[0].items[1].isPulsing());
 		assertTrue(level.columns[0].items[2].isPulsing());
 		assertSame(GameScreen.fishTypes[5], level.columns[1].items[0].owner);
 		// The first quest level shows the quest help once (job 14).
 		assertTrue(host.dialog() instanceof QuestHelpDialog);
-		closeDialog(host);
+		host.click(R.id.menu);
 		assertNull(host.dialog());
 		assertEquals(1, prefs(host, "settings").getInt("questFirstTime", 0));
 	}
@@ -75,13 +74,13 @@ public class QuestJobsTest {
 		LevelScene level = openLevel(host, 3.5f, 18);
 		// The glowing t0 on top of column 0 is held in place: the move is refused and costs none.
 		host.dragWorld(1.5f, 21, 3.5f, 19);
-		assertEquals("3 1 1 1 0 0 0", counts(level));
+		assertEquals("3 1 1 1 0 0 0", GameHost.counts(level));
 		assertEquals(0, level.releasedCount);
 
 		// The glowing t5 goes under the t5 of column 1: t5 x3 clear, 1 x 3 x 1 points.
 		host.dragWorld(1.5f, 17, 3.5f, 19);
 		host.frames(15);
-		assertEquals("2 0 0 1 0 0 0", counts(level));
+		assertEquals("2 0 0 1 0 0 0", GameHost.counts(level));
 		assertEquals(3, level.totalScore);
 		assertEquals(1, level.releasedCount);
 		assertEquals(3, level.movesCounter.currentTime);
@@ -107,7 +106,7 @@ public class QuestJobsTest {
 		assertSame(level, host.screen());
 		assertEquals(1, level.levelIndex);
 		assertEquals(0, level.releasedCount);
-		assertEquals("3 1 1 1 0 0 0", counts(level));
+		assertEquals("3 1 1 1 0 0 0", GameHost.counts(level));
 
 		// Lost: four moves of the t0 in column 3 and back, no match; the bonus run-out empties the
 		// board, then the result shows; nothing is saved.
@@ -117,7 +116,7 @@ public class QuestJobsTest {
 		}
 		host.frames(5);
 		assertEquals(3, level.phase);
-		until(host, () -> host.screen() instanceof LevelResultScene);
+		host.until(600, () -> host.screen() instanceof LevelResultScene);
 		assertEquals(0, level.starCount);
 		assertEquals(1, quest.getInt("level1_moves", 0));
 		assertEquals(3, quest.getInt("level1_stars", 0));
@@ -169,7 +168,7 @@ public class QuestJobsTest {
 		host.tapWorld(7.5f, 7);
 		assertEquals(0, level.mode);
 		assertEquals(0, level.releasedCount);
-		assertEquals("3 1 1 1 0 0 0", counts(level));
+		assertEquals("3 1 1 1 0 0 0", GameHost.counts(level));
 
 		// App pause opens the menu (job 17); after resume it is still open; leave -> QuestScene.
 		host.pause();
@@ -196,7 +195,7 @@ public class QuestJobsTest {
 		assertTrue(host.dialog() instanceof MessageDialog);
 		assertEquals(host.game.getResources().getStringArray(R.array.arr_quest1_tips)[0],
 				((TextView) host.dialog().findViewById(R.id.msg)).getText().toString());
-		closeDialog(host);
+		host.click(R.id.menu);
 		assertNull(host.dialog());
 
 		host.tapWorld(13, 22);
@@ -246,34 +245,16 @@ public class QuestJobsTest {
 		host.tapWorld(x, y);
 		host.frames(30);
 		if (host.dialog() != null)
-			closeDialog(host);
+			host.click(R.id.menu);
 		return (LevelScene) host.screen();
 	}
 
 	/** One move: the t0 of column 3 under the t0s of column 0 sets off both groups. */
 	private static void winLevelOne(GameHost host, LevelScene level) {
 		host.dragWorld(7.5f, 21, 3.5f, 19);
-		until(host, () -> host.screen() instanceof LevelResultScene);
+		host.until(600, () -> host.screen() instanceof LevelResultScene);
 		assertEquals(1, level.releasedCount);
 		host.frames(45);
-	}
-
-	private static void closeDialog(GameHost host) {
-		host.dialog().findViewById(R.id.menu).performClick();
-		host.frames(5);
-	}
-
-	private static void until(GameHost host, BooleanSupplier done) {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++)
-			host.frame();
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static String counts(BoardScreen board) {
-		StringBuilder s = new StringBuilder();
-		for (SlotList column : board.columns)
-			s.append(s.length() == 0 ? "" : " ").append(column.count);
-		return s.toString();
 	}
 
 	private static SharedPreferences prefs(GameHost host, String name) {

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,22 +46,22 @@ public class SpecialPiecesTest {
 		// Level 10: the bomb sits in column 1 between a glowing t5 and a t5.
 		LevelScene level10 = openLevel(host, 3.5f, 2);
 		assertEquals(10, level10.levelIndex);
-		assertEquals("1 3 1 3 1 0 0", counts(level10));
+		assertEquals("1 3 1 3 1 0 0", GameHost.counts(level10));
 		assertSame(GameScreen.actorTypes[3], level10.columns[1].items[1].owner);
 		// Dragged into column 2 and released: the 3x3 block around it goes, 7 stones, 7 points.
 		host.dragWorld(3.5f, 19, 5.5f, 19);
-		assertEquals("1 0 0 0 1 0 0", counts(level10));
+		assertEquals("1 0 0 0 1 0 0", GameHost.counts(level10));
 		assertEquals(7, level10.totalScore);
 		assertEquals(1, level10.releasedCount);
 		// Two stones that can't match: the bonus run-out ends the level; home, then level 12
 		// (the map comes back scrolled two units to level 10's row).
-		until(host, 600, () -> host.screen() instanceof LevelResultScene);
+		host.until(600, () -> host.screen() instanceof LevelResultScene);
 		host.frames(45);
 		host.tapWorld(3, 3);
 		host.frames(15);
 		LevelScene level12 = openLevel(host, 11.5f, 4);
 		assertEquals(12, level12.levelIndex);
-		assertEquals("1 0 0 2 3 1 1", counts(level12));
+		assertEquals("1 0 0 2 3 1 1", GameHost.counts(level12));
 
 		// The scatter bomb of column 0, dropped into column 2, removes itself (1 point) and sends
 		// wanderers onto its occupied neighbours: column 3's top t4 now glows.
@@ -70,14 +69,14 @@ public class SpecialPiecesTest {
 		assertFalse(level12.columns[3].items[0].isPulsing());
 		host.dragWorld(1.5f, 21, 5.5f, 21);
 		host.frames(30);
-		assertEquals("0 0 0 2 3 1 1", counts(level12));
+		assertEquals("0 0 0 2 3 1 1", GameHost.counts(level12));
 		assertEquals(1, level12.totalScore);
 		assertTrue(level12.columns[3].items[0].isPulsing());
 
 		// The timed bomb on top of column 4 goes off 30 s after the level began and stuns the
 		// fish around it, not those further away.
 		assertSame(GameScreen.actorTypes[6], level12.columns[4].items[0].owner);
-		until(host, 1000, () -> level12.columns[4].count == 2);
+		host.until(1000, () -> level12.columns[4].count == 2);
 		assertEquals(4101, level12.columns[3].items[0].state2);
 		assertEquals(4101, level12.columns[3].items[1].state2);
 		assertEquals(4101, level12.columns[4].items[0].state2);
@@ -104,10 +103,10 @@ public class SpecialPiecesTest {
 		assertTrue(level23.pendingAction instanceof BubbleSpawnEffect);
 		assertEquals(0, level23.columns[6].count);
 		up(host, 6);
-		until(host, 600, () -> level23.pendingAction == null);
-		assertEquals("0 0 0 0 0 0 0", counts(level23));
+		host.until(600, () -> level23.pendingAction == null);
+		assertEquals("0 0 0 0 0 0 0", GameHost.counts(level23));
 		assertEquals(8, level23.totalScore);
-		until(host, 300, () -> host.screen() instanceof LevelResultScene);
+		host.until(300, () -> host.screen() instanceof LevelResultScene);
 		host.frames(45);
 		host.tapWorld(3, 3);
 		host.frames(15);
@@ -128,7 +127,7 @@ public class SpecialPiecesTest {
 		assertEquals(3, level17.columns[6].count);
 		assertNull(level17.pendingAction);
 		up(host, 6);
-		until(host, 120, () -> dull.stream().filter(Stone::isPulsing).count() == 1);
+		host.until(120, () -> dull.stream().filter(Stone::isPulsing).count() == 1);
 		leave(host);
 
 		// Level 13 (map at level 17's row): the eating wanderer on top of column 6 leaves its
@@ -140,7 +139,7 @@ public class SpecialPiecesTest {
 		down(host, 6);
 		assertEquals(1, level13.columns[6].count);
 		up(host, 6);
-		until(host, 60, () -> level13.totalScore > 0);
+		host.until(60, () -> level13.totalScore > 0);
 		assertEquals(1, level13.totalScore);
 		assertEquals(9, fish(level13));
 		leave(host);
@@ -155,9 +154,9 @@ public class SpecialPiecesTest {
 		down(host, 2);
 		assertTrue(level7.pendingAction instanceof MatchBlastEffect);
 		up(host, 2);
-		until(host, 300, () -> reel.owner.kind == 0);
+		host.until(300, () -> reel.owner.kind == 0);
 		Actor landed = reel.owner;
-		until(host, 300, () -> level7.pendingAction == null);
+		host.until(300, () -> level7.pendingAction == null);
 		host.frames(30);
 		assertEquals(0, level7.columns[2].count);
 		assertEquals(7 - fish(level7), level7.totalScore);
@@ -197,19 +196,6 @@ public class SpecialPiecesTest {
 	private static void up(GameHost host, int c) {
 		host.touch(MotionEvent.ACTION_UP, 32 * (2 * c + 1.5f), 32 * 3);
 		host.frame();
-	}
-
-	private static void until(GameHost host, int frames, BooleanSupplier done) {
-		for (int i = 0; i < frames && !done.getAsBoolean(); i++)
-			host.frame();
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static String counts(BoardScreen board) {
-		StringBuilder s = new StringBuilder();
-		for (SlotList column : board.columns)
-			s.append(s.length() == 0 ? "" : " ").append(column.count);
-		return s.toString();
 	}
 
 	private static int fish(BoardScreen board) {

@@ -40,9 +40,7 @@ public class StartExample {
 						: a[0].equals("menu") ? KeyEvent.KEYCODE_MENU : Integer.parseInt(a[0]));
 				break;
 			case "button":
-				host.dialog().findViewById(host.game.getResources().getIdentifier(a[0], "id",
-						host.game.getPackageName())).performClick();
-				host.frames(5);
+				host.click(host.game.getResources().getIdentifier(a[0], "id", host.game.getPackageName()));
 				break;
 			case "wait":
 				host.frames(Integer.parseInt(a[0]));
