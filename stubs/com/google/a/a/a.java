@@ -26,10 +26,7 @@ public final class a {
 	/** The registered listeners. */
 	public HashSet<b> v = new HashSet<b>();
 
-	final Activity activity;
-
 	public a(Activity activity) {
-		this.activity = activity;
 	}
 
 	/** Registers a listener. */

@@ -614,14 +614,6 @@ public static TextureRegion cursorSprite;
 	 }
 	 
 	 /**
-	  * Lets every floating label and number finish, before a screen hands over.
-	  */
-	 public final void resetScene()
-	 {
-		 startAllEffects();
-	 }
-	 
-	 /**
 	  * Turns the fog off at once, for a screen that shows no board.
 	  */
 	 public final void resetBackdrop()

@@ -92,8 +92,7 @@ final public class MapScreen
 		float left = this.getLeft();
 		float right = this.getRight();
 		this.screen.clearFish();
-		this.screen.fadeA.jumpTo(1.0F);
-		this.screen.fadeB.jumpTo(1.0F);
+		this.screen.resetBackdrop();
 		this.fishPhysics = new WaterMotion((byte) 0);
 		this.leftNet = this.world.addSlotSized(left - 8.0F, 7.0F, 6.0F, 3.0F);
 		this.rightNet = this.world.addSlotSized(8.0F + right, 11.0F, 6.0F, 3.0F);

@@ -43,13 +43,8 @@ public class SMGActivity extends GLGame implements com.google.a.a.b {
 	public GameScreen gameScene;
 
 	/**
-	 * Whether ads are on: set when billing can't confirm that the arcade is owned, cleared once it
-	 * is owned.
-	 */
-	boolean adsEnabled = false;
-
-	/**
-	 * The banner at the bottom of the game view, hidden until ads are on.
+	 * The banner at the bottom of the game view. It shows while ads are on: from when billing
+	 * can't confirm that the arcade is owned until it is owned.
 	 */
 	AdView banner;
 
@@ -153,7 +148,6 @@ public class SMGActivity extends GLGame implements com.google.a.a.b {
 	public void setAdsVisible(boolean arcadeOwned) {
 		GameScreen.musicEnabledFlag = arcadeOwned;
 		if (arcadeOwned) {
-			adsEnabled = false;
 			banner.setVisibility(View.GONE);
 		} else {
 			showAds();
@@ -166,7 +160,6 @@ public class SMGActivity extends GLGame implements com.google.a.a.b {
 	 * Turns ads on: the banner shows and interstitials may be shown.
 	 */
 	public void showAds() {
-		adsEnabled = true;
 		banner.setVisibility(View.VISIBLE);
 		if (!interstitial.isLoaded())
 			interstitial.loadAd();
@@ -178,7 +171,7 @@ public class SMGActivity extends GLGame implements com.google.a.a.b {
 	 * @return Whether one was shown.
 	 */
 	public boolean showInterstitial() {
-		if (!adsEnabled || !interstitial.show())
+		if (banner.getVisibility() != View.VISIBLE || !interstitial.show())
 			return false;
 		// The next one is made ready at once.
 		interstitial.loadAd();

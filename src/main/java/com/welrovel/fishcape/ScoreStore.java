@@ -21,7 +21,6 @@ public final class ScoreStore {
 	public final long[] dates = new long[10];
 
 	final Context context;
-	final GameScreen screen;
 
 	long bestScore;
 
@@ -36,7 +35,6 @@ public final class ScoreStore {
 
 	ScoreStore(Context context, GameScreen screen) {
 		this.context = context;
-		this.screen = screen;
 		final SharedPreferences preferences = context.getSharedPreferences(
 				"scores", Context.MODE_MULTI_PROCESS);
 		for (int i = 0; i < scores.length; ++i) {

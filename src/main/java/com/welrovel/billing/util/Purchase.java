@@ -6,16 +6,12 @@ import org.json.JSONObject;
 /** One purchase, read from the purchase data the billing service returns. */
 public final class Purchase {
 	public final String sku;
-	final String orderId;
-	final String token;
 	final String originalJson;
 	final String signature;
 
 	Purchase(String json, String signature) throws JSONException {
 		JSONObject o = new JSONObject(json);
 		this.sku = o.getString("productId");
-		this.orderId = o.optString("orderId");
-		this.token = o.optString("purchaseToken");
 		this.originalJson = json;
 		this.signature = signature;
 	}

@@ -213,8 +213,6 @@ public abstract class GLGame extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View view = createView();
-		if (this.glVersion != 1)
-			this.glView.setEGLContextClientVersion(2);
 		this.glView.setRenderer(this);
 		setContentView(view);
 		this.input = new AndroidInput(this.glView);
