@@ -106,6 +106,20 @@ public final class GameHost {
 		frames(5);
 	}
 
+	/** (Menu ->) QuestScene -> the level cell at world (x, y); closes the first-level help. */
+	public LevelScene openLevel(float x, float y) {
+		if (!(screen() instanceof QuestScene)) {
+			frames(30);
+			tapWorld(7.5f, 13);
+			frames(15);
+		}
+		tapWorld(x, y);
+		frames(30);
+		if (dialog() != null)
+			click(R.id.menu);
+		return (LevelScene) screen();
+	}
+
 	/** The stone counts of a board's columns, left to right. */
 	public static String counts(BoardScreen board) {
 		StringBuilder s = new StringBuilder();

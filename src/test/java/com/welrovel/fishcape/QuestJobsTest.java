@@ -71,7 +71,7 @@ public class QuestJobsTest {
 	@Test
 	public void dragMovesAFishAndAGlowingGroupClearsAndScores() {
 		GameHost host = new GameHost();
-		LevelScene level = openLevel(host, 3.5f, 18);
+		LevelScene level = host.openLevel(3.5f, 18);
 		// The glowing t0 on top of column 0 is held in place: the move is refused and costs none.
 		host.dragWorld(1.5f, 21, 3.5f, 19);
 		assertEquals("3 1 1 1 0 0 0", GameHost.counts(level));
@@ -89,7 +89,7 @@ public class QuestJobsTest {
 	@Test
 	public void levelEndSavesWinsAndRunsOutLossesToTheResult() {
 		GameHost host = new GameHost();
-		LevelScene level = openLevel(host, 3.5f, 18);
+		LevelScene level = host.openLevel(3.5f, 18);
 		winLevelOne(host, level);
 		// The t0 group clears, column 0 closes up, then the t5 group clears with multiplier 2.
 		assertEquals(9, level.totalScore);
@@ -140,7 +140,7 @@ public class QuestJobsTest {
 	@Test
 	public void pauseMenuResumesRestartsLeavesAndTogglesAudio() {
 		GameHost host = new GameHost();
-		LevelScene level = openLevel(host, 3.5f, 18);
+		LevelScene level = host.openLevel(3.5f, 18);
 		// Back key (job 18), then resume.
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(1, level.mode);
@@ -205,7 +205,7 @@ public class QuestJobsTest {
 	@Test
 	public void progressSurvivesARestart() {
 		GameHost host = new GameHost();
-		winLevelOne(host, openLevel(host, 3.5f, 18));
+		winLevelOne(host, host.openLevel(3.5f, 18));
 		host.pause();
 		host.controller.stop().destroy();
 		newProcess();
@@ -223,7 +223,7 @@ public class QuestJobsTest {
 	@Test
 	public void onlyAGroupWithAGlowingFishClears() {
 		GameHost host = new GameHost();
-		LevelScene level = openLevel(host, 3.5f, 18);
+		LevelScene level = host.openLevel(3.5f, 18);
 		// Three plain t2 in column 6 stay.
 		for (int i = 0; i < 3; i++)
 			level.spawnTile(2, 0, 0, 6, true);
@@ -235,18 +235,6 @@ public class QuestJobsTest {
 		host.frames(60);
 		assertEquals(0, level.columns[5].count + level.columns[6].count);
 		assertEquals(4, level.totalScore);
-	}
-
-	/** Menu -> QuestScene -> the level cell at (x, y); closes the first-level help. */
-	private static LevelScene openLevel(GameHost host, float x, float y) {
-		host.frames(30);
-		host.tapWorld(7.5f, 13);
-		host.frames(15);
-		host.tapWorld(x, y);
-		host.frames(30);
-		if (host.dialog() != null)
-			host.click(R.id.menu);
-		return (LevelScene) host.screen();
 	}
 
 	/** One move: the t0 of column 3 under the t0s of column 0 sets off both groups. */

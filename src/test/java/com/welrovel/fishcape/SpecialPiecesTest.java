@@ -44,7 +44,7 @@ public class SpecialPiecesTest {
 	public void bombClearsItsBlockScatterBombPressuresAndTimedBombStuns() {
 		GameHost host = new GameHost();
 		// Level 10: the bomb sits in column 1 between a glowing t5 and a t5.
-		LevelScene level10 = openLevel(host, 3.5f, 2);
+		LevelScene level10 = host.openLevel(3.5f, 2);
 		assertEquals(10, level10.levelIndex);
 		assertEquals("1 3 1 3 1 0 0", GameHost.counts(level10));
 		assertSame(GameScreen.actorTypes[3], level10.columns[1].items[1].owner);
@@ -59,7 +59,7 @@ public class SpecialPiecesTest {
 		host.frames(45);
 		host.tapWorld(3, 3);
 		host.frames(15);
-		LevelScene level12 = openLevel(host, 11.5f, 4);
+		LevelScene level12 = host.openLevel(11.5f, 4);
 		assertEquals(12, level12.levelIndex);
 		assertEquals("1 0 0 2 3 1 1", GameHost.counts(level12));
 
@@ -95,7 +95,7 @@ public class SpecialPiecesTest {
 		GameHost host = new GameHost();
 		// Level 23: eight fish and the whirlpool on top of column 6. It leaves at the touch, holds
 		// input with its pending action and sucks every fish in, 1 point each: level won.
-		LevelScene level23 = openLevel(host, 7.5f, 4);
+		LevelScene level23 = host.openLevel(7.5f, 4);
 		assertEquals(23, level23.levelIndex);
 		assertSame(GameScreen.actorTypes[5], level23.columns[6].items[0].owner);
 		assertEquals(8, fish(level23));
@@ -114,7 +114,7 @@ public class SpecialPiecesTest {
 		// Level 17 (map at level 23's row): the pressuring wanderer on top of column 6 leaves its
 		// cell at the touch and flies to a fish; the first dull fish it reaches glows (and may
 		// clear at once with the fish around it).
-		LevelScene level17 = openLevel(host, 7.5f, 16);
+		LevelScene level17 = host.openLevel(7.5f, 16);
 		assertEquals(17, level17.levelIndex);
 		assertSame(GameScreen.actorTypes[2], level17.columns[6].items[0].owner);
 		List<Stone> dull = new ArrayList<>();
@@ -132,7 +132,7 @@ public class SpecialPiecesTest {
 
 		// Level 13 (map at level 17's row): the eating wanderer on top of column 6 leaves its
 		// cell, slides to a fish and eats it, 1 point.
-		LevelScene level13 = openLevel(host, 3.5f, 8);
+		LevelScene level13 = host.openLevel(3.5f, 8);
 		assertEquals(13, level13.levelIndex);
 		assertSame(GameScreen.actorTypes[1], level13.columns[6].items[0].owner);
 		assertEquals(10, fish(level13));
@@ -146,7 +146,7 @@ public class SpecialPiecesTest {
 
 		// Level 7 (map at level 13's row): the reel of column 2 spins (input held by its pending
 		// action), turns into one fish kind and blasts every fish of that kind, 1 point each.
-		LevelScene level7 = openLevel(host, 3.5f, 16);
+		LevelScene level7 = host.openLevel(3.5f, 16);
 		assertEquals(7, level7.levelIndex);
 		Stone reel = level7.columns[2].items[0];
 		assertSame(GameScreen.actorTypes[0], reel.owner);
@@ -163,21 +163,6 @@ public class SpecialPiecesTest {
 		for (SlotList column : level7.columns)
 			for (int i = 0; i < column.count; i++)
 				assertNotEquals(landed, column.items[i].owner);
-	}
-
-	/** (Menu ->) QuestScene -> the level cell at (x, y); closes the first-level help. */
-	private static LevelScene openLevel(GameHost host, float x, float y) {
-		if (!(host.screen() instanceof QuestScene)) {
-			host.frames(30);
-			host.tapWorld(7.5f, 13);
-			host.frames(15);
-		}
-		host.tapWorld(x, y);
-		host.frames(30);
-		if (host.dialog() != null)
-			host.dialog().findViewById(R.id.menu).performClick();
-		host.frames(5);
-		return (LevelScene) host.screen();
 	}
 
 	/** Pause menu (back key) -> leave -> QuestScene. */
