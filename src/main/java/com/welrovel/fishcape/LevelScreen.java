@@ -17,11 +17,7 @@ public final class LevelScreen extends BoardScreen {
 
       // Offers the short lesson when an arcade game starts; the dialog is posted to the handler
       // rather than shown inside the constructor.
-      game.getHandler().post(new Runnable() {
-         @Override public void run() {
-            game2.showDialog(3);
-         }
-      });
+      game.getHandler().post(new ShowDialogThreeTask(this));
    }
 
    /**

@@ -11,12 +11,7 @@ public class Tween {
     /**
      * Sends the tween back to where the arrived leg started, over the same time, forever.
      */
-    public static final TweenMode PING_PONG = new TweenMode() {
-        @Override
-        public void apply(Tween tween, float from, float duration) {
-            tween.tweenToWithMode(from, duration, this);
-        }
-    };
+    public static final TweenMode PING_PONG = new PingPong();
 
     /**
      * The current value. Callers may write it; a tween at rest leaves it alone.

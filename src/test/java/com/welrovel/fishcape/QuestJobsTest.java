@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Quest jobs (GUIDE jobs 3, 4, 6, 7, 14, 16 and the board parts of 17 and 18) through SMGActivity,
- * with GameHost playing the device; then the board rules they rest on. World points: NOTES.md.
+ * with GameHost playing the device; then the board rules they rest on. World points as in the
+ * README (a 480x800 surface: px = 32x, py = 32(24 - y)).
  * Level 1 (q/1/1.fsl): column 0 holds a glowing t0, a t0 and a glowing t5 (top to bottom),
  * columns 1 and 2 a t5 each, column 3 a t0.
  */

@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config;
  * GUIDE job 5, the special pieces, on quest boards read from their level files, through
  * SMGActivity with GameHost playing the device: bomb (q/1/10.fsl), scatter bomb and timed bomb
  * (12), whirlpool (23), pressuring wanderer (17), eating wanderer (13), reel (7). Column c centre
- * x = 2c + 1.5, row r centre y = 21 - 2r; level cells on the quest map as in NOTES.md, the map
- * scrolled to the row after the last level played.
+ * x = 2c + 1.5, row r centre y = 21 - 2r; level cells on the quest map where QuestScene lays
+ * them, the map scrolled to the row after the last level played.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { GpuShadow.class, GameHost.GlThread.class })

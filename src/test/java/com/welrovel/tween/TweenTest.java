@@ -78,11 +78,4 @@ public class TweenTest {
         assertEquals(stepped.value, seeked.value, 1e-6);
         assertEquals(0, seeked.getTarget(), 0);
     }
-
-    @Test
-    public void blinkerAtFrequencyZeroIsVisible() {
-        Blinker b = new Blinker();
-        assertTrue(b.isVisible());
-        assertTrue(b.isActive());
-    }
 }

@@ -49,26 +49,12 @@ public final class BillingHelper {
 	 * Connects to the billing service and checks billing support. The listener is told on the UI
 	 * thread, after this call returns, like a service connection.
 	 */
-	public void startSetup(final SetupFinishedListener listener) {
+	public void startSetup(SetupFinishedListener listener) {
 		if (disposed)
 			throw new IllegalStateException("Billing helper was disposed.");
 		if (setupDone)
 			throw new IllegalStateException("Billing helper is already set up.");
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (disposed)
-					return;
-				service = InAppBillingService.bind(context);
-				int response = service.isBillingSupported(API_VERSION, context.getPackageName(), ITEM_TYPE);
-				if (response != RESULT_OK) {
-					listener.onSetupFinished(new BillingResult(response, "Billing v3 is not supported."));
-					return;
-				}
-				setupDone = true;
-				listener.onSetupFinished(new BillingResult(RESULT_OK, "Setup successful."));
-			}
-		});
+		handler.post(new SetupTask(this, listener));
 	}
 
 	/** Throws IllegalStateException unless setup has succeeded. */
@@ -109,7 +95,7 @@ public final class BillingHelper {
 				return new BillingResult(RESULT_BAD_RESPONSE, "Bad owned items response.");
 			try {
 				for (int i = 0; i < data.size(); ++i) {
-					Purchase purchase = new Purchase(data.get(i), signatures.get(i));
+					Purchase purchase = new Purchase(data.get(i));
 					inventory.purchases.put(purchase.sku, purchase);
 				}
 			} catch (JSONException e) {
@@ -165,7 +151,7 @@ public final class BillingHelper {
 			return true;
 		}
 		try {
-			Purchase purchase = new Purchase(purchaseData, data.getStringExtra(InAppBillingService.INAPP_DATA_SIGNATURE));
+			Purchase purchase = new Purchase(purchaseData);
 			listener.onPurchaseFinished(new BillingResult(RESULT_OK, "Purchase successful."), purchase);
 		} catch (JSONException e) {
 			listener.onPurchaseFinished(new BillingResult(RESULT_BAD_RESPONSE, "Bad purchase data."), null);

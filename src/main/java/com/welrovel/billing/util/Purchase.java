@@ -7,13 +7,11 @@ import org.json.JSONObject;
 public final class Purchase {
 	public final String sku;
 	final String originalJson;
-	final String signature;
 
-	Purchase(String json, String signature) throws JSONException {
+	Purchase(String json) throws JSONException {
 		JSONObject o = new JSONObject(json);
 		this.sku = o.getString("productId");
 		this.originalJson = json;
-		this.signature = signature;
 	}
 
 	@Override

@@ -22,12 +22,6 @@ public final class QueryInventoryTask implements Runnable {
 		final Inventory inventory = new Inventory();
 		final BillingResult result = helper.queryInventory(inventory);
 		helper.endAsync();
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!helper.disposed)
-					listener.onQueryInventoryFinished(result, inventory);
-			}
-		});
+		handler.post(new InventoryResultTask(helper, listener, result, inventory));
 	}
 }

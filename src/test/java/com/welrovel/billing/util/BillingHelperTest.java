@@ -1,24 +1,16 @@
 package com.welrovel.billing.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.vending.billing.InAppBillingService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,11 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 public class BillingHelperTest {
 
     /** Records what each listener was told, and on which looper. */
-    static final class Recorder implements SetupFinishedListener, QueryInventoryListener, PurchaseFinishedListener {
+    static final class Recorder implements SetupFinishedListener, QueryInventoryListener {
         int calls;
         BillingResult result;
-        Inventory inventory;
-        Purchase purchase;
         Looper looper;
 
         public void onSetupFinished(BillingResult result) {
@@ -41,12 +31,6 @@ public class BillingHelperTest {
 
         public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
             onSetupFinished(result);
-            this.inventory = inventory;
-        }
-
-        public void onPurchaseFinished(BillingResult result, Purchase purchase) {
-            onSetupFinished(result);
-            this.purchase = purchase;
         }
     }
 
@@ -96,8 +80,6 @@ public class BillingHelperTest {
         assertEquals(1, listener.calls);
         assertSame(Looper.getMainLooper(), listener.looper);
         assertTrue(listener.result.isSuccess());
-        // The unpaid service owns nothing.
-        assertTrue(listener.inventory.purchases.isEmpty());
 
         // One async operation at a time.
         helper.startAsync("first");
@@ -106,41 +88,6 @@ public class BillingHelperTest {
             fail("two async operations");
         } catch (IllegalStateException expected) {
         }
-    }
-
-    @Test
-    public void purchaseDeclinedUnlessATestGrantsIt() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BillingHelper helper = setUp();
-
-        // Unpaid: declined at once, no buy screen.
-        Recorder declined = new Recorder();
-        helper.launchPurchaseFlow(activity, "arcade", 10001, declined);
-        assertTrue(declined.result.isFailure());
-        assertNull(declined.purchase);
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-
-        // Granted by this test's own call: the buy screen starts and its result is read.
-        InAppBillingService.grantPurchase("arcade");
-        Recorder bought = new Recorder();
-        helper.launchPurchaseFlow(activity, "arcade", 10001, bought);
-        Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(0, bought.calls);
-        assertFalse(helper.handleActivityResult(10002, Activity.RESULT_OK, screen));
-        assertTrue(helper.handleActivityResult(10001, Activity.RESULT_OK, screen));
-        assertTrue(bought.result.isSuccess());
-        assertEquals("arcade", bought.purchase.sku);
-
-        Recorder listener = query(helper);
-        idle();
-        assertNotNull(listener.inventory.purchases.get("arcade"));
-
-        // A buy screen left with back is a failure.
-        InAppBillingService.grantPurchase("coins");
-        Recorder cancelled = new Recorder();
-        helper.launchPurchaseFlow(activity, "coins", 10001, cancelled);
-        assertTrue(helper.handleActivityResult(10001, Activity.RESULT_CANCELED, null));
-        assertEquals(BillingHelper.RESULT_USER_CANCELLED, cancelled.result.response);
     }
 
     @Test

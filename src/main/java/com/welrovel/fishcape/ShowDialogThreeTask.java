@@ -1,0 +1,17 @@
+package com.welrovel.fishcape;
+
+/**
+ * Posted by LevelScreen to the game's handler; opens dialog 3 when run.
+ */
+final class ShowDialogThreeTask implements Runnable {
+	final LevelScreen owner;
+
+	ShowDialogThreeTask(LevelScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		this.owner.game2.showDialog(3);
+	}
+}
