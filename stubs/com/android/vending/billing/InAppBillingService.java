@@ -2,8 +2,8 @@
  * STAND-IN for Google Play's in-app billing service (the Play Store's billing service, API v3),
  * which can't be had here. It answers unpaid: billing is supported, nothing is owned, and a buy
  * request is refused (item unavailable) without any buy screen. Only a test's own call to
- * grantPurchase(sku) lets the next buy of that item go through; the item is then owned by this
- * service instance.
+ * grantPurchase(sku) lets the next buy of that item go through; the item is then owned for the
+ * rest of the process, as the store remembers purchases across starts. Only tests call reset().
  */
 package com.android.vending.billing;
 
@@ -37,8 +37,8 @@ public final class InAppBillingService {
 	/** Skus whose next buy a test has granted. */
 	static final Set<String> granted = new HashSet<String>();
 
-	/** Owned purchase data, by sku. */
-	final Map<String, String> owned = new LinkedHashMap<String, String>();
+	/** Owned purchase data, by sku, for every binding in this process. */
+	static final Map<String, String> owned = new LinkedHashMap<String, String>();
 
 	public static InAppBillingService bind(Context context) {
 		return new InAppBillingService();
@@ -49,19 +49,27 @@ public final class InAppBillingService {
 		granted.add(sku);
 	}
 
+	/** Test use only: nothing granted, nothing owned, as for a new user. */
+	public static synchronized void reset() {
+		granted.clear();
+		owned.clear();
+	}
+
 	public int isBillingSupported(int apiVersion, String packageName, String type) {
 		return apiVersion >= 3 && "inapp".equals(type) ? OK : BILLING_UNAVAILABLE;
 	}
 
-	public synchronized Bundle getPurchases(int apiVersion, String packageName, String type,
+	public Bundle getPurchases(int apiVersion, String packageName, String type,
 			String continuationToken) {
 		Bundle bundle = new Bundle();
 		bundle.putInt(RESPONSE_CODE, OK);
-		bundle.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<String>(owned.values()));
-		ArrayList<String> signatures = new ArrayList<String>();
-		for (int i = 0; i < owned.size(); ++i)
-			signatures.add("");
-		bundle.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, signatures);
+		synchronized (InAppBillingService.class) {
+			bundle.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<String>(owned.values()));
+			ArrayList<String> signatures = new ArrayList<String>();
+			for (int i = 0; i < owned.size(); ++i)
+				signatures.add("");
+			bundle.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, signatures);
+		}
 		return bundle;
 	}
 
@@ -88,7 +96,7 @@ public final class InAppBillingService {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		synchronized (this) {
+		synchronized (InAppBillingService.class) {
 			owned.put(sku, data);
 		}
 		Intent intent = new Intent(PURCHASE_ACTION);

@@ -4,7 +4,8 @@ import com.welrovel.game.impl.GLGame;
 
 /**
  * Results of an arcade game: the board's final score, kept in the local arcade table and, once
- * signed in, sent to the arcade leaderboard. Home and replay are routed by BaseMenuScreen.
+ * signed in, sent to the arcade leaderboard. Home, replay and the hall of fame are routed by
+ * BaseMenuScreen.
  */
 public final class ResultScreen extends BaseMenuScreen {
    /** The arcade leaderboard, as FameDialog loads it. */
@@ -14,6 +15,8 @@ public final class ResultScreen extends BaseMenuScreen {
 
    public ResultScreen(GLGame game, GameScreen screen, BoardScreen board) {
       super(game, screen, board, true);
+      helpButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
+      GameScreen.setupCamera(helpButton, 2.f);
 
       score = board.totalScore;
       screen.spawnNumberEffect(4096, score, 1.f, (getLeft()+getRight())/2.f, 13.f);

@@ -39,6 +39,7 @@ public class ArcadeJobsTest {
 		GameScreen.soundEnabledFlag = false;
 		QuestScene.pages = null;
 		BaseMenuScreen.adCooldown = 0;
+		InAppBillingService.reset();
 		// The arcade's rows are random: a fixed seed makes each run play the same games.
 		GameScreen.random.setSeed(7);
 	}
@@ -65,9 +66,8 @@ public class ArcadeJobsTest {
 		assertSame("replay", board, host.untilScreen(LevelScreen.class));
 		assertEquals(0, board.totalScore);
 		long second = playToResult(host, board);
-		host.tapWorld(3, 3);
-		host.untilScreen(MapScreen.class);
 
+		// The result screen's bottom-centre button opens the hall of fame.
 		host.tapWorld(7.5f, 3);
 		GridView local = host.dialog().findViewById(R.id.listArcade);
 		assertEquals(format(Math.max(first, second)), scoreRow(local, 0));
@@ -95,14 +95,17 @@ public class ArcadeJobsTest {
 		playToResult(host, board);
 		assertEquals("owned: no interstitial", 33, BaseMenuScreen.adCooldown);
 
-		// A new process, where the quest (all levels cleared) opens the arcade but nothing is owned.
-		host.pause();
-		host.controller.stop().destroy();
+		// A new start keeps what was bought.
+		host = restart(host);
+		assertEquals(View.GONE, host.game.banner.getVisibility());
+		host.tapWorld(7.5f, 9);
+		host.untilScreen(LevelScreen.class);
+
+		// A new user, whose quest (all levels cleared) opens the arcade but who owns nothing.
+		InAppBillingService.reset();
 		RuntimeEnvironment.getApplication().getSharedPreferences("quest1", 4).edit()
 				.putInt("unlocked", 66).commit();
-		QuestScene.pages = null;
-		host = new GameHost();
-		host.frames(30);
+		host = restart(host);
 		assertEquals(View.VISIBLE, host.game.banner.getVisibility());
 		host.tapWorld(7.5f, 9);
 		board = host.untilScreen(LevelScreen.class);
@@ -147,6 +150,17 @@ public class ArcadeJobsTest {
 		store.saveIfChanged();
 		long[] kept = new ScoreStore(RuntimeEnvironment.getApplication(), null).scores;
 		assertEquals("[100, 90, 90, 80, 70, 60, 50, 40, 30, 20]", Arrays.toString(kept));
+	}
+
+	/** Pauses and ends the activity, clears what dies with the process, and starts a new one. */
+	private static GameHost restart(GameHost host) {
+		host.pause();
+		host.controller.stop().destroy();
+		GameScreen.musicEnabledFlag = false;
+		QuestScene.pages = null;
+		GameHost next = new GameHost();
+		next.frames(30);
+		return next;
 	}
 
 	/** From the open LockedArcDialog: the test grants the purchase, the buy screen answers paid. */
