@@ -1,8 +1,6 @@
 package com.welrovel.tween;
 
-/**
- * Sends the tween back to where the arrived leg started, over the same time, forever.
- */
+/** The mode of {@link Tween#PING_PONG}. */
 final class PingPong implements TweenMode {
     @Override
     public void apply(Tween tween, float from, float duration) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -62,6 +63,9 @@ public class FameJobsTest {
 		assertEquals(23, awards.getAdapter().getCount());
 		assertEquals(Color.BLACK, titleColour(awards, 3));
 		assertEquals(0xFF808080, titleColour(awards, 0));
+		TypedValue background = new TypedValue();
+		fame.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+		assertTrue("dark titles on a light dialog", Color.luminance(background.data) > 0.5f);
 
 		Button sign = fame.findViewById(R.id.gplus);
 		assertEquals("Sign in", sign.getText().toString());
