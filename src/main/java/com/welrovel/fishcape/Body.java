@@ -210,6 +210,8 @@ public class Body extends IndexedObject {
 							duration);
 					return;
 				}
+				// A brake on a move that ends at rest starts no squash, so the request is dropped.
+				state = 0;
 				// Without a listener the body stops; with one, the end velocity is kept.
 				if (listener != null) {
 					listener.onSelected(this, listenerArg);
@@ -404,7 +406,8 @@ public class Body extends IndexedObject {
 		pendingTime = 0;
 		state = 0;
 		scale.set(1, 1);
-		if (timeLeft != 0) {
+		// A bounce (timeLeft -1) already holds its final velocity.
+		if (timeLeft > 0) {
 			velocity.x += acceleration.x * elapsed;
 			velocity.y += acceleration.y * elapsed;
 			timeLeft = 0;

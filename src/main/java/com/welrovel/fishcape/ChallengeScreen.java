@@ -265,8 +265,8 @@ public final class ChallengeScreen extends BoardScreen {
     public final void onEvent(int event) {
         super.onEvent(event);
         int level = this.stage / 2;
-        // Only boards of levels 2 to 5 react to events.
-        if ((level < 2) || (level > 5)) return;
+        // Only boards of levels 2 to 5 react to events; easy mode's finish (stage 4, level 2) does not.
+        if ((level < 2) || (level > 5) || (this.stage == this.stageCount - 1)) return;
         // The intro stone goes before a new layout is built.
         if (this.pendingItem != null) {
             screen.destroyFish(this.pendingItem);

@@ -359,10 +359,10 @@ public static TextureRegion cursorSprite;
 			ripple.rise += dt;
 			// velocity holds the drawn position and is rebuilt from origin every frame.
 			ripple.velocity.set(ripple.position);
-			if(dt > ripple.speed)
+			if(ripple.rise > ripple.speed)
 			{
 				ripple.velocity.y += ripple.accel;
-				ripple.velocity.y += ripple.radius * (dt - ripple.speed);
+				ripple.velocity.y += ripple.radius * (ripple.rise - ripple.speed);
 			}else
 			{
 				// Rises as 12 * age², for example 3 units at age 0.5.
@@ -545,11 +545,17 @@ public static TextureRegion cursorSprite;
 	public final void unload()
 	{
 		popSound.dispose();
+		goSound.dispose();
+		hitSound.dispose();
 		musicTracks[0].dispose();
 		musicTracks[1].dispose();
 		musicTracks[2].dispose();
 		((ChargeActor)actorTypes[6]).setListener(null);
 		musicTracks = null;
+		disposeSounds(selectSound, riseSound, pullSound, pullWeakSound, pabSound, putSound, pubSound, dieSound, koSound, levelUpSound, winSound);
+		disposeSounds(chompSounds);
+		disposeSounds(popSounds);
+		disposeSounds(splashSounds);
 		
 		 EffectManager.release();
 		
@@ -558,6 +564,14 @@ public static TextureRegion cursorSprite;
 		SkyBackground.reload();
 		
 		super.unload();
+	}
+	
+	/** newSound gives null for a sound that could not be opened. */
+	private static void disposeSounds(final Sound... sounds)
+	{
+		for(final Sound sound : sounds)
+			if(sound != null)
+				sound.dispose();
 	}
 	
 	 public final void setFogScale(final float scale)

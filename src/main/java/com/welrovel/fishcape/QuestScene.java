@@ -179,7 +179,8 @@ public final class QuestScene
         localLevelPage.keyBuilder.append(paramInt2);
         int m = localLevelPage.keyBuilder.length();
         // The record is replaced when none exists yet, when the new move count is lower, or when
-        // moves tie and the new time is not below the stored one.
+        // moves tie and the new score is not below the stored one (LevelScene passes its score,
+        // kept in timesPerLevel).
         if ((localLevelPage.movesPerLevel[i] <= 0) || (paramInt3 < localLevelPage.movesPerLevel[i]) || ((paramInt3 <= localLevelPage.movesPerLevel[i]) && (paramLong >= localLevelPage.timesPerLevel[i])))
         {
           localLevelPage.timesPerLevel[i] = paramLong;

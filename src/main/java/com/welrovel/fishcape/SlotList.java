@@ -21,7 +21,7 @@ public final class SlotList {
 		if (count == 0) return -1;
 		if (row < 0) return 0;
 		if (row >= 10) {
-			return 10;
+			return count;
 		} else {
 			// Scans down from min(row, count-1). A lower-row stone ends the scan only if settled
 			// (timeLeft 0 or minRow set) or low enough: row 3 needs position.y >= (10-3)*2-2 = 12.

@@ -130,7 +130,14 @@ public class MenuJobsTest {
 		assertNull(audio.newMusic("m/none.ogg"));
 
 		int[] plays = new int[2];
-		Sound sound = () -> plays[0]++;
+		Sound sound = new Sound() {
+			public void play() {
+				plays[0]++;
+			}
+
+			public void dispose() {
+			}
+		};
 		audio.playSound(sound);
 		audio.setSoundEnabled(true);
 		audio.playSound(sound);

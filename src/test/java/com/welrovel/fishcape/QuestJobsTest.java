@@ -159,7 +159,8 @@ public class QuestJobsTest {
 		assertFalse(prefs(host, "settings").getBoolean("musicEnabled", true));
 		host.tapWorld(2, 3);
 		assertTrue(host.game.getAudio().isSoundEnabled());
-		host.tapWorld(12, 7);
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(0, level.mode);
 
 		// HUD pause button, then restart undoes the move.
 		host.dragWorld(7.5f, 21, 9.5f, 21);
@@ -236,6 +237,20 @@ public class QuestJobsTest {
 		host.frames(60);
 		assertEquals(0, level.columns[5].count + level.columns[6].count);
 		assertEquals(4, level.totalScore);
+	}
+
+	/** A braked move that ends at rest (a launch does) starts no squash: its listener hears once. */
+	@Test
+	public void brakedMoveEndingAtRestSelectsOnce() {
+		Body body = new Body();
+		int[] calls = new int[1];
+		body.setListener((sender, id) -> calls[0]++, 1);
+		body.launch(3, 4, 0.5f);
+		body.brake();
+		for (int i = 0; i < 30; i++)
+			body.update(1 / 30f);
+		assertEquals(1, calls[0]);
+		assertEquals(0, body.state);
 	}
 
 	/** One move: the t0 of column 3 under the t0s of column 0 sets off both groups. */

@@ -21,4 +21,8 @@ public final class AndroidSound implements Sound {
 		String str = AndroidAudio.TAG;
 		String msg = "playing " + fileName;
 	}
+
+	public final void dispose() {
+		audio.soundPool.unload(this.soundId);
+	}
 }
