@@ -349,8 +349,8 @@ public final class ScalableImageView extends ImageView {
                 break;
             }
 
-            // touchGuard must be set before touches arrive while zoom is allowed.
-            if (touchGuard.isConsumed()) {
+            // A touchGuard, if one is set, may consume the event.
+            if (touchGuard != null && touchGuard.isConsumed()) {
                 processed = true;
             }
             // Handled events skip ImageView's own handling.

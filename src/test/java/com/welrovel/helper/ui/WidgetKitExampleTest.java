@@ -33,12 +33,6 @@ public class WidgetKitExampleTest {
         ScalableImageView view = new ScalableImageView(activity);
         view.setId(7);
         view.setImageBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
-        view.setTouchGuard(new TouchGuard() {
-            @Override
-            public boolean isConsumed() {
-                return false;
-            }
-        });
         view.setAllowZoom(true);
         activity.setContentView(view);
         shadowOf(Looper.getMainLooper()).idle();
