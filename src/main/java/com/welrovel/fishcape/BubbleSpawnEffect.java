@@ -173,7 +173,7 @@ final class BubbleSpawnEffect implements Listener {
                     // is the spiral alone.
                     float t = stone.elapsed > 1.3333334F ? stone.elapsed - 1.3333334F : 0.0F;
                     stone.elapsed -= dt;
-                    float f = (float) (3.0 * Math.pow(stone.elapsed / 2.0F, 0.2857142857142857));
+                    float f = (float) (3.0 * Math.pow(Math.max(stone.elapsed, 0.0F) / 2.0F, 0.2857142857142857));
                     stone.position.x = (float) (Math.sin(10.0F * f) * f * f * 0.6 + 7.5) * (1.0F - t) + (stone.velocity.x * t + stone.startPosition.x) * t;
                     stone.position.y = t * (stone.velocity.y * t + stone.startPosition.y) + (3.0F * f + 6.0F) * (1.0F - t);
                     stone.scale.x = stone.scale.y = f / 3.0F * (1.0F - (float) (2.0 * Math.cos(10.0F * f) * f * 0.67) / 10.0F);

@@ -56,9 +56,9 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
      */
     byte[] tape = new byte[tapeCapacity];
     /** Next index in tape to play or to check */
-    byte playIndex = 0;
+    int playIndex = 0;
     /** Number of valid entries in tape[] */
-    byte tapeCount = 0;
+    int tapeCount = 0;
 
     /** Animated title holder */
     protected WaterMotion sceneRoot;
@@ -495,8 +495,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                             return;
                         }
 
-                        // Cast back because playIndex is a byte.
-                        this.playIndex = (byte) (this.playIndex + 1);
+                        this.playIndex += 1;
                         if (this.playIndex == this.tapeCount) {
                             // The score pops up at the last tile of the sequence.
                             Stone tile = this.tiles[this.tape[this.playIndex - 1]];

@@ -93,8 +93,7 @@ public final class LevelScene extends BoardScreen {
 
       // Any failure is only printed and the level goes on with what was parsed. The false result
       // of parseLevel is also ignored.
-      try {
-         InputStream levelDesc = new AssetFile(pathBuilder.toString()).openStream(game2.getGlGraphics());
+      try (InputStream levelDesc = new AssetFile(pathBuilder.toString()).openStream(game2.getGlGraphics())) {
          XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
          factory.setNamespaceAware(true);
 
@@ -200,15 +199,16 @@ public final class LevelScene extends BoardScreen {
                            return false;
                         }
 
-                        // Only the first columns block is read
-                        break loop;
+                        // Only the first columns block is read; the level must end right after it
+                        return xmlParser.nextTag() == XmlPullParser.END_TAG && xmlParser.next() == XmlPullParser.END_DOCUMENT;
                      }
                   }
 
                   break;
                case XmlPullParser.END_TAG:
                   --nestLevel;
-                  if (nestLevel == 0) {
+                  // The level's own end tag
+                  if (nestLevel < 0) {
                      break loop;
                   }
 

@@ -312,10 +312,10 @@ final public class MapScreen
 					}
 					this.patternBytes = null;
 				}
-			} else {
+			} else if (this.spawnEnabled) {
 				// A 1 in 5 chance arms the bonus pattern for the next empty screen. This batch
 				// still spawns normally.
-				if ((this.spawnEnabled) && (GameScreen.random.nextInt(5) == 1)) {
+				if (GameScreen.random.nextInt(5) == 1) {
 					this.patternBytes = bonusPattern;
 					this.patternPos = 0;
 					this.patternLength = this.patternBytes.length;

@@ -120,7 +120,7 @@ public final class SkyBackground implements MeshProvider {
 	 */
 	final static float[] phaseAlphas = {
 			1.0F, 1.0F, 1.0F, 1.0F, 0.0F, 1.0F, 1.0F,
-			1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F
+			1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F
 	};
 	final float bubbleSizeScaleX = 0.9F;
 	final float bubbleSizeScaleY = 0.3F;

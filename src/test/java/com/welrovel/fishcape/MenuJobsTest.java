@@ -59,6 +59,16 @@ public class MenuJobsTest {
 			swam |= x[i] != ((Stone) fish.getUsed(i)).position.x;
 		assertTrue(swam);
 		assertTrue(playing(GameScreen.popSound));
+
+		// The sky's bubbles drift too, the first one in the pool as well; its last phase blends in.
+		SkyBackground sky = host.game.gameScene.waterLayer;
+		host.until(300, () -> sky.bubblePool.size() > 0);
+		float bubbleX = ((Bubble) sky.bubblePool.getUsed(0)).position.x;
+		host.frames(1);
+		assertTrue(bubbleX != ((Bubble) sky.bubblePool.getUsed(0)).position.x);
+		sky.setPhase(13);
+		host.frames(70);
+		assertEquals(1, sky.currentAlpha, 0);
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import java.io.StringReader;
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Quest jobs (GUIDE jobs 3, 4, 6, 7, 14, 16 and the board parts of 17 and 18) through SMGActivity,
@@ -37,7 +41,7 @@ public class QuestJobsTest {
 	}
 
 	@Test
-	public void menuOpensQuestSceneAndLevelOneFromItsFile() {
+	public void menuOpensQuestSceneAndLevelOneFromItsFile() throws Exception {
 		GameHost host = new GameHost();
 		host.frames(30);
 		host.tapWorld(7.5f, 13);
@@ -67,6 +71,14 @@ public class QuestJobsTest {
 		host.click(R.id.menu);
 		assertNull(host.dialog());
 		assertEquals(1, prefs(host, "settings").getInt("questFirstTime", 0));
+
+		// A level file may hold another tag before its cols block.
+		Method parseLevel = LevelScene.class.getDeclaredMethod("parseLevel", XmlPullParser.class);
+		parseLevel.setAccessible(true);
+		XmlPullParser xml = XmlPullParserFactory.newInstance().newPullParser();
+		xml.setInput(new StringReader("<level m0=\"4\"><tip/><cols><col c=\"6\"><rows><row t=\"2\"/></rows></col></cols></level>"));
+		parseLevel.invoke(level, xml);
+		assertEquals("3 1 1 1 0 0 1", GameHost.counts(level));
 	}
 
 	@Test
