@@ -291,7 +291,8 @@ public abstract class GLGame extends Activity implements
 	public void onPause() {
 		synchronized (this.stateLock) {
 			int stateNow = this.state;
-			if (isFinishing())
+			// Without a screen (none yet, or already disposed) there is nothing to dispose.
+			if (isFinishing() && stateNow != 0)
 				state = 3;
 			else if (stateNow == 1){
 				state = 2;

@@ -67,11 +67,11 @@ public final class ImageTexture extends Texture {
     private void applyTextureParams(GL10 gl10) {
         gl10.glTexParameterf(3553, 10241, this.minFilter);
         gl10.glTexParameterf(3553, 10240, this.magFilter);
-        // The wrap mode is set only when clampS is false. Otherwise the GL default stays.
-        if (!this.clampS) {
+        // A clamped axis is set to clamp to edge. Otherwise the GL default, repeat, stays.
+        if (this.clampS) {
             gl10.glTexParameterf(3553, 10242, 33071.0f);
         }
-        if (!this.clampT) {
+        if (this.clampT) {
             gl10.glTexParameterf(3553, 10243, 33071.0f);
         }
     }
@@ -149,14 +149,12 @@ public final class ImageTexture extends Texture {
                 case 80:
                 case 81:
                     Log.e("ImageTexture", "ATI1 not supported");
-                    format = 0;
-                    break;
+                    return false;
                 case 82:
                 case 83:
                 case 84:
                     Log.e("ImageTexture", "ATI2 not supported");
-                    format = 0;
-                    break;
+                    return false;
                 default:
                     Log.e("ImageTexture", "DDS Format #" + ddsHeaderDxt10.dxgiFormat + " not supported.");
                     return false;
@@ -226,7 +224,7 @@ public final class ImageTexture extends Texture {
                     size = (width + 3) / 4 * ((height + 3) / 4) * 16;
                     break;
             }
-            dataInputStream.read(data, 0, size);
+            dataInputStream.readFully(data, 0, size);
             uploadCompressed(format, level, width, height, size, data);
             String str = "DDS loaded. fmt=" + format + " level=" + level + " size=" + size + " dim=" + width + "x" + height;
             // Stops after the 1x1 level even if mipMapCount claims more.
@@ -275,10 +273,10 @@ public final class ImageTexture extends Texture {
     private void applyTextureParamsGles() {
         GLES20.glTexParameterf(3553, 10241, this.minFilter);
         GLES20.glTexParameterf(3553, 10240, this.magFilter);
-        if (!this.clampS) {
+        if (this.clampS) {
             GLES20.glTexParameterf(3553, 10242, 33071.0f);
         }
-        if (!this.clampT) {
+        if (this.clampT) {
             GLES20.glTexParameterf(3553, 10243, 33071.0f);
         }
     }
@@ -337,7 +335,7 @@ public final class ImageTexture extends Texture {
                                 dataInputStream.skipBytes(pvrHeader.metaDataSize);
                                 int size = bitsPerPixel * pvrHeader.width * pvrHeader.height / 8;
                                 byte[] data = new byte[size];
-                                dataInputStream.read(data);
+                                dataInputStream.readFully(data);
                                 uploadCompressed(format, 0, pvrHeader.width, pvrHeader.height, size, data);
                                 // PVR always overwrites the page size, unlike the DDS and bitmap
                                 // paths.

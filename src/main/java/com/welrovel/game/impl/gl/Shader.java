@@ -21,7 +21,7 @@ public class Shader extends GlResource {
 
     @Override
     public final void load() {
-        if (contextGeneration == GlRenderer.contextId && handle == 0)
+        if (contextGeneration == GlRenderer.contextId && handle != 0)
             return;
         contextGeneration = GlRenderer.contextId;
 

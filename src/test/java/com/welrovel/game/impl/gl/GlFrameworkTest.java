@@ -5,20 +5,46 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
+import com.welrovel.game.AssetLoader;
+import com.welrovel.game.Audio;
 import com.welrovel.game.Screen;
 import com.welrovel.game.TouchEvent;
+import com.welrovel.game.impl.FileInfo;
 import com.welrovel.game.impl.GLGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlFrameworkTest {
@@ -33,6 +59,72 @@ public class GlFrameworkTest {
         public Screen getStartScreen() {
             return started = new TestScreen(this);
         }
+    }
+
+    /** A GL thread that draws one more frame while the view pauses, as a device's may. */
+    public static class LastFrameGame extends TestGame {
+        @Override
+        public View createView() {
+            return glView = new GLSurfaceView(this) {
+                @Override
+                public void onPause() {
+                    onDrawFrame(null);
+                    super.onPause();
+                }
+            };
+        }
+    }
+
+    /** Records the texture calls that reach the GPU. */
+    @Implements(GLES20.class)
+    public static class GlCalls extends ShadowGLES20 {
+        static final List<String> calls = new ArrayList<>();
+
+        @Implementation
+        protected static void glTexParameterf(int target, int name, float value) {
+            calls.add(name + "=" + (int) value);
+        }
+
+        @Implementation
+        protected static void glCompressedTexImage2D(int target, int level, int format, int width,
+                int height, int border, int size, Buffer data) {
+            byte[] bytes = new byte[size];
+            ((ByteBuffer) data).get(bytes);
+            calls.add(level + ":" + Arrays.toString(bytes));
+        }
+    }
+
+    /** A file of little-endian header ints and then the bytes 1..dataBytes, read in chunks. */
+    static AssetLoader chunkedFile(final String extension, int[] header, int dataBytes) {
+        final ByteBuffer file = ByteBuffer.allocate(header.length * 4 + dataBytes)
+                .order(ByteOrder.LITTLE_ENDIAN);
+        for (int value : header)
+            file.putInt(value);
+        for (int i = 1; i <= dataBytes; i++)
+            file.put((byte) i);
+        return new AssetLoader() {
+            @Override
+            public InputStream openStream(FileInfo info) {
+                return new ByteArrayInputStream(file.array()) {
+                    @Override
+                    public synchronized int read(byte[] b, int off, int len) {
+                        return super.read(b, off, Math.min(len, 3));
+                    }
+                };
+            }
+
+            @Override
+            public String getExtension(FileInfo info) {
+                return extension;
+            }
+        };
+    }
+
+    static String bytes(int from, int to) {
+        byte[] b = new byte[to - from + 1];
+        for (int i = 0; i < b.length; i++)
+            b[i] = (byte) (from + i);
+        return Arrays.toString(b);
     }
 
     static class TestScreen extends GlViewport {
@@ -214,5 +306,85 @@ public class GlFrameworkTest {
         sized.rebuild();
         assertEquals(3, sized.vertexCount);
         assertEquals(18, sized.array.vertexBuffer.limit());
+    }
+
+    @Test
+    public void finishingWithoutAScreenLeavesNothingForTheNextFrameToDispose() {
+        ActivityController<LastFrameGame> controller =
+                Robolectric.buildActivity(LastFrameGame.class).setup();
+        controller.get().finish(); // before any surface; the last frame must find nothing to do
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = GlCalls.class)
+    public void glObjectsAreMadeOnceAndTexturesUploadWholeWithTheWrapAsked() {
+        VertexShader shader = new VertexShader("void main() {}", new String[0], null);
+        shader.load();
+        int compiled = shader.handle;
+        assertTrue(compiled != 0);
+        shader.load(); // already compiled in this context
+        assertEquals(compiled, shader.handle);
+
+        // A DDS (DXT1 8x4, two levels) on the GL10 renderer; both axes clamped by default.
+        GlCalls.calls.clear();
+        GL10Graphics root = new GL10Graphics();
+        root.gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+                new Class[] { GL10.class },
+                (proxy, method, args) -> {
+                    if (method.getName().equals("glTexParameterf"))
+                        GlCalls.glTexParameterf(0, (Integer) args[1], (Float) args[2]);
+                    else if (method.getName().equals("glCompressedTexImage2D"))
+                        GlCalls.glCompressedTexImage2D(0, (Integer) args[1], 0, 0, 0, 0,
+                                (Integer) args[6], (Buffer) args[7]);
+                    return null;
+                });
+        int[] dds = new int[32];
+        dds[0] = 542327876; // "DDS "
+        dds[1] = 124;
+        dds[2] = 0xA0000; // linear size and mip count given
+        dds[3] = 4;
+        dds[4] = 8;
+        dds[5] = 16;
+        dds[7] = 2;
+        dds[19] = 32;
+        dds[20] = 4;
+        dds[21] = Integer.reverseBytes(1146639409); // "DXT1"
+        ImageTexture texture = new ImageTexture(chunkedFile("dds", dds, 24), 512);
+        root.accept(texture);
+        texture.load();
+        assertEquals(Arrays.asList("0:" + bytes(1, 16), "10241=9729", "10240=9729", "10242=33071",
+                "10243=33071", "1:" + bytes(17, 24)), GlCalls.calls);
+
+        // A PVR (v3, PVRTC 4 bpp, 4x4) on the GLES20 renderer, repeating along t.
+        GlCalls.calls.clear();
+        int[] pvr = { 55727696, 0, 2, 0, 0, 0, 4, 4, 1, 1, 1, 1, 0 };
+        texture = new ImageTexture(chunkedFile("pvr", pvr, 8), 512);
+        texture.clampT = false;
+        new GLES20Graphics().accept(texture);
+        texture.load();
+        assertEquals(Arrays.asList("0:" + bytes(1, 8), "10241=9729", "10240=9729", "10242=33071"),
+                GlCalls.calls);
+    }
+
+    @Test
+    public void musicPausedWhilePreparingStartsOnResume() {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // Like a device: a call the player's state does not allow puts it into its error state.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        Audio audio = Robolectric.buildActivity(TestGame.class).setup().get().getAudio();
+        audio.setMusicEnabled(true);
+        audio.setMusic(audio.newMusic("m/1.ogg")); // starts preparing
+        audio.pauseMusic(); // the app pauses at once
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(players.get(0).isPlaying());
+        audio.resumeMusic();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(players.get(0).isPlaying());
     }
 }
