@@ -86,6 +86,7 @@ public final class AndroidAudio implements Audio {
 			SoundPool sp = this.soundPool;
 			int id = sp.load(assetFd, 0);
 			androidSound = new AndroidSound(this, id, path);
+			assetFd.close();
 		} catch (IOException ioexception) {
 			String msg = "Unable to load sound - " + path;
 		}
