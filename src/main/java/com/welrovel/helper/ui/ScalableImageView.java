@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -302,10 +304,10 @@ public final class ScalableImageView extends ImageView {
 
     @Override
     protected final void onRestoreInstanceState(Parcelable state) {
-        if (!(state instanceof ScalableImageView$SavedState)) {
+        if (!(state instanceof SavedState)) {
             super.onRestoreInstanceState(state);
         } else {
-            ScalableImageView$SavedState saved = (ScalableImageView$SavedState) state;
+            SavedState saved = (SavedState) state;
             // Only suppMatrix is restored; the base is rebuilt from the view size.
             suppMatrix.set(saved.matrix);
             super.onRestoreInstanceState(saved.getSuperState());
@@ -314,7 +316,7 @@ public final class ScalableImageView extends ImageView {
 
     @Override
     protected final Parcelable onSaveInstanceState() {
-        ScalableImageView$SavedState ss = new ScalableImageView$SavedState(super.onSaveInstanceState());
+        SavedState ss = new SavedState(super.onSaveInstanceState());
         // Only the supplementary matrix is saved, because the base depends on view size.
         ss.matrix.set(suppMatrix);
         return ss;
@@ -448,6 +450,39 @@ public final class ScalableImageView extends ImageView {
      */
     final void applyImageMatrix(Matrix matrix) {
         super.setImageMatrix(matrix);
+    }
+
+    /**
+     * Encapsulates the states of {@link ScalableImageView} which were saved by it into a
+     * {@link Parcelable}.
+     */
+    static class SavedState extends View.BaseSavedState {
+
+        /**
+         * Parcelable creator; it rebuilds the state through the Parcel constructor.
+         */
+        public static final Parcelable.Creator CREATOR = new ScalableImageViewSavedStateCreator();
+
+        final Matrix matrix = new Matrix();
+
+        SavedState(Parcel in) {
+            super(in);
+            // Reads the nine values in the order writeToParcel writes them, after the superclass
+            // state.
+            matrix.setValues(in.createFloatArray());
+        }
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            float[] matrixF = new float[9];
+            matrix.getValues(matrixF);
+            out.writeFloatArray(matrixF);
+        }
     }
 
 }

@@ -76,7 +76,7 @@ public class WidgetKitExampleTest {
         Parcel parcel = Parcel.obtain();
         container.get(7).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        container.put(7, (Parcelable) ScalableImageView$SavedState.CREATOR.createFromParcel(parcel));
+        container.put(7, (Parcelable) ScalableImageView.SavedState.CREATOR.createFromParcel(parcel));
         ScalableImageView restored = showImage(Robolectric.buildActivity(Activity.class).setup().get());
         restored.restoreHierarchyState(container);
         assertEquals(1.5f, restored.getZoom(), 1e-5);
