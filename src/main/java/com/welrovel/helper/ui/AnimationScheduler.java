@@ -1,9 +1,10 @@
 package com.welrovel.helper.ui;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
-@TargetApi(16) final class AnimationScheduler extends Scheduler {
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN) final class AnimationScheduler extends Scheduler {
 
     AnimationScheduler() {
     }

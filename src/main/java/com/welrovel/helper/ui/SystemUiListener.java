@@ -14,7 +14,7 @@ final class SystemUiListener implements View.OnSystemUiVisibilityChangeListener 
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
         // Visibility 0 means the system bars came back, so they are dimmed again after 2000 ms.
-        if (visibility == 0) {
+        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             SystemUiRestorer restorer = new SystemUiRestorer(this, view);
             new Handler().postDelayed(restorer, 2000);
         }
