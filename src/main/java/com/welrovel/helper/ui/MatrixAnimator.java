@@ -40,10 +40,10 @@ final class MatrixAnimator implements Runnable {
         final long now = System.nanoTime();
         if (now < endTime) {
             // Linear fraction from 0 to 1; at 50 ms elapsed it is 0.5.
-            float interpolatedPercentage = (float) (now - startTime) / durationNanos;
+            float fraction = (float) (now - startTime) / durationNanos;
 
             for (int i = 0; i < 9; i++) {
-                this.currentValues[i] = startValues[i] + (endValues[i] - startValues[i]) * interpolatedPercentage;
+                this.currentValues[i] = startValues[i] + (endValues[i] - startValues[i]) * fraction;
             }
 
             // Writes into the view's shared drawMatrix rather than allocating a new one.

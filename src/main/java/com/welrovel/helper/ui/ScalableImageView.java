@@ -86,21 +86,21 @@ public final class ScalableImageView extends ImageView {
                 baseMatrix.postTranslate((viewWidth - (drawableWidth * scale)) / 2F, (viewHeight - (drawableHeight * scale)) / 2F);
             } else {
                 // FIT_CENTER, FIT_START, FIT_END, FIT_XY
-                final RectF mTempSrc = new RectF(0, 0, drawableWidth, drawableHeight);
-                final RectF mTempDst = new RectF(0, 0, viewWidth, viewHeight);
+                final RectF src = new RectF(0, 0, drawableWidth, drawableHeight);
+                final RectF dst = new RectF(0, 0, viewWidth, viewHeight);
 
                 switch (scaleType) {
                 case FIT_CENTER:
-                    baseMatrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.CENTER);
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
                     break;
                 case FIT_END:
-                    baseMatrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.END);
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.END);
                     break;
                 case FIT_START:
-                    baseMatrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.START);
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.START);
                     break;
                 case FIT_XY:
-                    baseMatrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.FILL);
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
                     break;
                 default:
                     String description = "Unhandled scaleType (" + scaleType + ")";
