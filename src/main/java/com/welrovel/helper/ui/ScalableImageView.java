@@ -102,8 +102,6 @@ public final class ScalableImageView extends ImageView {
                 case FIT_XY:
                     baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
                     break;
-                default:
-                    String description = "Unhandled scaleType (" + scaleType + ")";
                 }
             }
         }
