@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -84,24 +86,22 @@ public final class ScalableImageView extends ImageView {
                 baseMatrix.postTranslate((viewWidth - (drawableWidth * scale)) / 2F, (viewHeight - (drawableHeight * scale)) / 2F);
             } else {
                 // FIT_CENTER, FIT_START, FIT_END, FIT_XY
-                final RectF mTempSrc = new RectF(0, 0, drawableWidth, drawableHeight);
-                final RectF mTempDst = new RectF(0, 0, viewWidth, viewHeight);
+                final RectF src = new RectF(0, 0, drawableWidth, drawableHeight);
+                final RectF dst = new RectF(0, 0, viewWidth, viewHeight);
 
                 switch (scaleType) {
                 case FIT_CENTER:
-                    baseMatrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.CENTER);
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
                     break;
                 case FIT_END:
-                    baseMatrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.END);
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.END);
                     break;
                 case FIT_START:
-                    baseMatrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.START);
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.START);
                     break;
                 case FIT_XY:
-                    baseMatrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.FILL);
+                    baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
                     break;
-                default:
-                    String description = "Unhandled scaleType (" + scaleType + ")";
                 }
             }
         }
@@ -302,10 +302,10 @@ public final class ScalableImageView extends ImageView {
 
     @Override
     protected final void onRestoreInstanceState(Parcelable state) {
-        if (!(state instanceof ScalableImageView$SavedState)) {
+        if (!(state instanceof SavedState)) {
             super.onRestoreInstanceState(state);
         } else {
-            ScalableImageView$SavedState saved = (ScalableImageView$SavedState) state;
+            SavedState saved = (SavedState) state;
             // Only suppMatrix is restored; the base is rebuilt from the view size.
             suppMatrix.set(saved.matrix);
             super.onRestoreInstanceState(saved.getSuperState());
@@ -314,7 +314,7 @@ public final class ScalableImageView extends ImageView {
 
     @Override
     protected final Parcelable onSaveInstanceState() {
-        ScalableImageView$SavedState ss = new ScalableImageView$SavedState(super.onSaveInstanceState());
+        SavedState ss = new SavedState(super.onSaveInstanceState());
         // Only the supplementary matrix is saved, because the base depends on view size.
         ss.matrix.set(suppMatrix);
         return ss;
@@ -448,6 +448,39 @@ public final class ScalableImageView extends ImageView {
      */
     final void applyImageMatrix(Matrix matrix) {
         super.setImageMatrix(matrix);
+    }
+
+    /**
+     * Encapsulates the states of {@link ScalableImageView} which were saved by it into a
+     * {@link Parcelable}.
+     */
+    static class SavedState extends View.BaseSavedState {
+
+        /**
+         * Parcelable creator; it rebuilds the state through the Parcel constructor.
+         */
+        public static final Parcelable.Creator CREATOR = new ScalableImageViewSavedStateCreator();
+
+        final Matrix matrix = new Matrix();
+
+        SavedState(Parcel in) {
+            super(in);
+            // Reads the nine values in the order writeToParcel writes them, after the superclass
+            // state.
+            matrix.setValues(in.createFloatArray());
+        }
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            float[] matrixF = new float[9];
+            matrix.getValues(matrixF);
+            out.writeFloatArray(matrixF);
+        }
     }
 
 }
