@@ -9,7 +9,7 @@ public final class BubbleEmitter {
 	IndexedPool pool;
 
 	public BubbleEmitter(GLGame g) {
-		pool = new BubblePool2(this);
+		pool = new BubbleParticlePool(this);
 		game = g;
 	}
 

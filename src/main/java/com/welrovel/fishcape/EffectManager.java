@@ -50,7 +50,7 @@ public final class EffectManager implements EffectListener {
 	final GLGame game;
 
 	public EffectManager(GLGame g) {
-		pool = new EffectPool2(this);
+		pool = new SplashEffectPool(this);
 		game = g;
 		// Registers the shared texture again each time a manager is constructed.
 		game.hasFeature(effectTexture);

@@ -142,7 +142,7 @@ public static TextureRegion cursorSprite;
 	public final Stats stats = new Stats();
 	
 	public final EffectManager backgroundLayer;
-	public final Bubble2[] bubbleColumns;
+	public final BubbleColumn[] bubbleColumns;
 	public final BubbleEmitter ripples;
 	final SkyBackground waterLayer;
 	final StarburstRenderer seaweedLayer;
@@ -161,11 +161,11 @@ public static TextureRegion cursorSprite;
 		 
 		 // Columns 0 to 4 are type 0 and drawn behind the fish in renderFish; columns 5 to 9 are
 		 // type 1 and drawn over them in renderOverlay.
-		 bubbleColumns = new Bubble2[10];
+		 bubbleColumns = new BubbleColumn[10];
 			
 			for(int i = 0; i < 10; ++i)
 			{
-				bubbleColumns[i] = new Bubble2(i < 5 ? 0 : 1);
+				bubbleColumns[i] = new BubbleColumn(i < 5 ? 0 : 1);
 			}
 			
 			ripples = new BubbleEmitter(game);
@@ -340,7 +340,7 @@ public static TextureRegion cursorSprite;
 		
 		for(int i = 0; i < 10; ++i)
 		{
-			final Bubble2 b = bubbleColumns[i];
+			final BubbleColumn b = bubbleColumns[i];
 			b.position.y += b.speed * dt;
 			// Wraps the height into [-4, 24): a y of 25 becomes 29 % 28 - 4 = -3.
 			if(b.position.y > 24)

@@ -1,13 +1,13 @@
 package com.welrovel.fishcape;
 
-final class EffectPool2 extends IndexedPool {
+final class SplashEffectPool extends IndexedPool {
 
 	final EffectManager owner;
 
-	EffectPool2(EffectManager pEffectManager) {
+	SplashEffectPool(EffectManager manager) {
 		// Hands 50 to the IndexedPool constructor.
 		super(50);
-		owner = pEffectManager;
+		owner = manager;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.welrovel.fishcape;
 import com.welrovel.game.a.Vector2;
 import com.welrovel.game.impl.gl.SpriteBatch;
 
-public final class Bubble2 {
+public final class BubbleColumn {
 
 	public float riseRate;
 
@@ -19,7 +19,7 @@ public final class Bubble2 {
 	
 	public float wobble, speed;
 
-	Bubble2(int k) {
+	BubbleColumn(int k) {
 		kind = k;
 		reset();
 		// position is created after reset, so x starts at the fresh phase (0 to 15). y is random

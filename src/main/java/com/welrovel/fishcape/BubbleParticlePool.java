@@ -1,13 +1,13 @@
 package com.welrovel.fishcape;
 
-final class BubblePool2 extends IndexedPool {
+final class BubbleParticlePool extends IndexedPool {
 
 	final BubbleEmitter owner;
 
-	BubblePool2(BubbleEmitter game) {
+	BubbleParticlePool(BubbleEmitter emitter) {
 		// Hands 200 to the IndexedPool constructor.
 		super(200);
-		this.owner = game;
+		this.owner = emitter;
 	}
 
 	@Override
