@@ -173,7 +173,7 @@ public class Actor {
         else y = stone.position.y;
 
         // Case 4101 falls through into default unless the state is in its last second.
-        switch(stone.state2)
+        switch(stone.state)
         {
             case 4101:
             {
@@ -284,7 +284,7 @@ public class Actor {
             if(stone.scale.y!=1.0f) y = stone.position.y + Stone.stretchOffset.y * stone.getStretchY();
             else y = stone.position.y;
 
-            if(stone.state2 == 65539)
+            if(stone.state == 65539)
             {
                 Vector2 dir;
                 if((stone.flags&0x800)==0) dir = stone.acceleration;
@@ -297,7 +297,7 @@ public class Actor {
             {
                 TextureRegion region = hitFrame;
 
-                switch(stone.state2)
+                switch(stone.state)
                 {
                     default:
                     {

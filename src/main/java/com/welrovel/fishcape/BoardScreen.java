@@ -192,7 +192,7 @@ public abstract class BoardScreen extends
 
 	/**
 	 * Rejects a full column, a column whose last tile already sits on row 9, or a stone with
-	 * state2 0x100004, and discards the stone in those cases.
+	 * state 0x100004, and discards the stone in those cases.
 	 */
 	private boolean placeInColumn(final Stone flake,
 			int slotLayer, boolean drop) {
@@ -202,7 +202,7 @@ public abstract class BoardScreen extends
 		int inner = -1;
 		if (column.count == 10) {
 		} else if (column.count > 0 && column.items[column.count - 1].row == 9) {
-		} else if (flake.state2 == 0x100004) {
+		} else if (flake.state == 0x100004) {
 		} else {
 			inner = column.count;
 			column.items[column.count] = flake;
@@ -212,7 +212,7 @@ public abstract class BoardScreen extends
 			flake.column = column.capacity;
 			column.count++;
 			column.reindexFrom(inner);
-			if (flake.state2 == 0x100004)
+			if (flake.state == 0x100004)
 				inner = -1;
 		}
 		if (inner == -1)
@@ -1268,7 +1268,7 @@ public abstract class BoardScreen extends
 				picked.clearListener();
 				heldTiles[finger] = picked;
 			}
-			if (picked != null && picked.state2 == 16) {
+			if (picked != null && picked.state == 16) {
 				picked.stopNow();
 			}
 		} else if (event.type == 2) {

@@ -30,7 +30,7 @@ public class Body extends IndexedObject {
 	 * x-axis (18 when moving towards negative x), 17 and 19 squashing along the
 	 * y-axis (19 when moving towards negative y).
 	 */
-	public int state = 0;
+	public int bounceState = 0;
 
 	/**
 	 * The scale of this body.
@@ -43,7 +43,7 @@ public class Body extends IndexedObject {
 	 * Resets this body to its initial state.
 	 */
 	public final void reset() {
-		state = 0;
+		bounceState = 0;
 		pendingTime = 0;
 		scale.set(1, 1);
 		timeLeft = 0;
@@ -157,7 +157,7 @@ public class Body extends IndexedObject {
 		if (timeLeft > 0) {
 			// bounce once the current movement ends
 			pendingTime = 0.2f;
-			state = 1;
+			bounceState = 1;
 		}
 	}
 
@@ -181,14 +181,14 @@ public class Body extends IndexedObject {
 
 				if (pendingTime != 0
 						&& (velocity.x != 0 || velocity.y != 0)) {
-					if (state == 1) {
+					if (bounceState == 1) {
 						// start the squash bounce along the main moving axis
 						elapsed = 0;
 						timeLeft = -1;
 						if (Math.abs(velocity.x) > Math.abs(velocity.y)) {
-							state = velocity.x < 0 ? 18 : 16;
+							bounceState = velocity.x < 0 ? 18 : 16;
 						} else {
-							state = velocity.y < 0 ? 19 : 17;
+							bounceState = velocity.y < 0 ? 19 : 17;
 						}
 						return;
 					}
@@ -211,7 +211,7 @@ public class Body extends IndexedObject {
 					return;
 				}
 				// A brake on a move that ends at rest starts no squash, so the request is dropped.
-				state = 0;
+				bounceState = 0;
 				// Without a listener the body stops; with one, the end velocity is kept.
 				if (listener != null) {
 					listener.onSelected(this, listenerArg);
@@ -219,13 +219,13 @@ public class Body extends IndexedObject {
 					velocity.set(0, 0);
 				}
 			}
-		} else if (state != 0) {
+		} else if (bounceState != 0) {
 			elapsed += dt;
 			if (elapsed >= pendingTime) {
 				velocity.set(0, 0);
 				scale.set(1, 1);
 				timeLeft = 0;
-				state = 0;
+				bounceState = 0;
 				if (listener != null) {
 					listener.onSelected(this, listenerArg);
 				}
@@ -237,7 +237,7 @@ public class Body extends IndexedObject {
 			// nears 0.2 as phase nears 0.
 			float bounceOffset = (float) Math.sin(phase) / phase * 0.2f;
 			// Masking with 0x11 maps 16 and 18 to 16, and 17 and 19 to 17.
-			switch (state & 0x11) {
+			switch (bounceState & 0x11) {
 			case 16:
 				scale.x = 1 - bounceOffset;
 				scale.y = 1 + bounceOffset;
@@ -300,7 +300,7 @@ public class Body extends IndexedObject {
 	public final float getStretchX() {
 		// Positive in the moving direction: scale.x 0.9 gives 0.1 in state 16 and -0.1 in state
 		// 18.
-		return (state == 18) ? (scale.x - 1) : (state == 16) ? (1 - scale.x) : 0;
+		return (bounceState == 18) ? (scale.x - 1) : (bounceState == 16) ? (1 - scale.x) : 0;
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class Body extends IndexedObject {
 	 * Returns the stretch along the y-axis, signed by the moving direction.
 	 */
 	public final float getStretchY() {
-		return (state == 19) ? (scale.y - 1) : (state == 17) ? (1 - scale.y) : 0;
+		return (bounceState == 19) ? (scale.y - 1) : (bounceState == 17) ? (1 - scale.y) : 0;
 	}
 
 	/**
@@ -404,7 +404,7 @@ public class Body extends IndexedObject {
 	final void settle() {
 		// Position is left as is; it already holds the last updated point.
 		pendingTime = 0;
-		state = 0;
+		bounceState = 0;
 		scale.set(1, 1);
 		// A bounce (timeLeft -1) already holds its final velocity.
 		if (timeLeft > 0) {

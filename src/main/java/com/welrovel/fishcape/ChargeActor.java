@@ -158,7 +158,7 @@ final public class ChargeActor extends Actor {
     {
         Vector2 sz = Stone.stretchOffset;
 
-        if(stone.state2==1048580)
+        if(stone.state==1048580)
         {
             if(stone.elapsed < 0.5f)
             {

@@ -87,7 +87,7 @@ final public class CompositeActor extends LoopingActor {
         float y;
         
         // This is the same hop as case 69680 in Actor, and it applies to both draws.
-        if(stone.state2==69680)
+        if(stone.state==69680)
         {
             stone.effectOffset = (stone.stateTime/stone.stateDuration);
             stone.effectOffset = (1.0f - stone.effectOffset) * (stone.effectOffset * 1.75f) + stone.position.y;

@@ -754,7 +754,7 @@ public static TextureRegion cursorSprite;
 				applyShader(ShaderPrograms.plainTexProgram);
 				SpriteBatch stoneset1 = batch.begin(fishAtlas);
 				
-				// Two passes: stones with state2 below 0x10000 first, then those at or above it,
+				// Two passes: stones with state below 0x10000 first, then those at or above it,
 				// so the latter draw on top. Each pass draws bodies from fishAtlas, then glow from
 				// glowAtlas only when some stone has flag 0x201 or 0x400.
 				int bigs = 0, rocks = 0, fx = 0;
@@ -762,7 +762,7 @@ public static TextureRegion cursorSprite;
 				for(int i = 0; i < k; ++i)
 				{
 					final Stone fish = (Stone)fishPool.getUsed(i);
-					if(fish.state2 >= 0x10000)
+					if(fish.state >= 0x10000)
 					{
 						bigs = 1;
 					}else
@@ -788,7 +788,7 @@ public static TextureRegion cursorSprite;
 					for(int i = 0; i < k; ++i)
 					{
 						final Stone fish = (Stone)fishPool.getUsed(i);
-						if(fish.state2 >= 0x10000) continue;
+						if(fish.state >= 0x10000) continue;
 						
 						if((fish.flags & 0x201) != 0)
 						{
@@ -810,7 +810,7 @@ public static TextureRegion cursorSprite;
 					for(int i = 0; i < k; ++i)
 					{
 						final Stone fish = (Stone)fishPool.getUsed(i);
-						if(fish.state2 >= 0x10000)
+						if(fish.state >= 0x10000)
 						{
 							if((fish.flags & 0x201) != 0)
 							{
@@ -832,7 +832,7 @@ public static TextureRegion cursorSprite;
 						for(int i = 0; i < k; ++i)
 						{
 							final Stone fish = (Stone)fishPool.getUsed(i);
-							if(fish.state2 < 0x10000) continue;
+							if(fish.state < 0x10000) continue;
 							
 							if((fish.flags & 0x201) != 0)
 							{

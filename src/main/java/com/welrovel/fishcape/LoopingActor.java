@@ -48,8 +48,8 @@ public class LoopingActor extends Actor {
         // The offset wraps only above the period, so a value equal to it is kept. With period 1,
         // 1.3 becomes 0.3.
         if(stone.spinOffset>period) stone.spinOffset%=period;
-        // The frame is refreshed on every update from state2.
-        stone.frame = frameFor(stone, stone.state2);
+        // The frame is refreshed on every update from state.
+        stone.frame = frameFor(stone, stone.state);
 
         // A negative hold time means no countdown. After expiry it is set to -1, so the listener
         // fires only once and only if one is set.

@@ -50,7 +50,7 @@ public final class SlotList {
         // A full list is refused, which keeps the shift below inside the 10-slot array.
         if (this.count == 10) return -1;
 		if (row < 0) row = 0; else if (row > 10) row = 10;
-		if (tile.state2 == 1048580) return -1;
+		if (tile.state == 1048580) return -1;
 
 		int index = findInsertIndex(row);
 		if (index<0) index=0;
@@ -64,7 +64,7 @@ public final class SlotList {
 		tile.snapToCell();
 		reindexFrom(index);
 		// Checked again because reindexing can hand the new stone to the screen.
-		if (tile.state2==1048580) return -1;
+		if (tile.state==1048580) return -1;
 		// Rows are renumbered consecutively, so this can differ from the requested row.
 		return tile.row;
 	}

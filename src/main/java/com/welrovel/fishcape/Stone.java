@@ -54,7 +54,7 @@ public final class Stone extends Body {
 	 * The current state of this stone. The bits 0xf000 select a timed
 	 * effect.
 	 */
-	public int state2 = 0;
+	public int state = 0;
 
 	/** Defines the spin rate. */
 	public float spinRate = 0;
@@ -77,7 +77,7 @@ public final class Stone extends Body {
 	public final void launch(float x, float y, float dt) {
 		// 65539 has no 0xf000 bits, so no timer runs; update ends the state when timeLeft reaches
 		// 0.
-		state2 = 65539;
+		state = 65539;
 		super.launch(x, y, dt);
 		// A zero acceleration gives an infinite spinRate through float division, not an exception.
 		spinRate = 0.5f / acceleration.len();
@@ -85,11 +85,11 @@ public final class Stone extends Body {
 
 	@Override
 	public final void bounceOff(float x, float y, float speed) {
-		state2 = 65539;
+		state = 65539;
 		// Unlike launch, a bounce drops the pending done callback.
 		nextCallback = null;
 		super.bounceOff(x, y, speed);
-		spinRate = (float) 0.5f / (float) acceleration.len();
+		spinRate = 0.5f / acceleration.len();
 	}
 
 	/**
@@ -103,10 +103,10 @@ public final class Stone extends Body {
 
 	@Override
 	public final void curl(float x, float y, float a) {
-		state2 = 65539;
+		state = 65539;
 		nextCallback = null;
 		super.curl(x, y, a);
-		spinRate = (float) 0.5f / (float) acceleration.len();
+		spinRate = 0.5f / acceleration.len();
 	}
 
 	/**
@@ -114,14 +114,14 @@ public final class Stone extends Body {
 	 * state.
 	 */
 	public final void slideTo(float x, float y, float dt) {
-		state2 = 65539;
+		state = 65539;
 		glide(x, y, dt);
 		spinRate = 0.5f / acceleration.len();
 	}
 
 	public final boolean canInteract() {
 		// Stones of kind 2 and stones in the 4101 effect never interact.
-		return owner.kind != 2 && state2 != 4101;
+		return owner.kind != 2 && state != 4101;
 	}
 
 	/**
@@ -177,7 +177,7 @@ public final class Stone extends Body {
 	 * Determines whether this stone is in the timed effect.
 	 */
 	public final boolean isTimedEffect() {
-		return state2 == 4101;
+		return state == 4101;
 	}
 
 	/**
@@ -198,7 +198,7 @@ public final class Stone extends Body {
 		this.owner = owner;
 		// updateFrame skips a null owner, so the frame is cleared here.
 		if (owner == null) {
-			state2 = 0;
+			state = 0;
 			frame = null;
 		} else {
 			resetState();
@@ -216,7 +216,7 @@ public final class Stone extends Body {
 	}
 
 	protected final void resetState() {
-		state2 = 16;
+		state = 16;
 		// Drops 0x100, 0x200, 0x400 and 0x800, which are set by stopNow, the flip, curlAt and
 		// setAltDraw.
 		flags &= 0xff; // keeps only the low flag bits
@@ -228,7 +228,7 @@ public final class Stone extends Body {
 	 */
 	public final void updateFrame() {
 		if (owner != null) {
-			frame = owner.frameFor(this, state2);
+			frame = owner.frameFor(this, state);
 		}
 	}
 
@@ -253,7 +253,7 @@ public final class Stone extends Body {
 		}
 		// The start methods' states, 4101 and 4097 carry 0x1000 and end after stateDuration. 8194
 		// carries 0x2000, while the moving states, 16 and 66 carry none.
-		final int effect = state2 & 0xf000;
+		final int effect = state & 0xf000;
 		if (effect != 0) {
 			stateTime += dt;
 			switch (effect) {
@@ -263,7 +263,7 @@ public final class Stone extends Body {
 					// may start another effect. triggerArg keeps the state that ended.
 					final StoneEffectListener runner = stateCallback;
 					stateCallback = null;
-					int triggerArg = state2;
+					int triggerArg = state;
 					resetState();
 					if (runner != null) {
 						runner.onEffectEnd(this, triggerArg, callbackArg);
@@ -278,7 +278,7 @@ public final class Stone extends Body {
 		}
 		// owner must be non-null whenever update runs.
 		owner.update(this, dt);
-		switch (state2) {
+		switch (state) {
 		case 65539:
 		case 1048576:
 		case 1048580:
@@ -290,12 +290,12 @@ public final class Stone extends Body {
 					runner.onDone(this);
 				} else if ((flags & 0x100) != 0) {
 					// stopNow's flag turns the end of a move into 8194 instead of 16.
-					state2 = 8194;
+					state = 8194;
 					updateFrame();
 				} else {
 					resetState();
 				}
-			} else if (state2 == 65539) {
+			} else if (state == 65539) {
 				frame = owner.frameAt(this);
 			}
 			break;
@@ -358,12 +358,12 @@ public final class Stone extends Body {
 	 */
 	public final void curlToward(final float x, final float y, StoneDoneListener listener) {
 		// Ignored while rolling. super.curl is used, so spinRate is set here after the solve.
-		if (state2 != 1048580) {
+		if (state != 1048580) {
 			clearListener();
 			nextCallback = listener;
-			state2 = 65539;
+			state = 65539;
 			super.curl(x, y, 12);
-			spinRate = (float) 0.5f / (float) acceleration.len();
+			spinRate = 0.5f / acceleration.len();
 		}
 	}
 
@@ -373,8 +373,8 @@ public final class Stone extends Body {
 	 */
 	public final void curlAt(final float targetY, final float a, final float offsetX, StoneDoneListener listener) {
 		// Ignored while already in this state. flags are replaced below, not or-ed.
-		if (state2 != 1048576) {
-			state2 = 1048576;
+		if (state != 1048576) {
+			state = 1048576;
 			nextCallback = listener;
 			clearListener();
 			super.curl(this.position.x + offsetX, targetY, a);
@@ -387,8 +387,8 @@ public final class Stone extends Body {
 	 * Rolls vertically towards y, calling the listener when the movement ends.
 	 */
 	public final void rollTo(final float y, StoneDoneListener listener) {
-		if (state2 != 1048580) {
-			state2 = 1048580;
+		if (state != 1048580) {
+			state = 1048580;
 			nextCallback = listener;
 			clearListener();
 			// Clears all flags, including pulsing.
@@ -399,7 +399,7 @@ public final class Stone extends Body {
 	}
 
 	public final void startEffectFor(StoneEffectListener runner, int anim, float duration) {
-		state2 = 69664;
+		state = 69664;
 		stateTime = 0;
 		stateDuration = duration;
 		stateCallback = runner;
@@ -411,7 +411,7 @@ public final class Stone extends Body {
 	 * Starts a 0.2 second effect. Upon completion, the listener is called.
 	 */
 	public final void startFlip(StoneEffectListener reactor) {
-		state2 = 69696;
+		state = 69696;
 		stateTime = 0;
 		stateDuration = 0.2f;
 		stateCallback = reactor;
@@ -429,7 +429,7 @@ public final class Stone extends Body {
 	 * the given argument.
 	 */
 	public final void startFlipFor(StoneEffectListener reactor, int team) {
-		state2 = 69680;
+		state = 69680;
 		stateTime = 0;
 		stateDuration = 0.2f;
 		stateCallback = reactor;
@@ -441,7 +441,7 @@ public final class Stone extends Body {
 	 * Starts a short 0.2 second effect.
 	 */
 	public final void startShortEffect(StoneEffectListener runner) {
-		state2 = 69712;
+		state = 69712;
 		stateTime = 0;
 		stateDuration = 0.2f;
 		stateCallback = runner;
@@ -454,7 +454,7 @@ public final class Stone extends Body {
 	 * called.
 	 */
 	public final void startTimedEffect(float duration, StoneEffectListener runner) {
-		state2 = 4101;
+		state = 4101;
 		stateTime = 0;
 		stateDuration = duration;
 		stateCallback = runner;
@@ -475,8 +475,8 @@ public final class Stone extends Body {
 	 * Starts the short pressed effect if this stone is in its normal state.
 	 */
 	public final void clearCurl() {
-		if (state2 == 16) {
-			state2 = 4097;
+		if (state == 16) {
+			state = 4097;
 			stateTime = 0;
 			stateDuration = 0.15f;
 			stateCallback = null;
@@ -488,8 +488,8 @@ public final class Stone extends Body {
 	 * Stops this stone immediately.
 	 */
 	public final void stopNow() {
-		if (state2 == 16 || state2 == 66) {
-			state2 = 8194;
+		if (state == 16 || state == 66) {
+			state = 8194;
 		}
 		flags |= 0x100;
 		stateTime = 0;
@@ -500,7 +500,7 @@ public final class Stone extends Body {
 	 * Sets this stone into pending state.
 	 */
 	public final void setWaiting() {
-		state2 = 66;
+		state = 66;
 		updateFrame();
 	}
 
@@ -542,7 +542,7 @@ public final class Stone extends Body {
 	}
 
 	public final void setAltDraw() {
-		if (state2 == 65539) {
+		if (state == 65539) {
 			// Only applies while moving; drawFull then faces the velocity instead of the
 			// acceleration.
 			flags |= 0x800;
@@ -556,8 +556,8 @@ public final class Stone extends Body {
 		nextCallback = null;
 		// Acceleration is 72, and a moving stone drops back to state 16.
 		super.curl(x, y, 72);
-		if (state2 == 65539) {
-			state2 = 16;
+		if (state == 65539) {
+			state = 16;
 			updateFrame();
 		}
 	}
@@ -580,7 +580,7 @@ public final class Stone extends Body {
 			final float y =  scale.y == 1 ? position.y : position.y
 				+ stretchOffset.y * getStretchY();
 			final TextureRegion frame = owner.icon;
-			switch (state2) {
+			switch (state) {
 			case 8194:
 			case 69712:
 				batch.drawRotated(
@@ -612,7 +612,7 @@ public final class Stone extends Body {
 				: position.x + stretchOffset.x * getStretchX());
 			final float y = (scale.y == 1 ? position.y
 				: position.y + stretchOffset.y * getStretchY());
-			if (state2 == 65539) {
+			if (state == 65539) {
 				final TextureRegion frame = sheet.dropAnim.getFrameAt(animTime);
 				Vector2 direction;
 				if ((flags & 0x800) == 0) {
@@ -626,7 +626,7 @@ public final class Stone extends Body {
 					frame, direction.x < 0);
 			} else {
 				final TextureRegion frame = sheet.tailAnim.getFrameAt(animTime);
-				switch (state2) {
+				switch (state) {
 				case 4101:
 					// Rotated only during the last second, so with duration 3 it rotates after 2
 					// s.

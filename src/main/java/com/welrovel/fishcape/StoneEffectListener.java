@@ -1,7 +1,7 @@
 package com.welrovel.fishcape;
 
 /**
- * Called once the stone is back in state 16; state holds the previous state2.
+ * Called once the stone is back in state 16; state holds the stone's previous state.
  */
 public interface StoneEffectListener {
 	/**

@@ -262,7 +262,7 @@ public class QuestJobsTest {
 		for (int i = 0; i < 30; i++)
 			body.update(1 / 30f);
 		assertEquals(1, calls[0]);
-		assertEquals(0, body.state);
+		assertEquals(0, body.bounceState);
 	}
 
 	/** One move: the t0 of column 3 under the t0s of column 0 sets off both groups. */

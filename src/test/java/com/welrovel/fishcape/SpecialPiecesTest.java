@@ -77,12 +77,12 @@ public class SpecialPiecesTest {
 		// fish around it, not those further away.
 		assertSame(GameScreen.actorTypes[6], level12.columns[4].items[0].owner);
 		host.until(1000, () -> level12.columns[4].count == 2);
-		assertEquals(4101, level12.columns[3].items[0].state2);
-		assertEquals(4101, level12.columns[3].items[1].state2);
-		assertEquals(4101, level12.columns[4].items[0].state2);
-		assertEquals(4101, level12.columns[5].items[0].state2);
-		assertNotEquals(4101, level12.columns[4].items[1].state2);
-		assertNotEquals(4101, level12.columns[6].items[0].state2);
+		assertEquals(4101, level12.columns[3].items[0].state);
+		assertEquals(4101, level12.columns[3].items[1].state);
+		assertEquals(4101, level12.columns[4].items[0].state);
+		assertEquals(4101, level12.columns[5].items[0].state);
+		assertNotEquals(4101, level12.columns[4].items[1].state);
+		assertNotEquals(4101, level12.columns[6].items[0].state);
 	}
 
 	@Test
