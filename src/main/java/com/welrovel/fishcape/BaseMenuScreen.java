@@ -112,7 +112,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
 
     @Override
     public final void a() {
-        this.adButton.reset2();
+        this.adButton.fadeIn();
     }
 
     /** Handles input: menu buttons, the helper button and the back key. */
@@ -213,7 +213,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
 
     @Override
     public final void c() {
-        this.adButton.reset2();
+        this.adButton.fadeIn();
     }
 
     /** Selects the background region by index. */
@@ -246,7 +246,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
             if (helper.o) {
                 this.adButton.moveTo(0.0f, 0.5f);
             } else {
-                this.adButton.reset2();
+                this.adButton.fadeIn();
             }
             this.showAdIfReady();
             helper.a(this);

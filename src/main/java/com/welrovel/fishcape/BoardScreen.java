@@ -1109,9 +1109,9 @@ public abstract class BoardScreen extends
 			cursor.glide(7.5f, 15f,
 					0.65f);
 			cursor.setupWaves();
-			leftButton.reset2();
-			middleButton.reset2();
-			rightButton.reset2();
+			leftButton.fadeIn();
+			middleButton.fadeIn();
+			rightButton.fadeIn();
 			screen.fadeB.tweenTo(0.25f, 1f);
 
 			releaseAllHeld();

@@ -142,7 +142,7 @@ final public class MapScreen
 	
 	@Override
 	public final void a() {
-		this.backButton.reset2();
+		this.backButton.fadeIn();
 	}
 
 	@Override
@@ -472,7 +472,7 @@ final public class MapScreen
 	@Override
 	public final void c()
 	{
-		this.backButton.reset2();
+		this.backButton.fadeIn();
 	}
 
 	@Override
@@ -493,7 +493,7 @@ final public class MapScreen
 			this.backButton.moveTo(0.0F, 0.5F);
 		}
 		else {
-			this.backButton.reset2();
+			this.backButton.fadeIn();
 		}
 		helper.a(this);
 	}

@@ -174,7 +174,7 @@ public class Slot extends TimedSprite {
 		return false;
 	}
 
-	public final void reset2() {
+	public final void fadeIn() {
 		motion.jumpTo(0);
 		moveTo(1, 1);
 	}

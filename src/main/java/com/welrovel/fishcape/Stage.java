@@ -122,9 +122,9 @@ public final class Stage {
 	 */
 	public final Slot addSlot(float x, float y) {
 		Slot slot = new Slot(this, x, y, 2, 2);
-		// Slots from addSlot animate and start via reset2. Slots from addSlotSized do neither, so
+		// Slots from addSlot animate and start via fadeIn. Slots from addSlotSized do neither, so
 		// slideDown skips them.
-		slot.reset2();
+		slot.fadeIn();
 		slot.animating = true;
 		slots.add(slot);
 		return slot;

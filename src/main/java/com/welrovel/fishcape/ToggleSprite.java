@@ -9,7 +9,7 @@ public final class ToggleSprite extends Slot {
 
 	public ToggleSprite(Stage stage, float x, float y) {
 		super(stage, x, y, 2.0F, 2.0F);
-		reset2();
+		fadeIn();
 		this.animating = true;
 		stage.slots.add(this);
 	}
