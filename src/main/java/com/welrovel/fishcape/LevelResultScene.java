@@ -40,7 +40,7 @@ public final class LevelResultScene extends BaseMenuScreen {
          this.game2.getAudio().playSound(GameScreen.winSound);
 
          // A next button is added only when another level follows.
-         if (level.dropRandomRow()) {
+         if (level.hasNextLevel()) {
             float left = getLeft();
             float right = getRight();
             quitButton.setPosition((left+right)/2.f, 3.f);
@@ -193,7 +193,7 @@ public final class LevelResultScene extends BaseMenuScreen {
             break;
          case 6:
             // Advance to the next level before continuing
-            if (((LevelScene)navigator).dropNewRow()) {
+            if (((LevelScene)navigator).advanceLevel()) {
                super.onVisibilityChanged(5);
             }
             break;
@@ -219,7 +219,7 @@ public final class LevelResultScene extends BaseMenuScreen {
 
       // Restores the flash on the button that the single centered button replaced.
       flashButton(savedSprite);
-      // Uses levelIndex as it is now, which dropNewRow may already have advanced.
+      // Uses levelIndex as it is now, which advanceLevel may already have advanced.
       QuestScene.unlockLevel(game2, ((LevelScene)navigator).worldIndex, ((LevelScene)navigator).levelIndex);
    }
 

@@ -514,7 +514,7 @@ public final class LevelScene extends BoardScreen {
    /**
     * True while another level follows this one.
     */
-   public boolean dropRandomRow() {
+   public boolean hasNextLevel() {
       return levelIndex < levelCount;
    }
 
@@ -522,8 +522,8 @@ public final class LevelScene extends BoardScreen {
     * Advances only when another level exists. For example, with levelCount 10 and levelIndex 10 it
     * returns false and leaves the index unchanged.
     */
-   public boolean dropNewRow() {
-      if (!dropRandomRow()) {
+   public boolean advanceLevel() {
+      if (!hasNextLevel()) {
          return false;
       }
 
