@@ -9,9 +9,9 @@ public final class ChallengeRule extends SpawnConfig {
         // Only valid for a ChallengeScreen. Even stages give 0; odd stages give 3 while at most 14
         // slots are occupied; stages past the end give 0.
         ChallengeScreen screen = (ChallengeScreen) board;
-        if (screen.stage < ((ChallengeScreen) board).stageCount && screen.stage % 2 == 0) {
+        if (screen.stage < screen.stageCount && screen.stage % 2 == 0) {
             return 0;
         }
-        return board.occupiedSlots <= 14 && screen.stage < ((ChallengeScreen) board).stageCount ? 3 : 0;
+        return board.occupiedSlots <= 14 && screen.stage < screen.stageCount ? 3 : 0;
     }
 }

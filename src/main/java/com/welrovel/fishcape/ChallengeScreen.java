@@ -32,7 +32,7 @@ public final class ChallengeScreen extends BoardScreen {
     public static TextureRegion warningBar;
     public static TextureRegion errorBar;
     public static TextureRegion finishBanner;
-    protected WaterMotion cursor2 = new WaterMotion();
+    protected WaterMotion titleBanner = new WaterMotion();
     protected final Tween shakeTimer = new Tween(0.0f);
     protected final Tween hintTimer = new Tween(0.0f);
     protected final Tween errorTimer = new Tween(0.0f);
@@ -50,8 +50,8 @@ public final class ChallengeScreen extends BoardScreen {
     boolean hardMode;
     int stageCount;
     public final Stage panelGroup;
-    public final Slot leftButton2;
-    public final Slot rightButton2;
+    public final Slot exitButton;
+    public final Slot nextButton;
     public final Slot centerButton;
     static {
         // Every region is a pixel rectangle in the help atlas; they must match the image.
@@ -82,28 +82,28 @@ public final class ChallengeScreen extends BoardScreen {
         float left = getLeft();
         float right = getRight();
         float top = getTop();
-        this.cursor2.setPosition((left + right) / 2.0f, top - 3.0f);
-        this.cursor2.motion.startFrom(0.0f, 1.0f, 1.0f);
-        this.cursor2.setupWaves();
+        this.titleBanner.setPosition((left + right) / 2.0f, top - 3.0f);
+        this.titleBanner.motion.startFrom(0.0f, 1.0f, 1.0f);
+        this.titleBanner.setupWaves();
         this.panelGroup = new Stage(game);
-        this.leftButton2 = this.panelGroup.addSlotSized((right + left) / 2.0f, 4.0f, 2.0f, 2.0f);
-        this.rightButton2 = this.panelGroup.addSlotSized((left + right) / 2.0f, 4.0f, 2.0f, 2.0f);
+        this.exitButton = this.panelGroup.addSlotSized((right + left) / 2.0f, 4.0f, 2.0f, 2.0f);
+        this.nextButton = this.panelGroup.addSlotSized((left + right) / 2.0f, 4.0f, 2.0f, 2.0f);
         this.centerButton = this.panelGroup.addSlotSized(right - 3.0f, 4.0f, 2.0f, 2.0f);
         // Buttons start hidden; setupEffects and onEvent kick them in per stage.
-        this.leftButton2.motion.jumpTo(0.0f);
-        this.rightButton2.motion.jumpTo(0.0f);
+        this.exitButton.motion.jumpTo(0.0f);
+        this.nextButton.motion.jumpTo(0.0f);
         this.centerButton.motion.jumpTo(0.0f);
-        this.leftButton2.setTexture(GameScreen.soundOnSprite);
-        this.rightButton2.setTexture(GameScreen.scoreSprite);
+        this.exitButton.setTexture(GameScreen.soundOnSprite);
+        this.nextButton.setTexture(GameScreen.scoreSprite);
         this.centerButton.setTexture(GameScreen.soundOffSprite);
-        this.leftButton2.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
-        this.rightButton2.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
+        this.exitButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
+        this.nextButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
         this.centerButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
-        releaseHeld(0);
+        startStage(0);
     }
 
     /**
-     * The motion is reset and retargeted before dropNewRow, which does nothing while its target is
+     * The motion is reset and retargeted before launchPointer, which does nothing while its target is
      * 0.
      */
     private void setTargets(float fromX, float fromY, float toX, float toY) {
@@ -111,18 +111,18 @@ public final class ChallengeScreen extends BoardScreen {
         this.toPos.set(toX, toY);
         this.animator.motion.jumpTo(0.0f);
         this.animator.moveTo(0.1f, 0.9f);
-        dropNewRow();
+        launchPointer();
     }
 
-    private void releaseHeld(int stageIndex) {
+    private void startStage(int stageIndex) {
         this.stage = stageIndex;
         setupEffects();
     }
 
     /**
-     * With the target at 0, dropNewRow stops relaunching the pointer.
+     * With the target at 0, launchPointer stops relaunching the pointer.
      */
-    private void dropRandomRow() {
+    private void hidePointer() {
         this.animator.moveTo(0.0f, 0.5f);
     }
 
@@ -142,7 +142,7 @@ public final class ChallengeScreen extends BoardScreen {
         this.hintTimer.update(delta);
         this.errorTimer.update(delta);
         this.warnTimer.update(delta);
-        this.cursor2.update(delta);
+        this.titleBanner.update(delta);
     }
 
     @Override
@@ -164,11 +164,11 @@ public final class ChallengeScreen extends BoardScreen {
                 case 0:
                     break;
                 case 2:
-                    if (this.panelGroup.current == this.leftButton2) {
+                    if (this.panelGroup.current == this.exitButton) {
                         onVisibilityChanged(4);
                         return;
                     }
-                    if (this.panelGroup.current == this.rightButton2) {
+                    if (this.panelGroup.current == this.nextButton) {
                         resetChain();
                         return;
                     }
@@ -213,7 +213,7 @@ public final class ChallengeScreen extends BoardScreen {
     public final void resetChain() {
         super.resetChain();
         // Moving to the next stage rebuilds the whole board in setupEffects.
-        releaseHeld(this.stage + 1);
+        startStage(this.stage + 1);
     }
 
     @Override
@@ -226,7 +226,7 @@ public final class ChallengeScreen extends BoardScreen {
         float top = getTop();
         float centerX = (left + right) / 2.0f;
         SpriteBatch batcher = screen.batch.begin(atlas);
-        batcher.draw(this.cursor2.position.x + this.cursor2.bobbing.value, this.cursor2.position.y + this.cursor2.swayX.value, 12.0f, 2.0f, this.cursor2.swayY.value, this.cursor2.motion.value, helpLabel);
+        batcher.draw(this.titleBanner.position.x + this.titleBanner.bobbing.value, this.titleBanner.position.y + this.titleBanner.swayX.value, 12.0f, 2.0f, this.titleBanner.swayY.value, this.titleBanner.motion.value, helpLabel);
         if (this.animator.motion.value > 0.0f) {
             batcher.draw(this.animator.position.x + 0.8f, this.animator.position.y - 1.0f, 2.0f, 2.0f, this.animator.motion.value, closeIcon);
         }
@@ -284,7 +284,7 @@ public final class ChallengeScreen extends BoardScreen {
             // Cells are 2 wide: column c is centred at x = 2c + 1.5, e.g. column 4 at 9.5.
             setTargets(this.selected.column * 2 + 1.5f, rowY(this.selected.row), 11.5f, rowY(3));
             this.centerButton.moveTo(1.0f, 1.0f);
-            this.rightButton2.moveTo(1.0f, 1.0f);
+            this.nextButton.moveTo(1.0f, 1.0f);
         } else if (event == 3) {
             this.warnTimer.tweenTo(1.0f, 1.0f);
             this.selectedIndex = 3;
@@ -296,14 +296,14 @@ public final class ChallengeScreen extends BoardScreen {
             spawnTile(1, 0, 0, 5, false).markSettled();
             setTargets(this.selected.column * 2 + 1.5f, rowY(this.selected.row), 9.5f, rowY(3));
             this.centerButton.moveTo(1.0f, 1.0f);
-            this.rightButton2.moveTo(1.0f, 1.0f);
+            this.nextButton.moveTo(1.0f, 1.0f);
         } else if (event == 4) {
             // Events 4 and 5 set no selected stone, so the pointer is faded out instead of
             // launched.
             this.errorTimer.tweenTo(1.0f, 1.0f);
             this.selectedIndex = 0;
             spawnRandomTile(this.selectedIndex, 3, false);
-            dropRandomRow();
+            hidePointer();
             spawnTile(0, 0, 0, 0, false).markSettled();
             spawnTile(0, 0, 0, 0, false).markSettled();
             spawnTile(0, 0, 0, 0, false).markSettled();
@@ -320,7 +320,7 @@ public final class ChallengeScreen extends BoardScreen {
             spawnTile(2, 0, 0, 6, false).markSettled();
             spawnTile(2, 0, 0, 6, false).markSettled();
             this.centerButton.moveTo(1.0f, 1.0f);
-            this.rightButton2.moveTo(1.0f, 1.0f);
+            this.nextButton.moveTo(1.0f, 1.0f);
         } else if (event == 5) {
             this.errorTimer.tweenTo(1.0f, 1.0f);
             spawnTile(1, 1, 0, 1, false).markSettled();
@@ -331,9 +331,9 @@ public final class ChallengeScreen extends BoardScreen {
             spawnTile(5, 1, 0, 5, false).markSettled();
             this.selectedIndex = 5;
             spawnRandomTile(this.selectedIndex, 3, false);
-            dropRandomRow();
+            hidePointer();
             this.centerButton.moveTo(1.0f, 1.0f);
-            this.rightButton2.moveTo(1.0f, 1.0f);
+            this.nextButton.moveTo(1.0f, 1.0f);
         }
     }
 
@@ -359,7 +359,7 @@ public final class ChallengeScreen extends BoardScreen {
         for (int col = 0; col < 7; col++)
             for (int n = 0; n < 2; n++)
                 spawnNextTile(col);
-        // 0 shows leftButton2 on the finish, 1 shows rightButton2 on an intro stage, -1 hides
+        // 0 shows exitButton on the finish, 1 shows nextButton on an intro stage, -1 hides
         // both.
         int buttonState = -1;
         int slotX = 0;
@@ -454,18 +454,18 @@ public final class ChallengeScreen extends BoardScreen {
             }
         }
         // The centre button is always hidden here; only onEvent shows it.
-        this.leftButton2.moveTo(buttonState == 0 ? 1 : 0, 1.0f);
-        this.rightButton2.moveTo(buttonState == 1 ? 1 : 0, 1.0f);
+        this.exitButton.moveTo(buttonState == 0 ? 1 : 0, 1.0f);
+        this.nextButton.moveTo(buttonState == 1 ? 1 : 0, 1.0f);
         this.centerButton.moveTo(0.0f, 1.0f);
         // Pointer runs from the selected stone to cell (slotX, slotY); level 0 uses (3, 2), so x =
         // 7.5. With no selection it fades.
         if (this.selected != null)
             setTargets(this.selected.column * 2 + 1.5f, rowY(this.selected.row), slotX * 2 + 1.5f, rowY(slotY));
         else
-            dropRandomRow();
+            hidePointer();
     }
 
-    protected final void dropNewRow() {
+    protected final void launchPointer() {
         // Stops the relaunch loop once the pointer is fading out.
         if (this.animator.motion.getTarget() == 0.0f) return;
         if (this.animator.motion.value >= 0.1f) {
@@ -473,7 +473,7 @@ public final class ChallengeScreen extends BoardScreen {
         }
         this.animator.setPosition(this.fromPos.x, this.fromPos.y);
         this.animator.launch(this.toPos.x, this.toPos.y, 1.0f);
-        // The ticker calls back into dropNewRow, which relaunches from the current fromPos.
+        // The ticker calls back into launchPointer, which relaunches from the current fromPos.
         this.animator.setListener(this.ticker, 0);
     }
 

@@ -12,6 +12,6 @@ final class ChallengeTickHandler implements SelectionListener {
 
     @Override
     public final void onSelected(Body body, int index) {
-        this.owner.dropNewRow();
+        this.owner.launchPointer();
     }
 }

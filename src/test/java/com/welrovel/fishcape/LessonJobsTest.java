@@ -73,8 +73,8 @@ public class LessonJobsTest {
 		// A chain on the finish board lays out no practice board and shows no Next.
 		lesson.onEvent(2);
 		assertEquals(-1, lesson.selectedIndex);
-		assertEquals(0, lesson.rightButton2.motion.getTarget(), 0);
-		assertEquals(1, lesson.leftButton2.motion.getTarget(), 0);
+		assertEquals(0, lesson.nextButton.motion.getTarget(), 0);
+		assertEquals(1, lesson.exitButton.motion.getTarget(), 0);
 		host.tapWorld(7.5f, 4); // Home
 		host.frames(20);
 		assertTrue(host.screen() instanceof MapScreen);
