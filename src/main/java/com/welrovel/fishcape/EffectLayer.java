@@ -113,7 +113,7 @@ public class EffectLayer extends GlResource
 
 	public final void startEffect(FishSprite sprite) {
 		// Only a sprite with no listener is attached, so repeated calls never attach it twice.
-		if (sprite.listener2 == null) {
+		if (sprite.finishListener == null) {
 			sprite.attach(this);
 		}
 	}

@@ -30,7 +30,7 @@ public final class FishSprite
 		EffectLayer.textFont.createRegion(480.0F, 32.0F, 32.0F, 32.0F)
 	};
 
-	public FishListener listener2;
+	public FishListener finishListener;
 	public Vector2 bounds = null;
 	public int kind = 0;
 	public long startTime = 0L;
@@ -41,7 +41,7 @@ public final class FishSprite
 	public float moveElapsed = 0.0F;
 	public float scaleFrom = 1.0F;
 	public float scaleTo = 1.0F;
-	public float scale2 = 1.0F;
+	public float popScale = 1.0F;
 	public float scaleDuration = 0.0F;
 	public float scaleElapsed = 0.0F;
 
@@ -56,7 +56,7 @@ public final class FishSprite
 		this.kind = mode;
 		this.currentTime = displayValue;
 		this.moveDuration = 0.0F;
-		this.scale2 = 1.0F;
+		this.popScale = 1.0F;
 		this.scaleDuration = 0.0F;
 	}
 
@@ -94,7 +94,7 @@ public final class FishSprite
 		this.acceleration.set(0.0F, 0.0F);
 		this.timeLeft = 2.0F;
 		this.elapsed = 0.0F;
-		this.listener2 = cb;
+		this.finishListener = cb;
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public final class FishSprite
 	public final void release()
 	{
 		this.clearListener();
-		this.listener2 = null;
+		this.finishListener = null;
 	}
 
 	@Override
@@ -137,18 +137,18 @@ public final class FishSprite
 			this.scaleElapsed += deltaTime;
 			if (this.scaleElapsed < this.scaleDuration) {
 				float progress = this.scaleElapsed / this.scaleDuration;
-				this.scale2 = (this.scaleFrom + (this.scaleTo - this.scaleFrom) * progress);
+				this.popScale = (this.scaleFrom + (this.scaleTo - this.scaleFrom) * progress);
 			} else {
-				this.scale2 = this.scaleTo;
+				this.popScale = this.scaleTo;
 				this.scaleDuration = 0.0F;
 			}
 		}
 
-		if ((this.timeLeft <= 0.0F) && (this.listener2 != null)) {
+		if ((this.timeLeft <= 0.0F) && (this.finishListener != null)) {
 			// The field is cleared before the call, so the listener fires once and may install a
 			// new one.
-			FishListener callback = this.listener2;
-			this.listener2 = null;
+			FishListener callback = this.finishListener;
+			this.finishListener = null;
 			callback.onFishFinished(this);
 		}
 	}
@@ -156,24 +156,24 @@ public final class FishSprite
 	public final void detachTo(FishListener cb)
 	{
 		super.curl(this.position.x, 24.0F, 16.8F);
-		this.listener2 = cb;
+		this.finishListener = cb;
 	}
 	
 	/**
 	 * Jumps to 3× and cancels any running ease; saveScale eases it back.
 	 */
 	public final void enlarge() {
-		this.scale2 = 3.0F;
+		this.popScale = 3.0F;
 		this.scaleDuration = 0.0F;
 	}
 	
 	/**
-	 * Eases scale2 back to 1 over 0.5 s, for example 3 → 2 at 0.25 s. There is no ease when scale2
+	 * Eases popScale back to 1 over 0.5 s, for example 3 → 2 at 0.25 s. There is no ease when popScale
 	 * is already 1.
 	 */
 	public final void saveScale()
 	{
-		this.scaleFrom = this.scale2;
+		this.scaleFrom = this.popScale;
 		this.scaleTo = 1.0F;
 		if (this.scaleFrom != 1.0F) {
 			this.scaleDuration = 0.5F;

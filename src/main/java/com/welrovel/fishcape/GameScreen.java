@@ -868,7 +868,7 @@ public static TextureRegion cursorSprite;
 				// Only effects whose recoil is active are drawn.
 				if(!effect.recoil.isActive()) continue;
 				
-				float centerX = effect.position.x, centerY = effect.position.y, w = effect.bounds.x * effect.scale2, h = effect.bounds.y * effect.scale2;
+				float centerX = effect.position.x, centerY = effect.position.y, w = effect.bounds.x * effect.popScale, h = effect.bounds.y * effect.popScale;
 			  
 				int type = effect.kind & 0xf000;
 				// A high nibble of 0xf000 draws regionOverride in place of digits.

@@ -47,9 +47,9 @@ public final class SplashEffect extends TimedSprite {
 
 	public int kind = 0;
 	public float lifetime = 0;
-	public float elapsed2 = 0;
+	public float age = 0;
 
-	public EffectListener listener3;
+	public EffectListener finishListener;
 	static final int KIND_BURST = 0;
 	static final int KIND_SMALL = 1;
 	static final int KIND_RING = 2;
@@ -57,14 +57,14 @@ public final class SplashEffect extends TimedSprite {
 
 	public final void startMedium(int index, float velx, float vely,
 			EffectListener listener) {
-		// A positive lifetime makes update call the listener once elapsed2 exceeds it. Sparks last
+		// A positive lifetime makes update call the listener once age exceeds it. Sparks last
 		// 1 s, bursts and rings 0.25 s.
 		lifetime = 1f;
-		elapsed2 = 0;
+		age = 0;
 		kind = KIND_MEDIUM;
 		texture = mediumSparkFrames[index];
 		size.set(1, 1);
-		listener3 = listener;
+		finishListener = listener;
 		prepareSlide(-16, 1, velx, vely);
 		motion.jumpTo(1);
 		motion.tweenTo(0, 1);
@@ -72,11 +72,11 @@ public final class SplashEffect extends TimedSprite {
 
 	public final void startSmall(int index, EffectListener listener) {
 		lifetime = 1f;
-		elapsed2 = 0;
+		age = 0;
 		kind = KIND_SMALL;
 		texture = smallSparkFrames[index];
 		size.set(1, 1);
-		listener3 = listener;
+		finishListener = listener;
 		// x velocity for indices 0 to 3 is -2.25, -0.75, 0.75 and 2.25.
 		prepareSlide(-8, 1, (index - 1.5f) * 1.5f, 1);
 		motion.jumpTo(1);
@@ -85,21 +85,21 @@ public final class SplashEffect extends TimedSprite {
 
 	public final void startBurst(EffectListener listener) {
 		lifetime = 0.25f;
-		elapsed2 = 0;
+		age = 0;
 		kind = KIND_BURST;
 		texture = burstTexture;
 		size.set(4, 4);
-		listener3 = listener;
+		finishListener = listener;
 		motion.jumpTo(1);
 	}
 
-	public final void startRing(EffectListener l2) {
+	public final void startRing(EffectListener listener) {
 		lifetime = 0.25f;
-		elapsed2 = 0;
+		age = 0;
 		kind = KIND_RING;
 		texture = ringTexture;
 		size.set(4, 4);
-		listener3 = l2;
+		finishListener = listener;
 		motion.jumpTo(1);
 
 	}
@@ -114,7 +114,7 @@ public final class SplashEffect extends TimedSprite {
 	public final void release() {
 		// Drops both listeners so a pooled effect holds no reference to its last user.
 		clearListener();
-		listener3 = null;
+		finishListener = null;
 	}
 
 	@Override
@@ -122,12 +122,12 @@ public final class SplashEffect extends TimedSprite {
 
 		// super.update runs first, so the motion advances even in the frame the effect finishes.
 		super.update(delta);
-		// Every start method sets listener3 together with a positive lifetime. A lifetime of 0
+		// Every start method sets finishListener together with a positive lifetime. A lifetime of 0
 		// never ends by itself.
 		if (lifetime > 0) {
-			elapsed2 += delta;
-			if (elapsed2 > lifetime)
-				listener3.onFinished(this);
+			age += delta;
+			if (age > lifetime)
+				finishListener.onFinished(this);
 		}
 	}
 }
