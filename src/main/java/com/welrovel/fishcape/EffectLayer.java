@@ -63,24 +63,24 @@ public class EffectLayer extends GlResource
 		return x;
 	}
 
-	public final FishSprite spawnEffect(int spriteIndex, float tailAmplitude, float x,
+	public final FishSprite spawnEffect(int spriteIndex, float scale, float x,
 			float y) {
 		FishSprite sprite = (FishSprite) this.effectPool.obtain();
-		sprite.setup(61440, spriteIndex, tailAmplitude, x, y);
+		sprite.setup(61440, spriteIndex, scale, x, y);
 		// Index effects take their region and bounds from the FishSprite tables. Number effects
 		// clear the region override instead.
 		sprite.regionOverride = FishSprite.regions[spriteIndex];
-		sprite.bounds = FishSprite.scales[FishSprite.costs[spriteIndex]];
+		sprite.bounds = FishSprite.scales[FishSprite.spriteScaleIndices[spriteIndex]];
 		return sprite;
 	}
 
-	public final FishSprite spawnNumberEffect(int prefab, long number, float tailAmplitude, float x, float y) {
+	public final FishSprite spawnNumberEffect(int prefab, long number, float scale, float x, float y) {
 		FishSprite sprite = (FishSprite) this.effectPool.obtain();
-		sprite.setup(prefab, number, tailAmplitude, x, y);
+		sprite.setup(prefab, number, scale, x, y);
 		sprite.regionOverride = null;
-		// Bits 12 to 23 of prefab pick the weights entry that sets the bounds. showNumber passes
-		// prefab 11, and 11 >> 12 is 0, so weights[0] is used.
-		sprite.bounds = FishSprite.scales[FishSprite.weights[(prefab >> 12 & 0xFFF)]];
+		// Bits 12 to 23 of prefab pick the scale index that sets the bounds. showNumber passes
+		// prefab 11, and 11 >> 12 is 0, so numberScaleIndices[0] is used.
+		sprite.bounds = FishSprite.scales[FishSprite.numberScaleIndices[(prefab >> 12 & 0xFFF)]];
 		return sprite;
 	}
 

@@ -7,7 +7,7 @@ import com.welrovel.game.a.Vector2;
 public final class FishSprite
 	extends TimedSprite
 {
-	public static final int[] weights = { 0, 1, 1 };
+	public static final int[] numberScaleIndices = { 0, 1, 1 };
 	public static final Vector2[] scales = {
 		new Vector2(0.5F, 0.75F),
 		new Vector2(0.667F, 1.0F),
@@ -16,7 +16,7 @@ public final class FishSprite
 		new Vector2(4.0F, 1.0F),
 		new Vector2(2.0F, 2.0F)
 	};
-	public static final int[] costs = { 2, 3, 1, 2, 4, 4, 4, 4, 5, 2 };
+	public static final int[] spriteScaleIndices = { 2, 3, 1, 2, 4, 4, 4, 4, 5, 2 };
 	public static TextureRegion[] regions = {
 		EffectLayer.textFont.createRegion(224.0F, 2.0F, 32.0F, 28.0F),
 		EffectLayer.textFont.createRegion(0.0F, 321.0F, 320.0F, 99.0F),
@@ -50,9 +50,9 @@ public final class FishSprite
 	/**
 	 * Resets the counter and scale animations; displayValue becomes the counter without animating.
 	 */
-	public final void setup(int mode, long displayValue, float x, float y, float targetScale)
+	public final void setup(int mode, long displayValue, float scale, float x, float y)
 	{
-		super.configure(x, y, targetScale);
+		super.configure(scale, x, y);
 		this.kind = mode;
 		this.currentTime = displayValue;
 		this.moveDuration = 0.0F;
