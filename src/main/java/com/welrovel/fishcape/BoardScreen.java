@@ -1,5 +1,7 @@
 package com.welrovel.fishcape;
 
+import android.view.KeyEvent;
+
 import com.welrovel.game.Audio;
 import com.welrovel.game.Input;
 import com.welrovel.game.KeyEvent2;
@@ -1033,7 +1035,7 @@ public abstract class BoardScreen extends
 				if (key.type != 1)
 					continue;
 				switch (key.keyCode) {
-				case 4: // back key
+				case KeyEvent.KEYCODE_BACK:
 					screen.fadeB.tweenTo(1.0f, 0.5f);
 					onVisibilityChanged(2);
 					return;
@@ -1173,8 +1175,8 @@ public abstract class BoardScreen extends
 		if (key.type != 1)
 			return true;
 		switch (key.keyCode) {
-		case 4: // back key
-		case 82: // menu key
+		case KeyEvent.KEYCODE_BACK:
+		case KeyEvent.KEYCODE_MENU:
 			onVisibilityChanged(1);
 			return false;
 		}

@@ -1,5 +1,7 @@
 package com.welrovel.fishcape;
 
+import android.view.KeyEvent;
+
 import com.welrovel.tween.Tween;
 import com.welrovel.game.KeyEvent2;
 import com.welrovel.game.TouchEvent;
@@ -200,7 +202,7 @@ public final class ChallengeScreen extends BoardScreen {
                 break;
             case 1:
                 switch (event.keyCode) {
-                    case 4:
+                    case KeyEvent.KEYCODE_BACK:
                         onVisibilityChanged(4);
                         return false;
                 }

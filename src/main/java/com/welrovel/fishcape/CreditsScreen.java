@@ -1,6 +1,7 @@
 package com.welrovel.fishcape;
 
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.welrovel.game.Input;
 import com.welrovel.game.KeyEvent2;
@@ -309,7 +310,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
 
         for (KeyEvent2 k : keys) {
             // Same exit as the back button.
-            if (k.type == 1 && k.keyCode == 4) {
+            if (k.type == 1 && k.keyCode == KeyEvent.KEYCODE_BACK) {
                 this.onVisibilityChanged(3);
                 return;
             }

@@ -208,36 +208,36 @@ final class MatchBlastEffect implements Listener {
                 // Additive blend (GL_SRC_ALPHA, GL_ONE) for the glow, restored to GL_SRC_ALPHA,
                 // GL_ONE_MINUS_SRC_ALPHA afterwards. The mesh uses vertex colours, so texturing is
                 // switched off.
-                g.glBlendFunc(770, 1);
-                g.glDisable(3553);
+                g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+                g.glDisable(GL10.GL_TEXTURE_2D);
                 sr.mesh.bind();
                 // 36 vertices as GL_TRIANGLES, i.e. 12 triangles.
-                sr.mesh.draw(4, 0, 36);
+                sr.mesh.draw(GL10.GL_TRIANGLES, 0, 36);
                 sr.mesh.unbind();
-                g.glEnable(3553);
-                g.glBlendFunc(770, 771);
+                g.glEnable(GL10.GL_TEXTURE_2D);
+                g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             } else {
                 sr.screen.applyShader(ShaderPrograms.vertexColorProgram);
-                GLES20.glBlendFunc(770, 1);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
                 sr.mesh.bind();
-                sr.mesh.draw(4, 0, 36);
+                sr.mesh.draw(GLES20.GL_TRIANGLES, 0, 36);
                 sr.mesh.unbind();
-                GLES20.glBlendFunc(770, 771);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             }
             sr.renderer.render();
         }
 
         // Enable stencil test.
         if (this.owner.textRenderer.glObject.isRoot) {
-            ((GL10Graphics) this.owner.textRenderer.glObject).gl.glEnable(2960);
+            ((GL10Graphics) this.owner.textRenderer.glObject).gl.glEnable(GL10.GL_STENCIL_TEST);
         } else {
-            GLES20.glEnable(2960);
+            GLES20.glEnable(GLES20.GL_STENCIL_TEST);
         }
         // Clear the stencil buffer.
         if (this.owner.textRenderer.glObject.isRoot) {
-            ((GL10Graphics) this.owner.textRenderer.glObject).gl.glClear(1024);
+            ((GL10Graphics) this.owner.textRenderer.glObject).gl.glClear(GL10.GL_STENCIL_BUFFER_BIT);
         } else {
-            GLES20.glClear(1024);
+            GLES20.glClear(GLES20.GL_STENCIL_BUFFER_BIT);
         }
         // Write 1 into the stencil wherever the tiles are drawn.
         if (this.owner.textRenderer.glObject.isRoot) {
@@ -245,27 +245,27 @@ final class MatchBlastEffect implements Listener {
             gl.glColorMask(true, true, true, true);
             // GL_ALWAYS with GL_REPLACE writes 1 for every drawn pixel. The colour mask stays on,
             // so the rows also show on screen.
-            gl.glStencilFunc(519, 1, 1);
-            gl.glStencilOp(7681, 7681, 7681);
+            gl.glStencilFunc(GL10.GL_ALWAYS, 1, 1);
+            gl.glStencilOp(GL10.GL_REPLACE, GL10.GL_REPLACE, GL10.GL_REPLACE);
         } else {
             GLES20.glColorMask(true, true, true, true);
-            GLES20.glStencilFunc(519, 1, 1);
-            GLES20.glStencilOp(7681, 7681, 7681);
+            GLES20.glStencilFunc(GLES20.GL_ALWAYS, 1, 1);
+            GLES20.glStencilOp(GLES20.GL_REPLACE, GLES20.GL_REPLACE, GLES20.GL_REPLACE);
         }
         // Draw white tiles, which will serve as a stencil.
         if (this.owner.renderer.isRoot) {
             GL10 g = ((GL10Graphics) this.owner.renderer).gl;
-            g.glDisable(3553);
+            g.glDisable(GL10.GL_TEXTURE_2D);
             this.owner.tileAtlas.bind();
             // The 14 vertices built in progress, drawn as a triangle strip.
-            this.owner.tileAtlas.draw(5, 14);
+            this.owner.tileAtlas.draw(GL10.GL_TRIANGLE_STRIP, 14);
             this.owner.tileAtlas.unbind();
-            g.glEnable(3553);
+            g.glEnable(GL10.GL_TEXTURE_2D);
         } else {
             this.owner.screen.applyShader(ShaderPrograms.colorProgram);
             ShaderPrograms.colorProgram.setUniform4f(2, 1.0F, 1.0F, 1.0F, 1.0F);
             this.owner.tileAtlas.bind();
-            this.owner.tileAtlas.draw(5, 14);
+            this.owner.tileAtlas.draw(GLES20.GL_TRIANGLE_STRIP, 14);
             this.owner.tileAtlas.unbind();
         }
         // Restored whether or not the strip is drawn this frame.
@@ -279,12 +279,12 @@ final class MatchBlastEffect implements Listener {
             if (this.owner.textRenderer.glObject.isRoot) {
                 GL10 gl = ((GL10Graphics) this.owner.textRenderer.glObject).gl;
                 gl.glColorMask(true, true, true, true);
-                gl.glStencilFunc(514, 1, 1);
-                gl.glStencilOp(7680, 7680, 7680);
+                gl.glStencilFunc(GL10.GL_EQUAL, 1, 1);
+                gl.glStencilOp(GL10.GL_KEEP, GL10.GL_KEEP, GL10.GL_KEEP);
             } else {
                 GLES20.glColorMask(true, true, true, true);
-                GLES20.glStencilFunc(514, 1, 1);
-                GLES20.glStencilOp(7680, 7680, 7680);
+                GLES20.glStencilFunc(GLES20.GL_EQUAL, 1, 1);
+                GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
             }
             SpriteBatch spriteBatch = this.owner.screen.batch.begin(GameScreen.fishAtlas);
             float py = this.offset;
@@ -319,9 +319,9 @@ final class MatchBlastEffect implements Listener {
         }
         // Disable the stencil test.
         if (this.owner.textRenderer.glObject.isRoot) {
-            ((GL10Graphics) this.owner.textRenderer.glObject).gl.glDisable(2960);
+            ((GL10Graphics) this.owner.textRenderer.glObject).gl.glDisable(GL10.GL_STENCIL_TEST);
         } else {
-            GLES20.glDisable(2960);
+            GLES20.glDisable(GLES20.GL_STENCIL_TEST);
         }
         // Draw the tile on top.
         EffectManager.drawBubble(this.owner.screen.batch, this.posX.value, this.posY.value, 3.5F * this.scale.value * 2.0F, 3.5F * this.scale.value * 2.0F);
