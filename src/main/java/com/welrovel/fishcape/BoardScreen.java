@@ -405,7 +405,7 @@ public abstract class BoardScreen extends
 		if (dropTimer < 0.275f)
 			return;
 		dropTimer = 0;
-		int weight = rules.weight;
+		int weight = rules.typeCount;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
 		for (int slotLayer = 0; slotLayer < 7; slotLayer++) {
@@ -439,7 +439,7 @@ public abstract class BoardScreen extends
 			return;
 		pulseTimer = 0;
 		game2.getAudio().playSound(GameScreen.riseSound);
-		int weight = rules.weight;
+		int weight = rules.typeCount;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
 		for (int slotLayer = 0; slotLayer < 7; slotLayer++) {
@@ -926,19 +926,19 @@ public abstract class BoardScreen extends
 						}
 						resetChain();
 					}
-					// The sign of rules.count picks the refill style and its magnitude the height;
+					// The sign of rules.refillHeight picks the refill style and its magnitude the height;
 					// with 3 or -3 a row is added while the shortest column has fewer than 3 tiles
 					// and the board holds fewer than 35.
-					if (rules.count != 0) {
+					if (rules.refillHeight != 0) {
 						int lastInner;
-						if (rules.count > 0) {
-							lastInner = rules.count;
+						if (rules.refillHeight > 0) {
+							lastInner = rules.refillHeight;
 						} else
-							lastInner = -rules.count;
+							lastInner = -rules.refillHeight;
 						if (minColumnHeight < lastInner
 								&& occupiedSlots < (lastInner + 2)
 	                            * 7) {
-							if (rules.count > 0)
+							if (rules.refillHeight > 0)
 								dropRandomRow();
 							else
 								dropNewRow();
@@ -990,12 +990,12 @@ public abstract class BoardScreen extends
 							}
 						}
 					}
-					if (rules.x > 0) {
-						if (dropTimer >= rules.x)
+					if (rules.dropInterval > 0) {
+						if (dropTimer >= rules.dropInterval)
 							dropNewRow();
 					}
-					if (rules.y > 0)
-						if (pulseTimer >= rules.y)
+					if (rules.riseInterval > 0)
+						if (pulseTimer >= rules.riseInterval)
 							dropRandomRow();
 				}
 			}
@@ -1395,7 +1395,7 @@ public abstract class BoardScreen extends
 		aim = pulseTimer;
 		pulseTimer = 0;
 		game2.getAudio().playSound(GameScreen.riseSound);
-		int weight = rules.weight;
+		int weight = rules.typeCount;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
 		for (int i = 0; i < 5; i++)

@@ -24,8 +24,8 @@ final class ExplosionHandler implements SelectionListener {
                             if (t != null && t != stone) {
                                 if (t.isTypeZero()) {
                                     this.owner.detachTile(t);
-                                    // Uses the rules' curl speed, or 5 when rules is null.
-                                    t.startTimedEffect(this.owner.rules == null ? 5.0F : this.owner.rules.curlSpeed, this.owner);
+                                    // Uses the rules' stun time, or 5 when rules is null.
+                                    t.startTimedEffect(this.owner.rules == null ? 5.0F : this.owner.rules.stunTime, this.owner);
                                 } else if (t.isTypeTwo() && t.owner.slot == 0 && t.holdTime > 0.1F) {
                                     // Type-two slot-0 neighbours have their hold time cut to 0.1.
                                     t.holdTime = 0.1F;

@@ -74,13 +74,13 @@ final class MatchBlastEffect implements Listener {
                             py += 3.5F;
                             ti--;
                             if (ti < 0) {
-                                ti = this.owner.rules.weight - 1;
+                                ti = this.owner.rules.typeCount - 1;
                             }
                         }
                         while (py > 1.75F) {
                             py -= 3.5F;
                             ti++;
-                            if (ti >= this.owner.rules.weight) {
+                            if (ti >= this.owner.rules.typeCount) {
                                 ti = 0;
                             }
                         }
@@ -170,8 +170,8 @@ final class MatchBlastEffect implements Listener {
         CompositeActor s = (CompositeActor) this.target.owner;
         int i = s.indexAt(this.target.spinOffset);
         // indexAt may give an index beyond the playable types; a random type is used instead.
-        if (i >= this.owner.rules.weight) {
-            i = GameScreen.random.nextInt(this.owner.rules.weight);
+        if (i >= this.owner.rules.typeCount) {
+            i = GameScreen.random.nextInt(this.owner.rules.typeCount);
         }
 
         // At timer 0.875, offset = baseOffset + 40.195 = (i + 0.4) × 3.5, so the spin starts from
@@ -293,7 +293,7 @@ final class MatchBlastEffect implements Listener {
                 py += 3.5F;
                 ti--;
                 if (ti < 0) {
-                    ti = this.owner.rules.weight - 1;
+                    ti = this.owner.rules.typeCount - 1;
                 }
             }
             // Draws one entry every 3.5 from the top down while within ±5.25 of the centre, with
@@ -311,7 +311,7 @@ final class MatchBlastEffect implements Listener {
                 }
                 py -= 3.5F;
                 ti++;
-                if (ti >= this.owner.rules.weight) {
+                if (ti >= this.owner.rules.typeCount) {
                     ti = 0;
                 }
             }

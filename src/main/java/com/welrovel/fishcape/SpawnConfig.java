@@ -2,14 +2,14 @@ package com.welrovel.fishcape;
 
 public class SpawnConfig
 {
-	public float x = 0.0F;
-	public float y = 0.0F;
-	public int count = 0;
+	public float dropInterval = 0.0F;
+	public float riseInterval = 0.0F;
+	public int refillHeight = 0;
 	public int maxCount = 2;
 	
 	public int spawned = 0;
 	
-	public int weight = 5;
+	public int typeCount = 5;
 	public int level = 1;
 	public float bonusChance = 0.0F;
 	public int bonusType = 0;
@@ -18,10 +18,10 @@ public class SpawnConfig
 	/**
 	 * Seconds that a timed bomb's explosion stuns the fish next to it.
 	 */
-	public float curlSpeed = 5.0F;
+	public float stunTime = 5.0F;
 
 	/**
-	 * These arguments override the field initializers: maxCount becomes 0 and weight becomes 7.
+	 * These arguments override the field initializers: maxCount becomes 0 and typeCount becomes 7.
 	 */
 	public SpawnConfig()
 	{
@@ -31,12 +31,12 @@ public class SpawnConfig
 	public SpawnConfig(float inputX, float inputY, int inputStartingCount, int inputMax, int inputWeight,
 			int inputLevel)
 	{
-		this.x = inputX;
-		this.y = inputY;
-		this.count = inputStartingCount;
+		this.dropInterval = inputX;
+		this.riseInterval = inputY;
+		this.refillHeight = inputStartingCount;
 		this.maxCount = inputMax;
 		this.spawned = 0;
-		this.weight = inputWeight;
+		this.typeCount = inputWeight;
 		this.level = inputLevel;
 	}
 
