@@ -55,8 +55,8 @@ public abstract class BoardScreen extends
 	// low 12 bits: tile count, 0x1000: flagged tile, 0x2000: timed tile, 0x4000: scored
 	public char[] groupCounts = new char[70];
 	protected Listener pendingAction = null;
-	protected Listener idleTileState = new MatchBlastEffect(this);
-	protected Listener bounceTileState = new BubbleSpawnEffect(this);
+	protected Listener reelEffect = new MatchBlastEffect(this);
+	protected Listener whirlpoolEffect = new BubbleSpawnEffect(this);
 	protected SelectionListener spawnHandler = new PieceSettleHandler(this);
 	protected SelectionListener releaseHandler = new PieceResetHandler(this);
 	protected SelectionListener flashHandler = new PieceIdleHandler(this);
@@ -76,9 +76,9 @@ public abstract class BoardScreen extends
 	public final Slot rightButton;
 	public final ToggleSprite leftCounter;
 	public final ToggleSprite rightCounter;
-	static final float[] swayX = new float[] { 1, 0.9f, 0.6f, 0f,
+	static final float[] stripRowY = new float[] { 1, 0.9f, 0.6f, 0f,
 			-0.6f, -0.9f, -1f };
-	static final float[] swayY = new float[] { 0, 0.1f, 0.7f, 1f,
+	static final float[] stripShade = new float[] { 0, 0.1f, 0.7f, 1f,
 			0.7f, 0.1f, 0f };
 
 	public BoardScreen(GLGame g,
@@ -89,7 +89,7 @@ public abstract class BoardScreen extends
 				new byte[] { 2, 4 * 13 }, 14, 0,
 				null);
 		textRenderer = new GlBinding(g.getGlGraphics());
-		idleTileState.onStart();
+		reelEffect.onStart();
 		for (int i = 0; i < 7; i++)
 			columns[i] = new SlotList(this, i);
 		touchInput = new Stage(g);
@@ -287,10 +287,10 @@ public abstract class BoardScreen extends
 		boolean alive = true, drop = false;
 		switch (flake.owner.slot) {
 		case 0:
-			beginTileState(flake, idleTileState);
+			beginTileState(flake, reelEffect);
 			break;
 		case 5:
-			beginTileState(flake, bounceTileState);
+			beginTileState(flake, whirlpoolEffect);
 			break;
 		case 67:
 			flake.layer = 1;
@@ -336,12 +336,6 @@ public abstract class BoardScreen extends
 		screen.stats.add(1, bonus);
 		screen.stats.add(2, count);
 		scoreLabel.moveTo(totalScore, 0.5f);
-		String desc = "+" + Integer.toString(count) + "x"
-				+ Integer.toString(multiplier)
-				+ "=" + Long.toString(totalScore)
-				+ "(new mult +"
-				+ Integer.toString(bonus) + ")"
-				+ Long.toString(chainTiles);
 		multiplier += bonus;
 		onChainUpdated();
 	}
@@ -488,9 +482,6 @@ public abstract class BoardScreen extends
 			return;
 		if (nextBackground == currentBackground)
 			return;
-		String message2 = "switching background to "
-				+ nextBackground + " was "
-				+ currentBackground;
 		if (phase != 3)
 			game2.getAudio().setMusic(
 					GameScreen.musicTracks[nextBackground]);
@@ -560,10 +551,10 @@ public abstract class BoardScreen extends
 
 	@Override
 	public void update(float delta) {
-		Input g2 = game2
+		Input input = game2
 				.getInput();
-		List<TouchEvent> touchEvents = g2.consumeTouchEvents(state);
-		List<KeyEvent2> keyEvents = g2.getKeyEvents();
+		List<TouchEvent> touchEvents = input.consumeTouchEvents(state);
+		List<KeyEvent2> keyEvents = input.getKeyEvents();
 		if (mode == 0) {
 			if (pendingAction != null) {
 				// While an action runs, the whole frame is spent on it: no input, timers or board
@@ -771,11 +762,11 @@ public abstract class BoardScreen extends
 						}
 						if (bigWinMaybe) {
 							int bigWin = 0;
-							int chainGroup2Size = 0;
+							int newGroups = 0;
 							int chainBonus = 0;
 							for (int slotLayer = 0; slotLayer < 7; slotLayer++) {
 								SlotList column = columns[slotLayer];
-								boolean chainGroup2Bool = false;
+								boolean columnHit = false;
 								for (int inner = 0; inner < 10; inner++) {
 									byte real = groupIndex[slotLayer][inner];
 									if (real >= 0) {
@@ -811,16 +802,16 @@ public abstract class BoardScreen extends
 												// code passed to startEffect.
 												applyTileAction(bestMatch, clusterId,
 														0);
-												chainGroup2Bool = true;
+												columnHit = true;
 											}
 											bigWin++;
 											// The 0x4000 bit makes each group count once toward
-											// chainGroup2Size and show the multiplier once,
+											// newGroups and show the multiplier once,
 											// however many of its tiles are visited.
 											if ((groupCounts[clusterId]
 														& 0x4000) == 0) {
 												groupCounts[clusterId] |= 0x4000;
-												chainGroup2Size++;
+												newGroups++;
 												if (multiplier >= 2) {
 													screen.showNumber(multiplier,
 															bestMatch.position.x,
@@ -832,13 +823,13 @@ public abstract class BoardScreen extends
 										break;
 									}
 								}
-								if (chainGroup2Bool && column.compact())
+								if (columnHit && column.compact())
 									skipReset = true;
 							}
 							if (bigWin > 0) {
 								// Clamped to 0..4, so chompSounds needs at least five entries;
 								// multiplier 3 with 2 new groups picks index 3.
-								int count = multiplier + chainGroup2Size - 2;
+								int count = multiplier + newGroups - 2;
 								if (count > 4)
 									count = 4;
 								if (count < 0)
@@ -849,7 +840,7 @@ public abstract class BoardScreen extends
 							// the group count; multiplier 1, 4 tiles, level 2 adds 8 points and
 							// leaves multiplier 2 after one group.
 							addChainScore(bigWin,
-									chainGroup2Size);
+									newGroups);
 							// This local shadows the chainBonus field and counts only locked tiles
 							// hit in this pass.
 							if (chainBonus >= 8)
@@ -959,7 +950,6 @@ public abstract class BoardScreen extends
 							&& delta
                             / rules.bonusChance >= GameScreen.random
 							.nextFloat()) {
-						float bonusMin2 = rules.bonusMin;
 						int slot = findOpenColumn();
 						int bonusType = rules.bonusType;
 						if (slot >= 0) {
@@ -973,7 +963,7 @@ public abstract class BoardScreen extends
 								if (fishCount >= 10)
 									fishCount = 9;
 								float destX = columnX(slot);
-								Stone burst = screen.spawnPopEffect(bombHandler, bonusMin2, destX,
+								Stone burst = screen.spawnPopEffect(bombHandler, rules.bonusMin, destX,
 										25f);
 								burst.minRow = -1;
 								int placed = columns[slot].insert(burst,
@@ -1075,16 +1065,16 @@ public abstract class BoardScreen extends
 		return flake;
 	}
 
-	public final Stone spawnTile(int fishKind, int quality1,
-			int quality2, int slot, boolean drop) {
+	public final Stone spawnTile(int fishKind, int pulseOdds,
+			int lockOdds, int slot, boolean drop) {
 		int quality;
-		if (quality1 == 0
-				|| GameScreen.random.nextInt(quality1) != 0)
+		if (pulseOdds == 0
+				|| GameScreen.random.nextInt(pulseOdds) != 0)
 			quality = 0;
 		else
 			quality = 1;
-		if (quality2 != 0
-				&& GameScreen.random.nextInt(quality2) == 0)
+		if (lockOdds != 0
+				&& GameScreen.random.nextInt(lockOdds) == 0)
 			quality |= 2;
 		int inner = columns[slot].count;
 		float requestedY = (10 - inner) * 2.0f;
@@ -1292,7 +1282,7 @@ public abstract class BoardScreen extends
 				inner = 9;
 			int fromSlotLayer = hook.column;
 			int fromInner = hook.row;
-			final SlotList list2 = columns[slotLayer];
+			final SlotList to = columns[slotLayer];
 			final SlotList from = columns[fromSlotLayer];
 			if (fromSlotLayer == slotLayer) {
 				if (fromInner == inner) {
@@ -1305,11 +1295,11 @@ public abstract class BoardScreen extends
 			}
 			// A tile moves only into a column with space, only while unsupported, and only into an
 			// empty cell.
-			if (list2.count == 10) {
-			} else if (!(isUnsupported(hook) && list2.find(inner, true) == null)) {
+			if (to.count == 10) {
+			} else if (!(isUnsupported(hook) && to.find(inner, true) == null)) {
 			} else {
 				from.remove(hook);
-				inner = list2.insert(hook, inner);
+				inner = to.insert(hook, inner);
 				heldFlags[finger] = true;
 				if (hook.minRow >= 0) {
 					slideTile(hook, slotLayer, inner, x, y, true);
@@ -1328,8 +1318,7 @@ public abstract class BoardScreen extends
 			return false;
 		boolean alive = applyTileRule(stone);
 		if (!alive) {
-			final float brakeTime = 0.1f;
-			stone.holdTime = brakeTime;
+			stone.holdTime = 0.1f;
 			stone.endListener = clearHandler;
 		}
 		return true;
@@ -1391,8 +1380,6 @@ public abstract class BoardScreen extends
 	 * Adds 5 rows on every column at once and ignores the 0.275 s limit, only resetting the timer.
 	 */
 	public final void spawnExtraRows() {
-		float aim;
-		aim = pulseTimer;
 		pulseTimer = 0;
 		game2.getAudio().playSound(GameScreen.riseSound);
 		int weight = rules.typeCount;

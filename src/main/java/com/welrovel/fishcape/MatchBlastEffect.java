@@ -133,7 +133,7 @@ final class MatchBlastEffect implements Listener {
         // 2.38 × scale.
         for (int i = 0; i < 7; i++) {
             this.vertices[(i * 12) + 0] = this.posX.value - (2.38F * this.scale.value);
-            this.vertices[(i * 12) + 1] = this.posY.value + ((BoardScreen.swayX[i] * 2.3100002F) - 0.47250003F) * this.scale.value;
+            this.vertices[(i * 12) + 1] = this.posY.value + ((BoardScreen.stripRowY[i] * 2.3100002F) - 0.47250003F) * this.scale.value;
             this.vertices[(i * 12) + 6] = this.posX.value + (2.38F * this.scale.value);
             this.vertices[(i * 12) + 7] = this.vertices[(i * 12) + 1];
         }
@@ -146,13 +146,13 @@ final class MatchBlastEffect implements Listener {
     @Override
     public void onStart() {
         for (int i = 0; i < 7; i++) {
-            this.vertices[(i * 12) + 2] = BoardScreen.swayY[i];
-            this.vertices[(i * 12) + 3] = BoardScreen.swayY[i];
-            this.vertices[(i * 12) + 4] = BoardScreen.swayY[i];
+            this.vertices[(i * 12) + 2] = BoardScreen.stripShade[i];
+            this.vertices[(i * 12) + 3] = BoardScreen.stripShade[i];
+            this.vertices[(i * 12) + 4] = BoardScreen.stripShade[i];
             this.vertices[(i * 12) + 5] = 1.0F;
-            this.vertices[(i * 12) + 8] = BoardScreen.swayY[i];
-            this.vertices[(i * 12) + 9] = BoardScreen.swayY[i];
-            this.vertices[(i * 12) + 10] = BoardScreen.swayY[i];
+            this.vertices[(i * 12) + 8] = BoardScreen.stripShade[i];
+            this.vertices[(i * 12) + 9] = BoardScreen.stripShade[i];
+            this.vertices[(i * 12) + 10] = BoardScreen.stripShade[i];
             this.vertices[(i * 12) + 11] = 1.0F;
         }
     }
