@@ -22,9 +22,8 @@ public final class Bubble {
 		float[][] shape = this.owner.bubbleShapes[this.shapeIndex];
 		// Bubbles moving right are mirrored, so their x offsets and widths are negated.
 		float flippedScale = this.scale * (this.speed > 0.0F ? -1.0F : 1.0F);
-		// The factors 0.9 and 0.3 equal SkyBackground's bubbleSizeScaleX and bubbleSizeScaleY.
-		float widthScale = flippedScale * 0.9F;
-		float heightScale = this.scale * 0.3F;
+		float widthScale = flippedScale * this.owner.bubbleSizeScaleX;
+		float heightScale = this.scale * this.owner.bubbleSizeScaleY;
 		for (int i = shape.length - 1; i >= 0; i--) {
 			float[] part = shape[i];
 			spriteBatch.draw(this.position.x + part[0] * flippedScale, this.position.y + part[1] * this.scale,

@@ -6,8 +6,7 @@ final class BubblePool extends TrackingPool {
 	final SkyBackground owner;
 
 	BubblePool(SkyBackground background) {
-		// The 10 matches the cap on live bubbles checked in SkyBackground.update.
-		super(10);
+		super(background.maxBubbles);
 		this.owner = background;
 	}
 

@@ -438,7 +438,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                     this.tiles[i].bounceOff(i * 3.5f + 2.25f, 10.0f, 10.0f);
                     this.tiles[i].setPendingTime(0.5f);
                     // Each arrival comes back as onSelected event 0.
-                    this.tiles[i].setListener((SelectionListener) this, 0);
+                    this.tiles[i].setListener(this, 0);
                 }
                 // Every game starts with a one-tile sequence.
                 this.tapeCount = 0;
@@ -534,7 +534,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                                 float spareY = GameScreen.random.nextFloat() * (super.screen.boundMaxY - super.screen.boundMinY - 12.0f) + super.screen.boundMinY + 6.0f;
                                 spare.bounceOff(spareX, spareY, GameScreen.random.nextFloat() * 5.0f + 2.0f);
                                 spare.setPendingTime(-0.5f - GameScreen.random.nextFloat());
-                                spare.setListener((SelectionListener) this, 3);
+                                spare.setListener(this, 3);
                             }
                             // playIndex -1 makes the next step flash all four tiles before the
                             // replay; tapCount 2 lets update start timing at once.

@@ -57,10 +57,10 @@ public final class EffectManager implements EffectListener {
 	}
 
 	public final SplashEffect spawnBurst(float x, float y) {
-		SplashEffect e2 = (SplashEffect) pool.obtain();
-		e2.setPosition(x, y);
-		e2.startBurst(this);
-		return e2;
+		SplashEffect effect = (SplashEffect) pool.obtain();
+		effect.setPosition(x, y);
+		effect.startBurst(this);
+		return effect;
 	}
 
 	public final void update(float delta) {

@@ -164,7 +164,6 @@ public final class LevelScene extends BoardScreen {
 
          // Expect the level tag
          if (eventType != XmlPullParser.START_TAG) {
-            String debugText = "Bad tag type " + Integer.toString(eventType);
             return false;
          }
 
@@ -224,8 +223,6 @@ public final class LevelScene extends BoardScreen {
          // Ensure EOF
          return xmlParser.next() == XmlPullParser.END_DOCUMENT;
       } catch (Exception e) {
-         String err = "Exception: " + e.getMessage();
-
          return false;
       }
    }

@@ -30,8 +30,6 @@ public final class VelocityTracker  {
 				// or NaN.
 				sample.velocityX = sample.sumX / sample.duration;
 				sample.velocityY = sample.sumY / sample.duration;
-				sample.velocityX *= 1f;
-				sample.velocityY *= 1f;
 			}
 		}
 	}
