@@ -33,9 +33,9 @@ public final class FishSprite
 	public FishListener finishListener;
 	public Vector2 bounds = null;
 	public int kind = 0;
-	public long startTime = 0L;
-	public long targetTime = 0L;
-	public long currentTime = 0L;
+	public long startValue = 0L;
+	public long targetValue = 0L;
+	public long displayValue = 0L;
 
 	public float moveDuration = 0.0F;
 	public float moveElapsed = 0.0F;
@@ -54,7 +54,7 @@ public final class FishSprite
 	{
 		super.configure(scale, x, y);
 		this.kind = mode;
-		this.currentTime = displayValue;
+		this.displayValue = displayValue;
 		this.moveDuration = 0.0F;
 		this.popScale = 1.0F;
 		this.scaleDuration = 0.0F;
@@ -66,9 +66,9 @@ public final class FishSprite
 	 */
 	public final void moveTo(long value, float duration)
 	{
-		this.startTime = this.currentTime;
-		this.targetTime = value;
-		if (this.startTime == this.targetTime) {
+		this.startValue = this.displayValue;
+		this.targetValue = value;
+		if (this.startValue == this.targetValue) {
 			this.moveDuration = 0.0F;
 			return;
 		}
@@ -77,7 +77,7 @@ public final class FishSprite
 			this.moveDuration = duration;
 			this.moveElapsed = 0.0F;
 		} else {
-			this.currentTime = this.targetTime;
+			this.displayValue = this.targetValue;
 			this.moveDuration = 0.0F;
 		}
 	}
@@ -126,9 +126,9 @@ public final class FishSprite
 			if (this.moveElapsed < this.moveDuration) {
 				float progress = this.moveElapsed / this.moveDuration;
 				// Truncated to long: going from 0 to 100 at progress 0.255 gives 25.
-				this.currentTime = ((long)((this.targetTime - this.startTime) * progress) + this.startTime);
+				this.displayValue = ((long)((this.targetValue - this.startValue) * progress) + this.startValue);
 			} else {
-				this.currentTime = this.targetTime;
+				this.displayValue = this.targetValue;
 				this.moveDuration = 0.0F;
 			}
 		}

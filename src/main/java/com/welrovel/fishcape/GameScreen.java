@@ -884,10 +884,10 @@ public static TextureRegion cursorSprite;
 				   
 					if(effect.kind == 0x2001)
 					{
-						// currentTime packs two numbers: 0x3005 gives 3 and 5. The low one holds 0
+						// displayValue packs two numbers: 0x3005 gives 3 and 5. The low one holds 0
 						// to 4095.
-						final int n1 = (int)(effect.currentTime >> 12);
-						final int n2 = (int)(effect.currentTime & 0xfff);
+						final int n1 = (int)(effect.displayValue >> 12);
+						final int n2 = (int)(effect.displayValue & 0xfff);
 						
 						float x = centerX, w1 = measureDigits(h, stoneset, n1);
 						x += w1;
@@ -903,7 +903,7 @@ public static TextureRegion cursorSprite;
 						
 					}else
 					{
-							  long poss = effect.currentTime;
+							  long poss = effect.displayValue;
 		            	   
 		            	   final float c = h;
 		            	   

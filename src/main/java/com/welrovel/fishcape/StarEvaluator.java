@@ -11,7 +11,7 @@ public final class StarEvaluator extends SpawnConfig {
       int movesLeft = level.goalTime - level.releasedCount;
 
       // Update moves display
-      if (level.movesCounter != null && level.movesCounter.currentTime != movesLeft) {
+      if (level.movesCounter != null && level.movesCounter.displayValue != movesLeft) {
          level.movesCounter.moveTo(movesLeft, 0.1f);
 
          // Fewer than two moves left, so the counter and star icon bump as a warning.

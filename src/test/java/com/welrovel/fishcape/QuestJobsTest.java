@@ -96,7 +96,7 @@ public class QuestJobsTest {
 		assertEquals("2 0 0 1 0 0 0", GameHost.counts(level));
 		assertEquals(3, level.totalScore);
 		assertEquals(1, level.releasedCount);
-		assertEquals(3, level.movesCounter.currentTime);
+		assertEquals(3, level.movesCounter.displayValue);
 	}
 
 	@Test
