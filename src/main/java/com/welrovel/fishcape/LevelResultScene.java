@@ -68,15 +68,15 @@ public final class LevelResultScene extends BaseMenuScreen {
       thisCounter.setTint(color0, 1.f);
 
       // With no star earned and the move limit reached, both counters bump.
-      if (level.starCount <= 0 && level.releasedCount >= level.goalTime) {
+      if (level.starCount <= 0 && level.releasedCount >= level.moveLimit) {
          thisCounter.startRecoil(5.f);
       }
 
       // Gold entry requirement
-      thisCounter = screen.spawnNumberEffect(4096, level.goalTime, 0.f, gridRightCounter, 13.25f);
+      thisCounter = screen.spawnNumberEffect(4096, level.moveLimit, 0.f, gridRightCounter, 13.25f);
       thisCounter.setTint(color0, 1.f);
 
-      if (level.starCount <= 0 && level.releasedCount >= level.goalTime) {
+      if (level.starCount <= 0 && level.releasedCount >= level.moveLimit) {
          thisCounter.startRecoil(5.f);
       }
 
@@ -86,7 +86,7 @@ public final class LevelResultScene extends BaseMenuScreen {
       }
 
       screen.spawnEffect(6, 0.f, gridRight, 12.25f).setTint(color1, 1.f);
-      screen.spawnNumberEffect(4096, level.silverTime, 0.f, gridRightCounter, 10.5f).setTint(color1, 1.f);
+      screen.spawnNumberEffect(4096, level.silverMoveLimit, 0.f, gridRightCounter, 10.5f).setTint(color1, 1.f);
 
       // Silver checkpoint
       if (level.starCount >= 2) {

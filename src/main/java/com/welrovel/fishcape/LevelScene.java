@@ -22,7 +22,7 @@ public final class LevelScene extends BoardScreen {
    public FishSprite levelLabel, movesCounter, starIcon;
 
    // Level metadata
-   public int goalTime, silverTime;
+   public int moveLimit, silverMoveLimit;
    public int scoreGoal, worldIndex, levelIndex, levelCount;
    /**
     * Ranges 0 to 3 and is set when the level ends, in resetChain.
@@ -111,10 +111,10 @@ public final class LevelScene extends BoardScreen {
          // of 4096 or more would spill into the world part.
          levelLabel = screen.spawnNumberEffect(8193, (worldIndex << 12) + levelIndex, 0.875f, screen.boundMinX+1.f, screen.boundMaxY-1.5f);
          starIcon = screen.spawnEffect(3, 0.875f, (screen.boundMinX+screen.boundMaxX)/2.f + 0.6f, screen.boundMaxY-1.f);
-         // Shows the moves left, goalTime minus releasedCount.
-         movesCounter = screen.spawnNumberEffect(4096, goalTime - releasedCount, 0.875f, (screen.boundMinX+screen.boundMaxX)/2.f, screen.boundMaxY-1.5f);
+         // Shows the moves left, moveLimit minus releasedCount.
+         movesCounter = screen.spawnNumberEffect(4096, moveLimit - releasedCount, 0.875f, (screen.boundMinX+screen.boundMaxX)/2.f, screen.boundMaxY-1.5f);
       } else {
-         movesCounter.moveTo(goalTime - releasedCount, 0.5f);
+         movesCounter.moveTo(moveLimit - releasedCount, 0.5f);
       }
    }
 
@@ -175,10 +175,10 @@ public final class LevelScene extends BoardScreen {
          }
 
          // Read metadata
-         goalTime = readIntAttr(xmlParser, "m0", 0);
+         moveLimit = readIntAttr(xmlParser, "m0", 0);
          // m0 is the move limit for one star and m1 the limit for two. s2 is the score needed for
          // three. Each defaults to 0 when absent.
-         silverTime = readIntAttr(xmlParser, "m1", 0);
+         silverMoveLimit = readIntAttr(xmlParser, "m1", 0);
          scoreGoal = readIntAttr(xmlParser, "s2", 0);
 
          // Depth below the level tag, so only its direct children are examined.
@@ -476,10 +476,10 @@ public final class LevelScene extends BoardScreen {
       // Calculate stars
       starCount = 0;
 
-      if (releasedCount <= goalTime) {
+      if (releasedCount <= moveLimit) {
          starCount = 1;
 
-         if (releasedCount <= silverTime) {
+         if (releasedCount <= silverMoveLimit) {
             starCount = 2;
 
             if (totalScore >= scoreGoal) {

@@ -8,7 +8,7 @@ public final class StarEvaluator extends SpawnConfig {
    public int evaluate(BoardScreen screen) {
       // Only valid for a LevelScene. Any other screen throws ClassCastException.
       LevelScene level = (LevelScene) screen;
-      int movesLeft = level.goalTime - level.releasedCount;
+      int movesLeft = level.moveLimit - level.releasedCount;
 
       // Update moves display
       if (level.movesCounter != null && level.movesCounter.displayValue != movesLeft) {

@@ -58,8 +58,8 @@ public class QuestJobsTest {
 		LevelScene level = (LevelScene) host.screen();
 		assertEquals(1, level.worldIndex);
 		assertEquals(1, level.levelIndex);
-		assertEquals(4, level.goalTime);
-		assertEquals(2, level.silverTime);
+		assertEquals(4, level.moveLimit);
+		assertEquals(2, level.silverMoveLimit);
 		assertEquals(9, level.scoreGoal);
 		assertEquals("3 1 1 1 0 0 0", GameHost.counts(level));
 		assertTrue(level.columns[0].items[0].isPulsing());
