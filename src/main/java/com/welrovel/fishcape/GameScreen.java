@@ -400,7 +400,7 @@ public static TextureRegion cursorSprite;
 		   	  if(spawnTimer <= 0)
 		   	  {
 		   		  spawnTimer = random.nextFloat() *  5 / (1 + 0.2f * count);
-		   		 ((Stone)fishPool.getUsed(random.nextInt(count))).clearCurl();
+		   		 ((Stone)fishPool.getUsed(random.nextInt(count))).startPress();
 		   	  }
 		}
 		

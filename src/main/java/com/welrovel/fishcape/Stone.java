@@ -474,7 +474,7 @@ public final class Stone extends Body {
 	/**
 	 * Starts the short pressed effect if this stone is in its normal state.
 	 */
-	public final void clearCurl() {
+	public final void startPress() {
 		if (state == 16) {
 			state = 4097;
 			stateTime = 0;
