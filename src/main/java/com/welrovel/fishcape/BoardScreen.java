@@ -56,7 +56,7 @@ public abstract class BoardScreen extends
 	public char[] groupCounts = new char[70];
 	protected Listener pendingAction = null;
 	protected Listener reelEffect = new MatchBlastEffect(this);
-	protected Listener whirlpoolEffect = new BubbleSpawnEffect(this);
+	protected Listener whirlpoolEffect = new WhirlpoolEffect(this);
 	protected SelectionListener spawnHandler = new PieceSettleHandler(this);
 	protected SelectionListener releaseHandler = new PieceResetHandler(this);
 	protected SelectionListener flashHandler = new PieceIdleHandler(this);

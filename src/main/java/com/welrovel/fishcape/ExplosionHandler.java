@@ -39,7 +39,7 @@ final class ExplosionHandler implements SelectionListener {
             this.owner.columns[stone.column].remove(stone);
         }
 
-        // Row -2 also makes BubbleSpawnEffect drop the stone from its list.
+        // Row -2 also makes WhirlpoolEffect drop the stone from its list.
         stone.row = -2;
         this.owner.screen.backgroundLayer.spawnBurst(stone.position.x, stone.position.y);
         this.owner.applyTileActionNow(stone, -2);

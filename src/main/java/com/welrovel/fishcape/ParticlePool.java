@@ -3,12 +3,12 @@ package com.welrovel.fishcape;
 import com.welrovel.game.TrackingPool;
 
 /**
- * Pool of TimedSprite particles for BubbleSpawnEffect, built with 300.
+ * Pool of TimedSprite particles for WhirlpoolEffect, built with 300.
  */
 final class ParticlePool extends TrackingPool {
-    final BubbleSpawnEffect owner;
+    final WhirlpoolEffect owner;
 
-    ParticlePool(BubbleSpawnEffect e) {
+    ParticlePool(WhirlpoolEffect e) {
         super(300);
         this.owner = e;
     }

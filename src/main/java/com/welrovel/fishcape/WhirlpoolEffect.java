@@ -11,7 +11,7 @@ import java.util.List;
  * Whirlpool effect: sweeps the board cell by cell, pulling stones of type zero or two into a
  * spiral that ends at (7.5, 6), with bubble particles following the same spiral.
  */
-final class BubbleSpawnEffect implements Listener {
+final class WhirlpoolEffect implements Listener {
     final BoardScreen owner;
     final Tween scale;
     final Tween posX;
@@ -34,7 +34,7 @@ final class BubbleSpawnEffect implements Listener {
     int state;
     float deadline;
 
-    BubbleSpawnEffect(BoardScreen b) {
+    WhirlpoolEffect(BoardScreen b) {
         this.owner = b;
         this.scale = new Tween(0.5F);
         this.posX = new Tween(0.0F);

@@ -100,7 +100,7 @@ public class SpecialPiecesTest {
 		assertSame(GameScreen.actorTypes[5], level23.columns[6].items[0].owner);
 		assertEquals(8, fish(level23));
 		down(host, 6);
-		assertTrue(level23.pendingAction instanceof BubbleSpawnEffect);
+		assertTrue(level23.pendingAction instanceof WhirlpoolEffect);
 		assertEquals(0, level23.columns[6].count);
 		up(host, 6);
 		host.until(600, () -> level23.pendingAction == null);
