@@ -67,7 +67,7 @@ public abstract class BoardScreen extends
 	public static TextureRegion tintRect = GameScreen.titleAtlas.createRegion(0,
 			256, 320,
 			64);
-	final GlMesh tileAtlas;
+	final GlMesh stripMesh;
 	final GlBinding textRenderer;
 	public final Stage touchInput;
 	public final WaterMotion cursor;
@@ -84,7 +84,7 @@ public abstract class BoardScreen extends
 	public BoardScreen(GLGame g,
 			final GameScreen screen) {
 		super(g, screen);
-		tileAtlas = new GlMesh(
+		stripMesh = new GlMesh(
 				g.getGlGraphics(),
 				new byte[] { 2, 4 * 13 }, 14, 0,
 				null);

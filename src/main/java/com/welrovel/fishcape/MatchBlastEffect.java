@@ -138,8 +138,8 @@ final class MatchBlastEffect implements Listener {
             this.vertices[(i * 12) + 7] = this.vertices[(i * 12) + 1];
         }
 
-        this.owner.tileAtlas.clear2();
-        this.owner.tileAtlas.setVertices(this.vertices, this.vertices.length);
+        this.owner.stripMesh.clear2();
+        this.owner.stripMesh.setVertices(this.vertices, this.vertices.length);
         return this.target == null ? 1 : 2;
     }
 
@@ -256,17 +256,17 @@ final class MatchBlastEffect implements Listener {
         if (this.owner.renderer.isRoot) {
             GL10 g = ((GL10Graphics) this.owner.renderer).gl;
             g.glDisable(GL10.GL_TEXTURE_2D);
-            this.owner.tileAtlas.bind();
+            this.owner.stripMesh.bind();
             // The 14 vertices built in progress, drawn as a triangle strip.
-            this.owner.tileAtlas.draw(GL10.GL_TRIANGLE_STRIP, 14);
-            this.owner.tileAtlas.unbind();
+            this.owner.stripMesh.draw(GL10.GL_TRIANGLE_STRIP, 14);
+            this.owner.stripMesh.unbind();
             g.glEnable(GL10.GL_TEXTURE_2D);
         } else {
             this.owner.screen.applyShader(ShaderPrograms.colorProgram);
             ShaderPrograms.colorProgram.setUniform4f(2, 1.0F, 1.0F, 1.0F, 1.0F);
-            this.owner.tileAtlas.bind();
-            this.owner.tileAtlas.draw(GLES20.GL_TRIANGLE_STRIP, 14);
-            this.owner.tileAtlas.unbind();
+            this.owner.stripMesh.bind();
+            this.owner.stripMesh.draw(GLES20.GL_TRIANGLE_STRIP, 14);
+            this.owner.stripMesh.unbind();
         }
         // Restored whether or not the strip is drawn this frame.
         this.owner.screen.applyShader(ShaderPrograms.plainTexProgram);
