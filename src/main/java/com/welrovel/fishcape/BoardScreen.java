@@ -1,5 +1,7 @@
 package com.welrovel.fishcape;
 
+import android.view.KeyEvent;
+
 import com.welrovel.game.Audio;
 import com.welrovel.game.Input;
 import com.welrovel.game.KeyEvent2;
@@ -53,8 +55,8 @@ public abstract class BoardScreen extends
 	// low 12 bits: tile count, 0x1000: flagged tile, 0x2000: timed tile, 0x4000: scored
 	public char[] groupCounts = new char[70];
 	protected Listener pendingAction = null;
-	protected Listener idleTileState = new MatchBlastEffect(this);
-	protected Listener bounceTileState = new BubbleSpawnEffect(this);
+	protected Listener reelEffect = new MatchBlastEffect(this);
+	protected Listener whirlpoolEffect = new WhirlpoolEffect(this);
 	protected SelectionListener spawnHandler = new PieceSettleHandler(this);
 	protected SelectionListener releaseHandler = new PieceResetHandler(this);
 	protected SelectionListener flashHandler = new PieceIdleHandler(this);
@@ -65,7 +67,7 @@ public abstract class BoardScreen extends
 	public static TextureRegion tintRect = GameScreen.titleAtlas.createRegion(0,
 			256, 320,
 			64);
-	final GlMesh tileAtlas;
+	final GlMesh stripMesh;
 	final GlBinding textRenderer;
 	public final Stage touchInput;
 	public final WaterMotion cursor;
@@ -74,20 +76,20 @@ public abstract class BoardScreen extends
 	public final Slot rightButton;
 	public final ToggleSprite leftCounter;
 	public final ToggleSprite rightCounter;
-	static final float[] swayX = new float[] { 1, 0.9f, 0.6f, 0f,
+	static final float[] stripRowY = new float[] { 1, 0.9f, 0.6f, 0f,
 			-0.6f, -0.9f, -1f };
-	static final float[] swayY = new float[] { 0, 0.1f, 0.7f, 1f,
+	static final float[] stripShade = new float[] { 0, 0.1f, 0.7f, 1f,
 			0.7f, 0.1f, 0f };
 
 	public BoardScreen(GLGame g,
 			final GameScreen screen) {
 		super(g, screen);
-		tileAtlas = new GlMesh(
+		stripMesh = new GlMesh(
 				g.getGlGraphics(),
 				new byte[] { 2, 4 * 13 }, 14, 0,
 				null);
 		textRenderer = new GlBinding(g.getGlGraphics());
-		idleTileState.onStart();
+		reelEffect.onStart();
 		for (int i = 0; i < 7; i++)
 			columns[i] = new SlotList(this, i);
 		touchInput = new Stage(g);
@@ -192,7 +194,7 @@ public abstract class BoardScreen extends
 
 	/**
 	 * Rejects a full column, a column whose last tile already sits on row 9, or a stone with
-	 * state2 0x100004, and discards the stone in those cases.
+	 * state 0x100004, and discards the stone in those cases.
 	 */
 	private boolean placeInColumn(final Stone flake,
 			int slotLayer, boolean drop) {
@@ -202,7 +204,7 @@ public abstract class BoardScreen extends
 		int inner = -1;
 		if (column.count == 10) {
 		} else if (column.count > 0 && column.items[column.count - 1].row == 9) {
-		} else if (flake.state2 == 0x100004) {
+		} else if (flake.state == 0x100004) {
 		} else {
 			inner = column.count;
 			column.items[column.count] = flake;
@@ -212,7 +214,7 @@ public abstract class BoardScreen extends
 			flake.column = column.capacity;
 			column.count++;
 			column.reindexFrom(inner);
-			if (flake.state2 == 0x100004)
+			if (flake.state == 0x100004)
 				inner = -1;
 		}
 		if (inner == -1)
@@ -285,10 +287,10 @@ public abstract class BoardScreen extends
 		boolean alive = true, drop = false;
 		switch (flake.owner.slot) {
 		case 0:
-			beginTileState(flake, idleTileState);
+			beginTileState(flake, reelEffect);
 			break;
 		case 5:
-			beginTileState(flake, bounceTileState);
+			beginTileState(flake, whirlpoolEffect);
 			break;
 		case 67:
 			flake.layer = 1;
@@ -334,12 +336,6 @@ public abstract class BoardScreen extends
 		screen.stats.add(1, bonus);
 		screen.stats.add(2, count);
 		scoreLabel.moveTo(totalScore, 0.5f);
-		String desc = "+" + Integer.toString(count) + "x"
-				+ Integer.toString(multiplier)
-				+ "=" + Long.toString(totalScore)
-				+ "(new mult +"
-				+ Integer.toString(bonus) + ")"
-				+ Long.toString(chainTiles);
 		multiplier += bonus;
 		onChainUpdated();
 	}
@@ -403,7 +399,7 @@ public abstract class BoardScreen extends
 		if (dropTimer < 0.275f)
 			return;
 		dropTimer = 0;
-		int weight = rules.weight;
+		int weight = rules.typeCount;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
 		for (int slotLayer = 0; slotLayer < 7; slotLayer++) {
@@ -437,7 +433,7 @@ public abstract class BoardScreen extends
 			return;
 		pulseTimer = 0;
 		game2.getAudio().playSound(GameScreen.riseSound);
-		int weight = rules.weight;
+		int weight = rules.typeCount;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
 		for (int slotLayer = 0; slotLayer < 7; slotLayer++) {
@@ -486,9 +482,6 @@ public abstract class BoardScreen extends
 			return;
 		if (nextBackground == currentBackground)
 			return;
-		String message2 = "switching background to "
-				+ nextBackground + " was "
-				+ currentBackground;
 		if (phase != 3)
 			game2.getAudio().setMusic(
 					GameScreen.musicTracks[nextBackground]);
@@ -558,10 +551,10 @@ public abstract class BoardScreen extends
 
 	@Override
 	public void update(float delta) {
-		Input g2 = game2
+		Input input = game2
 				.getInput();
-		List<TouchEvent> touchEvents = g2.consumeTouchEvents(state);
-		List<KeyEvent2> keyEvents = g2.getKeyEvents();
+		List<TouchEvent> touchEvents = input.consumeTouchEvents(state);
+		List<KeyEvent2> keyEvents = input.getKeyEvents();
 		if (mode == 0) {
 			if (pendingAction != null) {
 				// While an action runs, the whole frame is spent on it: no input, timers or board
@@ -769,11 +762,11 @@ public abstract class BoardScreen extends
 						}
 						if (bigWinMaybe) {
 							int bigWin = 0;
-							int chainGroup2Size = 0;
+							int newGroups = 0;
 							int chainBonus = 0;
 							for (int slotLayer = 0; slotLayer < 7; slotLayer++) {
 								SlotList column = columns[slotLayer];
-								boolean chainGroup2Bool = false;
+								boolean columnHit = false;
 								for (int inner = 0; inner < 10; inner++) {
 									byte real = groupIndex[slotLayer][inner];
 									if (real >= 0) {
@@ -809,16 +802,16 @@ public abstract class BoardScreen extends
 												// code passed to startEffect.
 												applyTileAction(bestMatch, clusterId,
 														0);
-												chainGroup2Bool = true;
+												columnHit = true;
 											}
 											bigWin++;
 											// The 0x4000 bit makes each group count once toward
-											// chainGroup2Size and show the multiplier once,
+											// newGroups and show the multiplier once,
 											// however many of its tiles are visited.
 											if ((groupCounts[clusterId]
 														& 0x4000) == 0) {
 												groupCounts[clusterId] |= 0x4000;
-												chainGroup2Size++;
+												newGroups++;
 												if (multiplier >= 2) {
 													screen.showNumber(multiplier,
 															bestMatch.position.x,
@@ -830,13 +823,13 @@ public abstract class BoardScreen extends
 										break;
 									}
 								}
-								if (chainGroup2Bool && column.compact())
+								if (columnHit && column.compact())
 									skipReset = true;
 							}
 							if (bigWin > 0) {
 								// Clamped to 0..4, so chompSounds needs at least five entries;
 								// multiplier 3 with 2 new groups picks index 3.
-								int count = multiplier + chainGroup2Size - 2;
+								int count = multiplier + newGroups - 2;
 								if (count > 4)
 									count = 4;
 								if (count < 0)
@@ -847,7 +840,7 @@ public abstract class BoardScreen extends
 							// the group count; multiplier 1, 4 tiles, level 2 adds 8 points and
 							// leaves multiplier 2 after one group.
 							addChainScore(bigWin,
-									chainGroup2Size);
+									newGroups);
 							// This local shadows the chainBonus field and counts only locked tiles
 							// hit in this pass.
 							if (chainBonus >= 8)
@@ -924,19 +917,19 @@ public abstract class BoardScreen extends
 						}
 						resetChain();
 					}
-					// The sign of rules.count picks the refill style and its magnitude the height;
+					// The sign of rules.refillHeight picks the refill style and its magnitude the height;
 					// with 3 or -3 a row is added while the shortest column has fewer than 3 tiles
 					// and the board holds fewer than 35.
-					if (rules.count != 0) {
+					if (rules.refillHeight != 0) {
 						int lastInner;
-						if (rules.count > 0) {
-							lastInner = rules.count;
+						if (rules.refillHeight > 0) {
+							lastInner = rules.refillHeight;
 						} else
-							lastInner = -rules.count;
+							lastInner = -rules.refillHeight;
 						if (minColumnHeight < lastInner
 								&& occupiedSlots < (lastInner + 2)
 	                            * 7) {
-							if (rules.count > 0)
+							if (rules.refillHeight > 0)
 								dropRandomRow();
 							else
 								dropNewRow();
@@ -957,7 +950,6 @@ public abstract class BoardScreen extends
 							&& delta
                             / rules.bonusChance >= GameScreen.random
 							.nextFloat()) {
-						float bonusMin2 = rules.bonusMin;
 						int slot = findOpenColumn();
 						int bonusType = rules.bonusType;
 						if (slot >= 0) {
@@ -971,7 +963,7 @@ public abstract class BoardScreen extends
 								if (fishCount >= 10)
 									fishCount = 9;
 								float destX = columnX(slot);
-								Stone burst = screen.spawnPopEffect(bombHandler, bonusMin2, destX,
+								Stone burst = screen.spawnPopEffect(bombHandler, rules.bonusMin, destX,
 										25f);
 								burst.minRow = -1;
 								int placed = columns[slot].insert(burst,
@@ -988,12 +980,12 @@ public abstract class BoardScreen extends
 							}
 						}
 					}
-					if (rules.x > 0) {
-						if (dropTimer >= rules.x)
+					if (rules.dropInterval > 0) {
+						if (dropTimer >= rules.dropInterval)
 							dropNewRow();
 					}
-					if (rules.y > 0)
-						if (pulseTimer >= rules.y)
+					if (rules.riseInterval > 0)
+						if (pulseTimer >= rules.riseInterval)
 							dropRandomRow();
 				}
 			}
@@ -1033,7 +1025,7 @@ public abstract class BoardScreen extends
 				if (key.type != 1)
 					continue;
 				switch (key.keyCode) {
-				case 4: // back key
+				case KeyEvent.KEYCODE_BACK:
 					screen.fadeB.tweenTo(1.0f, 0.5f);
 					onVisibilityChanged(2);
 					return;
@@ -1073,16 +1065,16 @@ public abstract class BoardScreen extends
 		return flake;
 	}
 
-	public final Stone spawnTile(int fishKind, int quality1,
-			int quality2, int slot, boolean drop) {
+	public final Stone spawnTile(int fishKind, int pulseOdds,
+			int lockOdds, int slot, boolean drop) {
 		int quality;
-		if (quality1 == 0
-				|| GameScreen.random.nextInt(quality1) != 0)
+		if (pulseOdds == 0
+				|| GameScreen.random.nextInt(pulseOdds) != 0)
 			quality = 0;
 		else
 			quality = 1;
-		if (quality2 != 0
-				&& GameScreen.random.nextInt(quality2) == 0)
+		if (lockOdds != 0
+				&& GameScreen.random.nextInt(lockOdds) == 0)
 			quality |= 2;
 		int inner = columns[slot].count;
 		float requestedY = (10 - inner) * 2.0f;
@@ -1109,9 +1101,9 @@ public abstract class BoardScreen extends
 			cursor.glide(7.5f, 15f,
 					0.65f);
 			cursor.setupWaves();
-			leftButton.reset2();
-			middleButton.reset2();
-			rightButton.reset2();
+			leftButton.fadeIn();
+			middleButton.fadeIn();
+			rightButton.fadeIn();
 			screen.fadeB.tweenTo(0.25f, 1f);
 
 			releaseAllHeld();
@@ -1173,8 +1165,8 @@ public abstract class BoardScreen extends
 		if (key.type != 1)
 			return true;
 		switch (key.keyCode) {
-		case 4: // back key
-		case 82: // menu key
+		case KeyEvent.KEYCODE_BACK:
+		case KeyEvent.KEYCODE_MENU:
 			onVisibilityChanged(1);
 			return false;
 		}
@@ -1268,7 +1260,7 @@ public abstract class BoardScreen extends
 				picked.clearListener();
 				heldTiles[finger] = picked;
 			}
-			if (picked != null && picked.state2 == 16) {
+			if (picked != null && picked.state == 16) {
 				picked.stopNow();
 			}
 		} else if (event.type == 2) {
@@ -1290,7 +1282,7 @@ public abstract class BoardScreen extends
 				inner = 9;
 			int fromSlotLayer = hook.column;
 			int fromInner = hook.row;
-			final SlotList list2 = columns[slotLayer];
+			final SlotList to = columns[slotLayer];
 			final SlotList from = columns[fromSlotLayer];
 			if (fromSlotLayer == slotLayer) {
 				if (fromInner == inner) {
@@ -1303,11 +1295,11 @@ public abstract class BoardScreen extends
 			}
 			// A tile moves only into a column with space, only while unsupported, and only into an
 			// empty cell.
-			if (list2.count == 10) {
-			} else if (!(isUnsupported(hook) && list2.find(inner, true) == null)) {
+			if (to.count == 10) {
+			} else if (!(isUnsupported(hook) && to.find(inner, true) == null)) {
 			} else {
 				from.remove(hook);
-				inner = list2.insert(hook, inner);
+				inner = to.insert(hook, inner);
 				heldFlags[finger] = true;
 				if (hook.minRow >= 0) {
 					slideTile(hook, slotLayer, inner, x, y, true);
@@ -1326,8 +1318,7 @@ public abstract class BoardScreen extends
 			return false;
 		boolean alive = applyTileRule(stone);
 		if (!alive) {
-			final float brakeTime = 0.1f;
-			stone.holdTime = brakeTime;
+			stone.holdTime = 0.1f;
 			stone.endListener = clearHandler;
 		}
 		return true;
@@ -1389,11 +1380,9 @@ public abstract class BoardScreen extends
 	 * Adds 5 rows on every column at once and ignores the 0.275 s limit, only resetting the timer.
 	 */
 	public final void spawnExtraRows() {
-		float aim;
-		aim = pulseTimer;
 		pulseTimer = 0;
 		game2.getAudio().playSound(GameScreen.riseSound);
-		int weight = rules.weight;
+		int weight = rules.typeCount;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
 		for (int i = 0; i < 5; i++)

@@ -50,17 +50,17 @@ public final class EffectManager implements EffectListener {
 	final GLGame game;
 
 	public EffectManager(GLGame g) {
-		pool = new EffectPool2(this);
+		pool = new SplashEffectPool(this);
 		game = g;
 		// Registers the shared texture again each time a manager is constructed.
 		game.hasFeature(effectTexture);
 	}
 
 	public final SplashEffect spawnBurst(float x, float y) {
-		SplashEffect e2 = (SplashEffect) pool.obtain();
-		e2.setPosition(x, y);
-		e2.startBurst(this);
-		return e2;
+		SplashEffect effect = (SplashEffect) pool.obtain();
+		effect.setPosition(x, y);
+		effect.startBurst(this);
+		return effect;
 	}
 
 	public final void update(float delta) {

@@ -7,7 +7,7 @@ import com.welrovel.game.a.Vector2;
 public final class FishSprite
 	extends TimedSprite
 {
-	public static final int[] weights = { 0, 1, 1 };
+	public static final int[] numberScaleIndices = { 0, 1, 1 };
 	public static final Vector2[] scales = {
 		new Vector2(0.5F, 0.75F),
 		new Vector2(0.667F, 1.0F),
@@ -16,7 +16,7 @@ public final class FishSprite
 		new Vector2(4.0F, 1.0F),
 		new Vector2(2.0F, 2.0F)
 	};
-	public static final int[] costs = { 2, 3, 1, 2, 4, 4, 4, 4, 5, 2 };
+	public static final int[] spriteScaleIndices = { 2, 3, 1, 2, 4, 4, 4, 4, 5, 2 };
 	public static TextureRegion[] regions = {
 		EffectLayer.textFont.createRegion(224.0F, 2.0F, 32.0F, 28.0F),
 		EffectLayer.textFont.createRegion(0.0F, 321.0F, 320.0F, 99.0F),
@@ -30,18 +30,18 @@ public final class FishSprite
 		EffectLayer.textFont.createRegion(480.0F, 32.0F, 32.0F, 32.0F)
 	};
 
-	public FishListener listener2;
+	public FishListener finishListener;
 	public Vector2 bounds = null;
 	public int kind = 0;
-	public long startTime = 0L;
-	public long targetTime = 0L;
-	public long currentTime = 0L;
+	public long startValue = 0L;
+	public long targetValue = 0L;
+	public long displayValue = 0L;
 
 	public float moveDuration = 0.0F;
 	public float moveElapsed = 0.0F;
 	public float scaleFrom = 1.0F;
 	public float scaleTo = 1.0F;
-	public float scale2 = 1.0F;
+	public float popScale = 1.0F;
 	public float scaleDuration = 0.0F;
 	public float scaleElapsed = 0.0F;
 
@@ -50,13 +50,13 @@ public final class FishSprite
 	/**
 	 * Resets the counter and scale animations; displayValue becomes the counter without animating.
 	 */
-	public final void setup(int mode, long displayValue, float x, float y, float targetScale)
+	public final void setup(int mode, long displayValue, float scale, float x, float y)
 	{
-		super.configure(x, y, targetScale);
+		super.configure(scale, x, y);
 		this.kind = mode;
-		this.currentTime = displayValue;
+		this.displayValue = displayValue;
 		this.moveDuration = 0.0F;
-		this.scale2 = 1.0F;
+		this.popScale = 1.0F;
 		this.scaleDuration = 0.0F;
 	}
 
@@ -66,9 +66,9 @@ public final class FishSprite
 	 */
 	public final void moveTo(long value, float duration)
 	{
-		this.startTime = this.currentTime;
-		this.targetTime = value;
-		if (this.startTime == this.targetTime) {
+		this.startValue = this.displayValue;
+		this.targetValue = value;
+		if (this.startValue == this.targetValue) {
 			this.moveDuration = 0.0F;
 			return;
 		}
@@ -77,7 +77,7 @@ public final class FishSprite
 			this.moveDuration = duration;
 			this.moveElapsed = 0.0F;
 		} else {
-			this.currentTime = this.targetTime;
+			this.displayValue = this.targetValue;
 			this.moveDuration = 0.0F;
 		}
 	}
@@ -94,7 +94,7 @@ public final class FishSprite
 		this.acceleration.set(0.0F, 0.0F);
 		this.timeLeft = 2.0F;
 		this.elapsed = 0.0F;
-		this.listener2 = cb;
+		this.finishListener = cb;
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public final class FishSprite
 	public final void release()
 	{
 		this.clearListener();
-		this.listener2 = null;
+		this.finishListener = null;
 	}
 
 	@Override
@@ -126,9 +126,9 @@ public final class FishSprite
 			if (this.moveElapsed < this.moveDuration) {
 				float progress = this.moveElapsed / this.moveDuration;
 				// Truncated to long: going from 0 to 100 at progress 0.255 gives 25.
-				this.currentTime = ((long)((this.targetTime - this.startTime) * progress) + this.startTime);
+				this.displayValue = ((long)((this.targetValue - this.startValue) * progress) + this.startValue);
 			} else {
-				this.currentTime = this.targetTime;
+				this.displayValue = this.targetValue;
 				this.moveDuration = 0.0F;
 			}
 		}
@@ -137,18 +137,18 @@ public final class FishSprite
 			this.scaleElapsed += deltaTime;
 			if (this.scaleElapsed < this.scaleDuration) {
 				float progress = this.scaleElapsed / this.scaleDuration;
-				this.scale2 = (this.scaleFrom + (this.scaleTo - this.scaleFrom) * progress);
+				this.popScale = (this.scaleFrom + (this.scaleTo - this.scaleFrom) * progress);
 			} else {
-				this.scale2 = this.scaleTo;
+				this.popScale = this.scaleTo;
 				this.scaleDuration = 0.0F;
 			}
 		}
 
-		if ((this.timeLeft <= 0.0F) && (this.listener2 != null)) {
+		if ((this.timeLeft <= 0.0F) && (this.finishListener != null)) {
 			// The field is cleared before the call, so the listener fires once and may install a
 			// new one.
-			FishListener callback = this.listener2;
-			this.listener2 = null;
+			FishListener callback = this.finishListener;
+			this.finishListener = null;
 			callback.onFishFinished(this);
 		}
 	}
@@ -156,24 +156,24 @@ public final class FishSprite
 	public final void detachTo(FishListener cb)
 	{
 		super.curl(this.position.x, 24.0F, 16.8F);
-		this.listener2 = cb;
+		this.finishListener = cb;
 	}
 	
 	/**
 	 * Jumps to 3× and cancels any running ease; saveScale eases it back.
 	 */
 	public final void enlarge() {
-		this.scale2 = 3.0F;
+		this.popScale = 3.0F;
 		this.scaleDuration = 0.0F;
 	}
 	
 	/**
-	 * Eases scale2 back to 1 over 0.5 s, for example 3 → 2 at 0.25 s. There is no ease when scale2
+	 * Eases popScale back to 1 over 0.5 s, for example 3 → 2 at 0.25 s. There is no ease when popScale
 	 * is already 1.
 	 */
 	public final void saveScale()
 	{
-		this.scaleFrom = this.scale2;
+		this.scaleFrom = this.popScale;
 		this.scaleTo = 1.0F;
 		if (this.scaleFrom != 1.0F) {
 			this.scaleDuration = 0.5F;

@@ -142,7 +142,7 @@ public static TextureRegion cursorSprite;
 	public final Stats stats = new Stats();
 	
 	public final EffectManager backgroundLayer;
-	public final Bubble2[] bubbleColumns;
+	public final BubbleColumn[] bubbleColumns;
 	public final BubbleEmitter ripples;
 	final SkyBackground waterLayer;
 	final StarburstRenderer seaweedLayer;
@@ -161,11 +161,11 @@ public static TextureRegion cursorSprite;
 		 
 		 // Columns 0 to 4 are type 0 and drawn behind the fish in renderFish; columns 5 to 9 are
 		 // type 1 and drawn over them in renderOverlay.
-		 bubbleColumns = new Bubble2[10];
+		 bubbleColumns = new BubbleColumn[10];
 			
 			for(int i = 0; i < 10; ++i)
 			{
-				bubbleColumns[i] = new Bubble2(i < 5 ? 0 : 1);
+				bubbleColumns[i] = new BubbleColumn(i < 5 ? 0 : 1);
 			}
 			
 			ripples = new BubbleEmitter(game);
@@ -340,7 +340,7 @@ public static TextureRegion cursorSprite;
 		
 		for(int i = 0; i < 10; ++i)
 		{
-			final Bubble2 b = bubbleColumns[i];
+			final BubbleColumn b = bubbleColumns[i];
 			b.position.y += b.speed * dt;
 			// Wraps the height into [-4, 24): a y of 25 becomes 29 % 28 - 4 = -3.
 			if(b.position.y > 24)
@@ -400,7 +400,7 @@ public static TextureRegion cursorSprite;
 		   	  if(spawnTimer <= 0)
 		   	  {
 		   		  spawnTimer = random.nextFloat() *  5 / (1 + 0.2f * count);
-		   		 ((Stone)fishPool.getUsed(random.nextInt(count))).clearCurl();
+		   		 ((Stone)fishPool.getUsed(random.nextInt(count))).startPress();
 		   	  }
 		}
 		
@@ -754,7 +754,7 @@ public static TextureRegion cursorSprite;
 				applyShader(ShaderPrograms.plainTexProgram);
 				SpriteBatch stoneset1 = batch.begin(fishAtlas);
 				
-				// Two passes: stones with state2 below 0x10000 first, then those at or above it,
+				// Two passes: stones with state below 0x10000 first, then those at or above it,
 				// so the latter draw on top. Each pass draws bodies from fishAtlas, then glow from
 				// glowAtlas only when some stone has flag 0x201 or 0x400.
 				int bigs = 0, rocks = 0, fx = 0;
@@ -762,7 +762,7 @@ public static TextureRegion cursorSprite;
 				for(int i = 0; i < k; ++i)
 				{
 					final Stone fish = (Stone)fishPool.getUsed(i);
-					if(fish.state2 >= 0x10000)
+					if(fish.state >= 0x10000)
 					{
 						bigs = 1;
 					}else
@@ -788,7 +788,7 @@ public static TextureRegion cursorSprite;
 					for(int i = 0; i < k; ++i)
 					{
 						final Stone fish = (Stone)fishPool.getUsed(i);
-						if(fish.state2 >= 0x10000) continue;
+						if(fish.state >= 0x10000) continue;
 						
 						if((fish.flags & 0x201) != 0)
 						{
@@ -810,7 +810,7 @@ public static TextureRegion cursorSprite;
 					for(int i = 0; i < k; ++i)
 					{
 						final Stone fish = (Stone)fishPool.getUsed(i);
-						if(fish.state2 >= 0x10000)
+						if(fish.state >= 0x10000)
 						{
 							if((fish.flags & 0x201) != 0)
 							{
@@ -832,7 +832,7 @@ public static TextureRegion cursorSprite;
 						for(int i = 0; i < k; ++i)
 						{
 							final Stone fish = (Stone)fishPool.getUsed(i);
-							if(fish.state2 < 0x10000) continue;
+							if(fish.state < 0x10000) continue;
 							
 							if((fish.flags & 0x201) != 0)
 							{
@@ -868,7 +868,7 @@ public static TextureRegion cursorSprite;
 				// Only effects whose recoil is active are drawn.
 				if(!effect.recoil.isActive()) continue;
 				
-				float centerX = effect.position.x, centerY = effect.position.y, w = effect.bounds.x * effect.scale2, h = effect.bounds.y * effect.scale2;
+				float centerX = effect.position.x, centerY = effect.position.y, w = effect.bounds.x * effect.popScale, h = effect.bounds.y * effect.popScale;
 			  
 				int type = effect.kind & 0xf000;
 				// A high nibble of 0xf000 draws regionOverride in place of digits.
@@ -884,10 +884,10 @@ public static TextureRegion cursorSprite;
 				   
 					if(effect.kind == 0x2001)
 					{
-						// currentTime packs two numbers: 0x3005 gives 3 and 5. The low one holds 0
+						// displayValue packs two numbers: 0x3005 gives 3 and 5. The low one holds 0
 						// to 4095.
-						final int n1 = (int)(effect.currentTime >> 12);
-						final int n2 = (int)(effect.currentTime & 0xfff);
+						final int n1 = (int)(effect.displayValue >> 12);
+						final int n2 = (int)(effect.displayValue & 0xfff);
 						
 						float x = centerX, w1 = measureDigits(h, stoneset, n1);
 						x += w1;
@@ -903,7 +903,7 @@ public static TextureRegion cursorSprite;
 						
 					}else
 					{
-							  long poss = effect.currentTime;
+							  long poss = effect.displayValue;
 		            	   
 		            	   final float c = h;
 		            	   

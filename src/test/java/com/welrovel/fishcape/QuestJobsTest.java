@@ -58,8 +58,8 @@ public class QuestJobsTest {
 		LevelScene level = (LevelScene) host.screen();
 		assertEquals(1, level.worldIndex);
 		assertEquals(1, level.levelIndex);
-		assertEquals(4, level.goalTime);
-		assertEquals(2, level.silverTime);
+		assertEquals(4, level.moveLimit);
+		assertEquals(2, level.silverMoveLimit);
 		assertEquals(9, level.scoreGoal);
 		assertEquals("3 1 1 1 0 0 0", GameHost.counts(level));
 		assertTrue(level.columns[0].items[0].isPulsing());
@@ -96,7 +96,7 @@ public class QuestJobsTest {
 		assertEquals("2 0 0 1 0 0 0", GameHost.counts(level));
 		assertEquals(3, level.totalScore);
 		assertEquals(1, level.releasedCount);
-		assertEquals(3, level.movesCounter.currentTime);
+		assertEquals(3, level.movesCounter.displayValue);
 	}
 
 	@Test
@@ -262,7 +262,7 @@ public class QuestJobsTest {
 		for (int i = 0; i < 30; i++)
 			body.update(1 / 30f);
 		assertEquals(1, calls[0]);
-		assertEquals(0, body.state);
+		assertEquals(0, body.bounceState);
 	}
 
 	/** One move: the t0 of column 3 under the t0s of column 0 sets off both groups. */

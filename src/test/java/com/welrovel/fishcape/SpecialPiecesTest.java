@@ -77,12 +77,12 @@ public class SpecialPiecesTest {
 		// fish around it, not those further away.
 		assertSame(GameScreen.actorTypes[6], level12.columns[4].items[0].owner);
 		host.until(1000, () -> level12.columns[4].count == 2);
-		assertEquals(4101, level12.columns[3].items[0].state2);
-		assertEquals(4101, level12.columns[3].items[1].state2);
-		assertEquals(4101, level12.columns[4].items[0].state2);
-		assertEquals(4101, level12.columns[5].items[0].state2);
-		assertNotEquals(4101, level12.columns[4].items[1].state2);
-		assertNotEquals(4101, level12.columns[6].items[0].state2);
+		assertEquals(4101, level12.columns[3].items[0].state);
+		assertEquals(4101, level12.columns[3].items[1].state);
+		assertEquals(4101, level12.columns[4].items[0].state);
+		assertEquals(4101, level12.columns[5].items[0].state);
+		assertNotEquals(4101, level12.columns[4].items[1].state);
+		assertNotEquals(4101, level12.columns[6].items[0].state);
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class SpecialPiecesTest {
 		assertSame(GameScreen.actorTypes[5], level23.columns[6].items[0].owner);
 		assertEquals(8, fish(level23));
 		down(host, 6);
-		assertTrue(level23.pendingAction instanceof BubbleSpawnEffect);
+		assertTrue(level23.pendingAction instanceof WhirlpoolEffect);
 		assertEquals(0, level23.columns[6].count);
 		up(host, 6);
 		host.until(600, () -> level23.pendingAction == null);
