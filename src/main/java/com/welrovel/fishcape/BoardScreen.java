@@ -1194,7 +1194,7 @@ public abstract class BoardScreen extends
 				return;
 			}
 			// Finger ids index heldTiles and heldFlags, so they must stay below 20.
-			final int finger = event.x2;
+			final int finger = event.pointerId;
 			final float x = (event.x);
 			final float y = (event.y);
 			// x = 5.2 gives (4.7 / 2) = 2.35, truncated to column 2 whose centre is at 5.5; y = 15
@@ -1272,7 +1272,7 @@ public abstract class BoardScreen extends
 				picked.stopNow();
 			}
 		} else if (event.type == 2) {
-			final int finger = event.x2;
+			final int finger = event.pointerId;
 			final float x = (event.x);
 			final float y = (event.y);
 			Stone hook = heldTiles[finger];
@@ -1314,7 +1314,7 @@ public abstract class BoardScreen extends
 				}
 			}
 		} else if (event.type == 1) {
-			final int finger = event.x2;
+			final int finger = event.pointerId;
 			releaseHeld(finger);
 		}
 	}

@@ -159,7 +159,7 @@ public final class ChallengeScreen extends BoardScreen {
     public final void onTouch(TouchEvent event) {
         // Buttons see the touch only outside mode 1 and when this pointer holds no tile. Result 0
         // passes it to the board, 2 is a press, anything else is consumed.
-        if (this.mode != 1 && this.heldTiles[event.x2] == null) {
+        if (this.mode != 1 && this.heldTiles[event.pointerId] == null) {
             switch (this.panelGroup.onTouch(event)) {
                 case 0:
                     break;

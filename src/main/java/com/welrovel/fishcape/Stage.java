@@ -17,7 +17,7 @@ import java.util.List;
 public final class Stage {
 
 	/**
-	 * Holds the event.x2 of the pointer that owns the selection, or -1 when there is none.
+	 * Holds the event.pointerId of the pointer that owns the selection, or -1 when there is none.
 	 */
 	public int selectedId = -1;
 
@@ -69,12 +69,12 @@ public final class Stage {
 		// Type 0: a repeated down from the pointer that already holds the selection is ignored.
 		// Otherwise the first slot in list order that passes hitTest wins.
 		if (event.type == 0) {
-			if (selectedId == event.x2)
+			if (selectedId == event.pointerId)
 				return 0;
 			for (Iterator iterator = slots.iterator(); iterator.hasNext(); ) {
 				Slot slot = (Slot) iterator.next();
 				if (slot.hitTest(event)) {
-					selectedId = event.x2;
+					selectedId = event.pointerId;
 					select(slot);
 					return 1;
 				}
@@ -85,7 +85,7 @@ public final class Stage {
 		// Type 1: only the pointer holding the selection counts. A tap fires only if the release
 		// is still over the current slot.
 		if (event.type == 1) {
-			if (selectedId == event.x2) {
+			if (selectedId == event.pointerId) {
 				selectedId = -1;
 				if (current.hitTest(event)) {
 					current.onTap();
@@ -98,7 +98,7 @@ public final class Stage {
 				}
 			}
 		} else if (event.type == 2)
-			if (selectedId == event.x2) {
+			if (selectedId == event.pointerId) {
 				// Type 2: moving off the current slot drops the selection, while staying on it
 				// returns 4.
 				if (!current.hitTest(event)) {

@@ -41,10 +41,10 @@ public final class VelocityTracker  {
 	}
 
 	public final void addMovement(TouchEvent te) {
-		PointerSample sample = pointers[te.x2];
+		PointerSample sample = pointers[te.pointerId];
 		if (sample == null) {
 			sample = new PointerSample();
-			pointers[te.x2] = sample;                
+			pointers[te.pointerId] = sample;                
 		}
 
 		switch (te.type) {

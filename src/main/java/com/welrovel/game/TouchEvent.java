@@ -10,7 +10,7 @@ public final class TouchEvent extends Vector2 {
 	/**
 	 * Printed first, before the x and y inherited from Vector2.
 	 */
-	public int x2;
+	public int pointerId;
 
 	public final String toString() {
 		StringBuilder builder = new StringBuilder();
@@ -20,7 +20,7 @@ public final class TouchEvent extends Vector2 {
 			builder.append("touch move, ");
 		else
 			builder.append("touch up, ");
-		builder.append(this.x2);
+		builder.append(this.pointerId);
 		builder.append(",");
 		builder.append(this.x);
 		builder.append(",");

@@ -73,8 +73,8 @@ public final class MultiTouchHandler
       case 5:
         TouchEvent downEvent = (TouchEvent)this.eventPool.obtain();
         downEvent.type = 0;
-        // x2 carries the pointer id, not a coordinate.
-        downEvent.x2 = pointerId;
+        // pointerId names the finger, so later moves and the up can be matched to it.
+        downEvent.pointerId = pointerId;
         touchX[pointerId] = (downEvent.x = (event.getX(pointerIndex) * scaleX));
         touchY[pointerId] = (downEvent.y = (event.getY(pointerIndex) * scaleY));
         touchDown[pointerId] = true;
@@ -86,7 +86,7 @@ public final class MultiTouchHandler
       case 6:
         TouchEvent upEvent = (TouchEvent)this.eventPool.obtain();
         upEvent.type = 1;
-        upEvent.x2 = pointerId;
+        upEvent.pointerId = pointerId;
         touchX[pointerId] = (upEvent.x = (event.getX(pointerIndex) * scaleX));
         touchY[pointerId] = (upEvent.y = (event.getY(pointerIndex) * scaleY));
         touchDown[pointerId] = false;
@@ -102,7 +102,7 @@ public final class MultiTouchHandler
           pointerId = event.getPointerId(i);
           TouchEvent moveEvent = (TouchEvent)this.eventPool.obtain();
           moveEvent.type = 2;
-          moveEvent.x2 = pointerId;
+          moveEvent.pointerId = pointerId;
           touchX[pointerId] = (moveEvent.x = (event.getX(i) * scaleX));
           touchY[pointerId] = (moveEvent.y = (event.getY(i) * scaleY));
           pendingEvents.add(moveEvent);
