@@ -17,6 +17,6 @@ final class AdDisplayTask implements Runnable {
      */
     @Override
     public final void run() {
-        ((SMGActivity) this.owner.game2).gameHelper.d();
+        ((SMGActivity) this.owner.glGame).gameHelper.d();
     }
 }

@@ -52,7 +52,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         float left  = this.getLeft();
         float right = this.getRight();
 
-        SMGActivity activity = (SMGActivity) super.game2;
+        SMGActivity activity = (SMGActivity) super.glGame;
         this.hasAds = hasAds;
         this.adManager = activity.gameHelper;
         this.navigator = navigator;
@@ -80,9 +80,9 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         GameScreen.setupCamera(this.quitButton, 2.5f);
 
         // Runs 1.5 s later on the game's handler.
-        super.game2.getHandler().postDelayed(new ScoreRefreshTask(this, activity), 1500L);
+        super.glGame.getHandler().postDelayed(new ScoreRefreshTask(this, activity), 1500L);
 
-        super.game2.getAudio().setMusic(null);
+        super.glGame.getAudio().setMusic(null);
         // styleIndex is 0 here, so the first background row is used until setStyle is called
         // again.
         this.setStyle(this.styleIndex);
@@ -118,7 +118,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     /** Handles input: menu buttons, the helper button and the back key. */
     @Override
     public void update(float deltaTime) {
-        Input input = super.game2.getInput();
+        Input input = super.glGame.getInput();
         List<TouchEvent> touches = input.consumeTouchEvents(super.state);
         List<KeyEvent2> keys = input.getKeyEvents();
 
@@ -144,14 +144,14 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
                     return;
                 }
                 if (this.uiLayer.current == this.helpButton && this.helpButton != null) {
-                    super.game2.getHandler().post(new ShowDialogTask(this));
+                    super.glGame.getHandler().post(new ShowDialogTask(this));
                     return;
                 }
                 // hasAds stops the null adButton from matching.
                 if (this.hasAds && this.uiLayer.current == this.adButton) {
                     this.adButton.moveTo(0.0f, 0.5f);
                     // The helper call runs on the game's handler, outside this update tick.
-                    super.game2.getHandler().post(new AdDisplayTask(this));
+                    super.glGame.getHandler().post(new AdDisplayTask(this));
                 }
             }
         }
@@ -177,7 +177,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         switch (state) {
             case 3:
                 super.screen.startAllEffects();
-                super.game2.setScreen(new MapScreen(super.game2, super.screen));
+                super.glGame.setScreen(new MapScreen(super.glGame, super.screen));
                 break;
             case 5:
                 super.screen.startAllEffects();
@@ -242,7 +242,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         }
         // The registration here is matched in dispose; both happen only with ads.
         if (this.hasAds) {
-            com.google.a.a.a helper = ((SMGActivity) super.game2).gameHelper;
+            com.google.a.a.a helper = ((SMGActivity) super.glGame).gameHelper;
             if (helper.o) {
                 this.adButton.moveTo(0.0f, 0.5f);
             } else {
@@ -258,7 +258,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     public final void dispose() {
         super.dispose();
         if (this.hasAds) {
-            ((SMGActivity) super.game2).gameHelper.b(this);
+            ((SMGActivity) super.glGame).gameHelper.b(this);
         }
     }
 

@@ -436,7 +436,7 @@ public abstract class BoardScreen extends
 		if (pulseTimer < 0.275f)
 			return;
 		pulseTimer = 0;
-		game2.getAudio().playSound(GameScreen.riseSound);
+		glGame.getAudio().playSound(GameScreen.riseSound);
 		int weight = rules.weight;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
@@ -490,7 +490,7 @@ public abstract class BoardScreen extends
 				+ nextBackground + " was "
 				+ currentBackground;
 		if (phase != 3)
-			game2.getAudio().setMusic(
+			glGame.getAudio().setMusic(
 					GameScreen.musicTracks[nextBackground]);
 		currentBackground = nextBackground;
 		backgroundFade = 3;
@@ -558,7 +558,7 @@ public abstract class BoardScreen extends
 
 	@Override
 	public void update(float delta) {
-		Input g2 = game2
+		Input g2 = glGame
 				.getInput();
 		List<TouchEvent> touchEvents = g2.consumeTouchEvents(state);
 		List<KeyEvent2> keyEvents = g2.getKeyEvents();
@@ -841,7 +841,7 @@ public abstract class BoardScreen extends
 									count = 4;
 								if (count < 0)
 									count = 0;
-								game2.getAudio().playSound(GameScreen.chompSounds[count]);
+								glGame.getAudio().playSound(GameScreen.chompSounds[count]);
 							}
 							// Score is multiplier * tiles * level before the multiplier grows by
 							// the group count; multiplier 1, 4 tiles, level 2 adds 8 points and
@@ -1125,16 +1125,16 @@ public abstract class BoardScreen extends
 			break;
 		case 3:
 			stopEffects();
-			game2.setScreen(new ResultScreen(game2, screen, this));
+			glGame.setScreen(new ResultScreen(glGame, screen, this));
 			break;
 		case 4:
 			BaseMenuScreen.addAdTime(2);
 			stopEffects();
-			game2.setScreen(new MapScreen(game2, screen));
+			glGame.setScreen(new MapScreen(glGame, screen));
 			break;
 		case 5:
 			BaseMenuScreen.addAdTime(2);
-			game2.setScreen(reset());
+			glGame.setScreen(reset());
 			break;
 		}
 
@@ -1370,8 +1370,8 @@ public abstract class BoardScreen extends
 	public final void beginBonus() {
 		pulseTimer = dropTimer = 0;
 		phase = 3;
-		game2.getAudio().playSound(GameScreen.koSound);
-		game2.getAudio().setMusic((Music) null);
+		glGame.getAudio().playSound(GameScreen.koSound);
+		glGame.getAudio().setMusic((Music) null);
 		setBackgroundTiming(9, 0.025f, 0.2f, 0.1f);
 		releaseAllHeld();
 		for (int slotLayer = 0; slotLayer < 7; slotLayer++) {
@@ -1392,7 +1392,7 @@ public abstract class BoardScreen extends
 		float aim;
 		aim = pulseTimer;
 		pulseTimer = 0;
-		game2.getAudio().playSound(GameScreen.riseSound);
+		glGame.getAudio().playSound(GameScreen.riseSound);
 		int weight = rules.weight;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
@@ -1629,7 +1629,7 @@ public abstract class BoardScreen extends
 			leftCounter.image = GameScreen.bubbleSprite;
 			rightCounter.image = GameScreen.bubbleSprite;
 		}
-		Audio audio = game2.getAudio();
+		Audio audio = glGame.getAudio();
 		leftCounter.hidden = audio.isSoundEnabled();
 		rightCounter.hidden = audio.isMusicEnabled();
 	}

@@ -39,7 +39,7 @@ final class BombBlastHandler implements SelectionListener {
         }
 
         if (stone.owner.slot == 67) {
-            this.owner.game2.getAudio().playSound(GameScreen.pubSound);
+            this.owner.glGame.getAudio().playSound(GameScreen.pubSound);
             this.owner.setBackgroundTiming(8, 0.05F, 0.2F, 0.05F);
             this.owner.screen.backgroundLayer.spawnRing(stone.position.x, stone.position.y);
             for (int ci = c1; ci <= c2; ci++) {
@@ -81,7 +81,7 @@ final class BombBlastHandler implements SelectionListener {
                 }
             }
         } else if (stone.owner.slot == 68) {
-            this.owner.game2.getAudio().playSound(GameScreen.pabSound);
+            this.owner.glGame.getAudio().playSound(GameScreen.pabSound);
             this.owner.setBackgroundTiming(6, 0.05F, 0.15F, 0.25F);
             this.owner.screen.backgroundLayer.spawnSpread(stone.position.x, stone.position.y);
             for (int ci = c1; ci <= c2; ci++) {

@@ -228,7 +228,7 @@ final class BubbleSpawnEffect implements Listener {
         this.owner.columns[stone.column].remove(stone);
         this.owner.screen.destroyFish(stone);
         this.owner.setBackgroundFade(5, 3.0F);
-        this.owner.game2.getAudio().playSound(GameScreen.putSound);
+        this.owner.glGame.getAudio().playSound(GameScreen.putSound);
     }
 
     @Override

@@ -111,8 +111,8 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
         long bestScore = super.screen.achievements.getBestScore();
         // A best score of -1 means none is stored, so the text stays as loaded.
         if (bestScore > -1L) {
-            lines[index - 3] = super.game2.getResources().getString(R.string.mimic);
-            lines[index - 2] = super.game2.getResources().getString(R.string.best_score);
+            lines[index - 3] = super.glGame.getResources().getString(R.string.mimic);
+            lines[index - 2] = super.glGame.getResources().getString(R.string.best_score);
             lines[index - 1] = Long.toString(bestScore);
         }
     }
@@ -242,7 +242,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
      *  scrolls the text, updates sub-components, and handles back navigation. */
     @Override
     public final void update(float deltaTime) {
-        Input input = super.game2.getInput();
+        Input input = super.glGame.getInput();
         List<TouchEvent> touches = input.consumeTouchEvents(super.state);
         List<KeyEvent2>   keys    = input.getKeyEvents();
 
@@ -392,7 +392,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
         super.screen.startAllEffects();
         switch (state) {
             case 3:
-                super.game2.setScreen(new MapScreen(super.game2, super.screen));
+                super.glGame.setScreen(new MapScreen(super.glGame, super.screen));
                 break;
             default:
                 break;
@@ -456,11 +456,11 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                     this.cursor.startFlipFor(this, -1);
                 } else {
                     this.cursor.startEffect(this, -1);
-                    super.game2.getAudio().playSound(GameScreen.chompSounds[4]);
+                    super.glGame.getAudio().playSound(GameScreen.chompSounds[4]);
                 }
             } else {
                 // minRow is 1-4 here, so sound indices are 0-3.
-                super.game2.getAudio().playSound(GameScreen.chompSounds[this.cursor.minRow - 1]);
+                super.glGame.getAudio().playSound(GameScreen.chompSounds[this.cursor.minRow - 1]);
                 // Random spot with x in 2-12 and y in 3-17.
                 float rx = GameScreen.random.nextFloat() * 10.0f + 2.0f;
                 float ry = GameScreen.random.nextFloat() * 14.0f + 3.0f;

@@ -14,7 +14,7 @@ final class ExplosionHandler implements SelectionListener {
         // either way.
         if (stone.row >= 0) {
             this.owner.setBackgroundTiming(7, 0.05F, 0.2F, 0.05F);
-            this.owner.game2.getAudio().playSound(GameScreen.popSounds[3]);
+            this.owner.glGame.getAudio().playSound(GameScreen.popSounds[3]);
             for (int ci = stone.column - 1; ci <= stone.column + 1; ci++) {
                 if (ci >= 0 && ci < this.owner.columns.length) {
                     SlotList col = this.owner.columns[ci];

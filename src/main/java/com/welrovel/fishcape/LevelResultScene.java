@@ -37,7 +37,7 @@ public final class LevelResultScene extends BaseMenuScreen {
       // Phase 4 is set by LevelScene.resetChain when the level finishes.
       if (navigator.phase == 4) {
          setStyle(1);
-         this.game2.getAudio().playSound(GameScreen.winSound);
+         this.glGame.getAudio().playSound(GameScreen.winSound);
 
          // A next button is added only when another level follows.
          if (level.dropRandomRow()) {
@@ -154,13 +154,13 @@ public final class LevelResultScene extends BaseMenuScreen {
             if (pointIndex == pointCount) {
                // Result cheer
                if (styleIndex == 0) {
-                  game2.getAudio().setMusic(GameScreen.goSound);
+                  glGame.getAudio().setMusic(GameScreen.goSound);
                } else {
-                  game2.getAudio().setMusic(GameScreen.hitSound);
+                  glGame.getAudio().setMusic(GameScreen.hitSound);
                }
             } else {
                // Regular point
-               game2.getAudio().playSound(GameScreen.splashSounds[Math.min(pointIndex, 2)]);
+               glGame.getAudio().playSound(GameScreen.splashSounds[Math.min(pointIndex, 2)]);
 
                // Highlight a particular point
                FishSprite starSparkle = screen.spawnEffect(8, 0.f, points[pointIndex].x, points[pointIndex].y);
@@ -189,7 +189,7 @@ public final class LevelResultScene extends BaseMenuScreen {
          case 3:
             // Leave the level
             screen.startAllEffects();
-            game2.setScreen(new QuestScene(game2, screen));
+            glGame.setScreen(new QuestScene(glGame, screen));
             break;
          case 6:
             // Advance to the next level before continuing
@@ -220,7 +220,7 @@ public final class LevelResultScene extends BaseMenuScreen {
       // Restores the flash on the button that the single centered button replaced.
       flashButton(savedSprite);
       // Uses levelIndex as it is now, which dropNewRow may already have advanced.
-      QuestScene.unlockLevel(game2, ((LevelScene)navigator).worldIndex, ((LevelScene)navigator).levelIndex);
+      QuestScene.unlockLevel(glGame, ((LevelScene)navigator).worldIndex, ((LevelScene)navigator).levelIndex);
    }
 
    private void addPoint(float pointX, float pointY) {

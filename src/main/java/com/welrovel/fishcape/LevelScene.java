@@ -57,7 +57,7 @@ public final class LevelScene extends BoardScreen {
       if (settings.getInt("questFirstTime", 0) != 1) {
          // Posting defers the tutorial dialog to the handler instead of showing it inside the
          // constructor.
-         this.game2.getHandler().post(new ShowDialogTask2(this));
+         this.glGame.getHandler().post(new ShowDialogTask2(this));
       }
    }
 
@@ -93,7 +93,7 @@ public final class LevelScene extends BoardScreen {
 
       // Any failure is only printed and the level goes on with what was parsed. The false result
       // of parseLevel is also ignored.
-      try (InputStream levelDesc = new AssetFile(pathBuilder.toString()).openStream(game2.getGlGraphics())) {
+      try (InputStream levelDesc = new AssetFile(pathBuilder.toString()).openStream(glGame.getGlGraphics())) {
          XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
          factory.setNamespaceAware(true);
 
@@ -401,14 +401,14 @@ public final class LevelScene extends BoardScreen {
          case 3:
             // Show the final results
             stopEffects();
-            game2.setScreen(new LevelResultScene(game2, screen, this));
+            glGame.setScreen(new LevelResultScene(glGame, screen, this));
             break;
          case 4:
             stopEffects();
             // The fish are cleared before all effects restart and the quest list is shown.
             screen.clearFish();
             screen.startAllEffects();
-            game2.setScreen(new QuestScene(game2, screen));
+            glGame.setScreen(new QuestScene(glGame, screen));
             break;
          default:
             super.onVisibilityChanged(visibility);
@@ -496,9 +496,9 @@ public final class LevelScene extends BoardScreen {
       phase = 4;
 
       // Store the result, unlock the next level and show the results
-      QuestScene.saveResult(screen, game2, worldIndex, levelIndex, releasedCount, totalScore, starCount);
+      QuestScene.saveResult(screen, glGame, worldIndex, levelIndex, releasedCount, totalScore, starCount);
       // The next level is unlocked even with zero stars, and even when this was the last one.
-      QuestScene.unlockLevel(game2, worldIndex, levelIndex+1);
+      QuestScene.unlockLevel(glGame, worldIndex, levelIndex+1);
 
       onVisibilityChanged(3);
    }

@@ -148,7 +148,7 @@ final public class MapScreen
 	@Override
 	public final void update(float deltaTime)
 	{
-		Input input = this.game2.getInput();
+		Input input = this.glGame.getInput();
 		List<TouchEvent> events = input.consumeTouchEvents(this.state);
 		input.getKeyEvents();
 		for (TouchEvent ev : events) {
@@ -203,18 +203,18 @@ final public class MapScreen
 					{
 						// Dialogs are posted to the game's handler rather than opened inside the
 						// touch loop.
-						this.game2.getHandler().post(new ShowDialogOneTask(this));
+						this.glGame.getHandler().post(new ShowDialogOneTask(this));
 						continue;
 					}
 					else if ((body == this.rightNet) && (this.rightNet.badgeTexture != null))
 					{
-						this.game2.getHandler().post(new ShowDialogTwoTask(this));
+						this.glGame.getHandler().post(new ShowDialogTwoTask(this));
 						continue;
 					}
 					else if (body == this.backButton)
 					{
 						this.backButton.moveTo(0.0F, 0.5F);
-						this.game2.getHandler().post(new RefreshAdTask(this));
+						this.glGame.getHandler().post(new RefreshAdTask(this));
 						continue;
 					}
 					else
@@ -386,20 +386,20 @@ final public class MapScreen
 			body.clearListener();
 			if (this.selectedLevel == 1)
 			{
-				game2.setScreen(new LevelScreen(this.game2, this.screen));
+				glGame.setScreen(new LevelScreen(this.glGame, this.screen));
 				return;
 			}
 			else if (this.selectedLevel == 2)
 			{
-				game2.setScreen(new QuestScene(this.game2, this.screen));
+				glGame.setScreen(new QuestScene(this.glGame, this.screen));
 			}
 			else if (this.selectedLevel == 4)
 			{
-				game2.setScreen(new CreditsScreen(this.game2, this.screen));
+				glGame.setScreen(new CreditsScreen(this.glGame, this.screen));
 			}
 			else
 			{
-				game2.setScreen(new ChallengeScreen(this.game2, this.screen, true));
+				glGame.setScreen(new ChallengeScreen(this.glGame, this.screen, true));
 			}
 		}
 		else if (reason == 2)
@@ -479,16 +479,16 @@ final public class MapScreen
 	public final void resume()
 	{
 		super.resume();
-		Audio audio = this.game2.getAudio();
+		Audio audio = this.glGame.getAudio();
 		// The gates start from the current audio settings. update hands their hidden flags back to
 		// Audio.
 		this.leftGate.hidden = audio.isSoundEnabled();
 		this.rightGate.hidden = audio.isMusicEnabled();
 		this.onVisibilityChanged(8);
 		audio.setMusic(GameScreen.popSound);
-		// Assumes game2 is an SMGActivity. resume and pause pass this screen to a and b on the
+		// Assumes glGame is an SMGActivity. resume and pause pass this screen to a and b on the
 		// same helper.
-		com.google.a.a.a helper = ((SMGActivity)this.game2).gameHelper;
+		com.google.a.a.a helper = ((SMGActivity)this.glGame).gameHelper;
 		if (helper.o) {
 			this.backButton.moveTo(0.0F, 0.5F);
 		}
@@ -502,7 +502,7 @@ final public class MapScreen
 	public final void pause()
 	{
 		super.pause();
-		com.google.a.a.a helper = ((SMGActivity)this.game2).gameHelper;
+		com.google.a.a.a helper = ((SMGActivity)this.glGame).gameHelper;
 		helper.b(this);
 	}
 }

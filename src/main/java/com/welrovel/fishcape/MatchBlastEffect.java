@@ -184,7 +184,7 @@ final class MatchBlastEffect implements Listener {
         this.owner.screen.seaweedLayer.colorC.startFrom(this.target.position.x, (this.owner.screen.boundMaxX + this.owner.screen.boundMinX) / 2.0F, 0.25F);
         this.owner.screen.seaweedLayer.colorD.startFrom(this.target.position.y, (this.owner.screen.boundMaxY + this.owner.screen.boundMinY) / 2.0F, 0.25F);
         this.owner.screen.seaweedLayer.colorA.startFrom(0.0F, 360.0F, 4.0F);
-        this.owner.game2.getAudio().playSound(GameScreen.pullWeakSound);
+        this.owner.glGame.getAudio().playSound(GameScreen.pullWeakSound);
     }
 
     @Override

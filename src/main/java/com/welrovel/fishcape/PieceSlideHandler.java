@@ -40,7 +40,7 @@ final class PieceSlideHandler implements SelectionListener {
                         // Flag bit 1 marks prev as already hit, so layer drops by 2 only once per
                         // stone below.
                         if ((prev.flags & 1) == 0) {
-                            this.owner.game2.getAudio().playSound(GameScreen.pullSound);
+                            this.owner.glGame.getAudio().playSound(GameScreen.pullSound);
                             stone.layer -= 2;
                             prev.flags |= 1;
                             this.owner.requestState(2);

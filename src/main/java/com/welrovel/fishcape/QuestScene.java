@@ -58,7 +58,7 @@ public final class QuestScene
     // reuse the in-memory values.
     if (selectedWorld == -1)
     {
-      SharedPreferences localSharedPreferences = this.game2.getSharedPreferences("quest", 4);
+      SharedPreferences localSharedPreferences = this.glGame.getSharedPreferences("quest", 4);
       selectedWorld = localSharedPreferences.getInt("sel_world", -1);
       selectedLevel = localSharedPreferences.getInt("sel_level", -1);
     }
@@ -272,7 +272,7 @@ public final class QuestScene
     {
       selectedWorld = paramInt1;
       selectedLevel = paramInt2;
-      SharedPreferences.Editor localEditor = this.game2.getSharedPreferences("quest", 4).edit();
+      SharedPreferences.Editor localEditor = this.glGame.getSharedPreferences("quest", 4).edit();
       localEditor.putInt("sel_world", selectedWorld);
       localEditor.putInt("sel_level", selectedLevel);
       localEditor.commit();
@@ -290,7 +290,7 @@ public final class QuestScene
   @Override
   public final void update(float paramFloat)
   {
-    for (KeyEvent2 localKeyEvent2 : (List<KeyEvent2>) this.game2.getInput().getKeyEvents())
+    for (KeyEvent2 localKeyEvent2 : (List<KeyEvent2>) this.glGame.getInput().getKeyEvents())
     {
       // Only type 1 key events count. Handling the back key ends this frame's update before pages
       // or buttons advance.
@@ -324,7 +324,7 @@ public final class QuestScene
     {
     // State 3 leaves for the map screen.
     case 3: 
-      this.game2.setScreen(new MapScreen(this.game2, this.screen));
+      this.glGame.setScreen(new MapScreen(this.glGame, this.screen));
       break;
     default: 
       break;
@@ -362,7 +362,7 @@ public final class QuestScene
     if (paramInt == 0)
     {
       if (this.pendingWorld != -1) {
-        this.game2.setScreen(new LevelScene(this.game2, this.screen, this.pendingWorld, this.pendingLevel, pages[(-1 + this.pendingWorld)].levelCount));
+        this.glGame.setScreen(new LevelScene(this.glGame, this.screen, this.pendingWorld, this.pendingLevel, pages[(-1 + this.pendingWorld)].levelCount));
       } else {
         onVisibilityChanged(3);
       }
@@ -381,7 +381,7 @@ public final class QuestScene
       if (this.buttons.current == this.backButton) {
         selectLevel(-1, -1);
       } else if (this.buttons.current == this.helpButton) {
-        this.game2.getHandler().post(new ShowDialogRunnable(this));
+        this.glGame.getHandler().post(new ShowDialogRunnable(this));
       }
     }
     else if (i == 0) {
@@ -426,7 +426,7 @@ public final class QuestScene
       if (paramInt1 == 1) {
         // The marker code becomes a tip level: code -1 gives level 9 and tip 0, and code -2 gives
         // level 18.
-        showTip(this.game2, paramInt1, -paramInt2 * 9);
+        showTip(this.glGame, paramInt1, -paramInt2 * 9);
       }
       return;
     }
@@ -451,7 +451,7 @@ public final class QuestScene
   public final void resume()
   {
     super.resume();
-    this.game2.getAudio().setMusic(GameScreen.popSound);
+    this.glGame.getAudio().setMusic(GameScreen.popSound);
   }
   
   @Override

@@ -15,7 +15,7 @@ final class RefreshAdTask
 	@Override
 	public final void run()
 	{
-		com.google.a.a.a helper = ((SMGActivity)this.owner.game2).gameHelper;
+		com.google.a.a.a helper = ((SMGActivity)this.owner.glGame).gameHelper;
 		helper.d();
 	}
 }

@@ -15,6 +15,6 @@ final class ShowDialogOneTask
 	@Override
 	public final void run()
 	{
-		this.owner.game2.showDialog(1);
+		this.owner.glGame.showDialog(1);
 	}
 }

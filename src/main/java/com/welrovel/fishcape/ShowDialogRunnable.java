@@ -16,6 +16,6 @@ final class ShowDialogRunnable
   @Override
   public final void run()
   {
-    this.scene.game2.showDialog(4);
+    this.scene.glGame.showDialog(4);
   }
 }

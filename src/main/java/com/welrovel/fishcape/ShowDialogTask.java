@@ -15,6 +15,6 @@ final class ShowDialogTask implements Runnable {
     @Override
     public final void run() {
         // Posted from BaseMenuScreen.update when the help button is pressed.
-        this.owner.game2.showDialog(1);
+        this.owner.glGame.showDialog(1);
     }
 }

@@ -11,6 +11,6 @@ final class ShowDialogTask2 implements Runnable {
    }
 
    @Override public void run() {
-      levelScene.game2.showDialog(4);
+      levelScene.glGame.showDialog(4);
    }
 }

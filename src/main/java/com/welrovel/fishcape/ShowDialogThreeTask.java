@@ -12,6 +12,6 @@ final class ShowDialogThreeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.owner.game2.showDialog(3);
+		this.owner.glGame.showDialog(3);
 	}
 }

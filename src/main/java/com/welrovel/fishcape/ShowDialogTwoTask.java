@@ -15,6 +15,6 @@ final class ShowDialogTwoTask
 	@Override
 	public final void run()
 	{
-		this.owner.game2.showDialog(2);
+		this.owner.glGame.showDialog(2);
 	}
 }

@@ -12,13 +12,13 @@ import com.welrovel.game.impl.GlObjectFilter;
  */
 public abstract class GlComponent extends Screen implements GlObjectFilter {
     public final HashSet attached = new HashSet();
-    public final GLGame game2;
+    public final GLGame glGame;
     public final GlRenderer renderer;
 
     public GlComponent(GLGame game) {
         super(game);
-        this.game2 = game;
-        this.renderer = this.game2.getGlGraphics();
+        this.glGame = game;
+        this.renderer = this.glGame.getGlGraphics();
     }
 
     @Override

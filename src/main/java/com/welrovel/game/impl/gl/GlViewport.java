@@ -31,7 +31,7 @@ public abstract class GlViewport extends GlComponent {
             float top = this.top;
             float worldWidth = right - left;
             float worldHeight = top - bottom;
-            GLGame game = this.game2;
+            GLGame game = this.glGame;
             GLGame.getMaxSamples();
             GLGame.getMinSamples();
             float viewWidth = game.getWidth();
