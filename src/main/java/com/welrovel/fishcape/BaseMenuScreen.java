@@ -1,7 +1,7 @@
 package com.welrovel.fishcape;
 
 import com.welrovel.game.Input;
-import com.welrovel.game.KeyEvent2;
+import com.welrovel.game.KeyEvent;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.GLGame;
 import com.welrovel.game.impl.gl.SpriteBatch;
@@ -120,7 +120,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     public void update(float deltaTime) {
         Input input = super.glGame.getInput();
         List<TouchEvent> touches = input.consumeTouchEvents(super.state);
-        List<KeyEvent2> keys = input.getKeyEvents();
+        List<KeyEvent> keys = input.getKeyEvents();
 
         for (TouchEvent t : touches) {
             if (this.uiLayer.onTouch(t) == 2) {
@@ -156,7 +156,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
             }
         }
 
-        for (KeyEvent2 k : keys) {
+        for (KeyEvent k : keys) {
             // The back key does what the start button does.
             if (k.type == 1 && k.keyCode == 4) {
                 this.onVisibilityChanged(3);

@@ -2,7 +2,7 @@ package com.welrovel.fishcape;
 
 import com.welrovel.game.Audio;
 import com.welrovel.game.Input;
-import com.welrovel.game.KeyEvent2;
+import com.welrovel.game.KeyEvent;
 import com.welrovel.game.Music;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.GLGame;
@@ -561,7 +561,7 @@ public abstract class BoardScreen extends
 		Input g2 = glGame
 				.getInput();
 		List<TouchEvent> touchEvents = g2.consumeTouchEvents(state);
-		List<KeyEvent2> keyEvents = g2.getKeyEvents();
+		List<KeyEvent> keyEvents = g2.getKeyEvents();
 		if (mode == 0) {
 			if (pendingAction != null) {
 				// While an action runs, the whole frame is spent on it: no input, timers or board
@@ -577,7 +577,7 @@ public abstract class BoardScreen extends
 			} else {
 				// A false return means the key opened the menu, so the remaining input of this
 				// frame is dropped.
-				for (KeyEvent2 key : keyEvents)
+				for (KeyEvent key : keyEvents)
 					if (!onKeyEvent(key))
 						return;
 				for (TouchEvent event : touchEvents) {
@@ -1029,7 +1029,7 @@ public abstract class BoardScreen extends
 					}
 				}
 			}
-			for (KeyEvent2 key : keyEvents) {
+			for (KeyEvent key : keyEvents) {
 				if (key.type != 1)
 					continue;
 				switch (key.keyCode) {
@@ -1169,7 +1169,7 @@ public abstract class BoardScreen extends
 		}
 	}
 
-	public boolean onKeyEvent(KeyEvent2 key) {
+	public boolean onKeyEvent(KeyEvent key) {
 		if (key.type != 1)
 			return true;
 		switch (key.keyCode) {

@@ -1,7 +1,7 @@
 package com.welrovel.fishcape;
 
 import com.welrovel.tween.Tween;
-import com.welrovel.game.KeyEvent2;
+import com.welrovel.game.KeyEvent;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.GLGame;
 import com.welrovel.game.impl.ImageFile;
@@ -192,7 +192,7 @@ public final class ChallengeScreen extends BoardScreen {
     }
 
     @Override
-    public final boolean onKeyEvent(KeyEvent2 event) {
+    public final boolean onKeyEvent(KeyEvent event) {
         switch (event.type) {
             case 0:
             case 2:

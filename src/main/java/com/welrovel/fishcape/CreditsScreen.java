@@ -3,7 +3,7 @@ package com.welrovel.fishcape;
 import android.util.Log;
 
 import com.welrovel.game.Input;
-import com.welrovel.game.KeyEvent2;
+import com.welrovel.game.KeyEvent;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.AssetFile;
 import com.welrovel.game.impl.GLGame;
@@ -244,7 +244,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
     public final void update(float deltaTime) {
         Input input = super.glGame.getInput();
         List<TouchEvent> touches = input.consumeTouchEvents(super.state);
-        List<KeyEvent2>   keys    = input.getKeyEvents();
+        List<KeyEvent>   keys    = input.getKeyEvents();
 
         for (TouchEvent t : touches) {
             // Result 2 on the back button leaves the screen; any other result 2 falls through and
@@ -307,7 +307,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
             }
         }
 
-        for (KeyEvent2 k : keys) {
+        for (KeyEvent k : keys) {
             // Same exit as the back button.
             if (k.type == 1 && k.keyCode == 4) {
                 this.onVisibilityChanged(3);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.welrovel.game.KeyEvent2;
+import com.welrovel.game.KeyEvent;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.GLGame;
 import com.welrovel.game.impl.ImageFile;
@@ -290,7 +290,7 @@ public final class QuestScene
   @Override
   public final void update(float paramFloat)
   {
-    for (KeyEvent2 localKeyEvent2 : (List<KeyEvent2>) this.glGame.getInput().getKeyEvents())
+    for (KeyEvent localKeyEvent2 : (List<KeyEvent>) this.glGame.getInput().getKeyEvents())
     {
       // Only type 1 key events count. Handling the back key ends this frame's update before pages
       // or buttons advance.

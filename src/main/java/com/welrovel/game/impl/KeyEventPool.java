@@ -1,10 +1,10 @@
 package com.welrovel.game.impl;
 
-import com.welrovel.game.KeyEvent2;
+import com.welrovel.game.KeyEvent;
 import com.welrovel.game.Pool;
 
 /**
- * Recycles KeyEvent2 objects, keeping at most 100 idle ones.
+ * Recycles KeyEvent objects, keeping at most 100 idle ones.
  */
 final class KeyEventPool extends Pool {
 	KeyEventPool(KeyHandler handler) {
@@ -12,6 +12,6 @@ final class KeyEventPool extends Pool {
 	}
 
 	public final Object newObject() {
-		return new KeyEvent2();
+		return new KeyEvent();
 	}
 }

@@ -1,9 +1,8 @@
 package com.welrovel.game.impl;
 
-import android.view.KeyEvent;
 import android.view.View;
 
-import com.welrovel.game.KeyEvent2;
+import com.welrovel.game.KeyEvent;
 import com.welrovel.game.Pool;
 import com.welrovel.game.RenderRequester;
 import com.welrovel.game.Screen;
@@ -43,7 +42,7 @@ public final class KeyHandler implements View.OnKeyListener {
 		synchronized (this) {
 			int len = this.spareKeyEvents.size();
 			for (int i = 0; i < len; i++)
-				this.keyEventPool.free((KeyEvent2) this.spareKeyEvents.get(i));
+				this.keyEventPool.free(this.spareKeyEvents.get(i));
 			this.spareKeyEvents.clear();
 			List temp = this.keyEvents;
 			this.keyEvents = this.spareKeyEvents;
@@ -56,11 +55,11 @@ public final class KeyHandler implements View.OnKeyListener {
 		this.screen = screen;
 	}
 
-	public final boolean onKey(View v, int keyCode, KeyEvent event) {
+	public final boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
 		if (event.getAction() == 2)
 			return false;
 		synchronized (this) {
-			KeyEvent2 keyEvent = (KeyEvent2) this.keyEventPool.obtain();
+			KeyEvent keyEvent = (KeyEvent) this.keyEventPool.obtain();
 			keyEvent.altPressed = event.isAltPressed();
 			keyEvent.keyCode = keyCode;
 			keyEvent.keyChar = (char) event.getUnicodeChar();

@@ -1,6 +1,6 @@
 package com.welrovel.game;
 
-public final class KeyEvent2 {
+public final class KeyEvent {
 	/**
 	 * 0 means key down; any other value prints as key up (KeyHandler sets 0 or 1).
 	 */
