@@ -585,7 +585,7 @@ public static TextureRegion cursorSprite;
 				 fogScale = scale;
 				 
 				 final GlRenderer renderer = game.getGlGraphics();
-				 if(renderer.isRoot)
+				 if(renderer.isGL10)
 				 {
 					 final GL10 gl = (GL10)((GL10Graphics)renderer).gl;
 					 if(scale == 1)
@@ -715,11 +715,11 @@ public static TextureRegion cursorSprite;
 			
 			waterLayer.render(batch);
 			
-			 // Columns are dimmed to a quarter brightness while effectTexture is dirty, and drawn
+			 // Columns are dimmed to a quarter brightness while effectTexture.premultipliedAlpha is set, and drawn
 			 // at alpha 0.25.
-			 alpha = !EffectManager.effectTexture.dirty ? 1 : .25f;
+			 alpha = !EffectManager.effectTexture.premultipliedAlpha ? 1 : .25f;
 			 final GlRenderer glRenderer = game.getGlGraphics();
-			if(glRenderer.isRoot)
+			if(glRenderer.isGL10)
 			 {
 				 final GL10 gl = (GL10)((GL10Graphics)glRenderer).gl;
 				 gl.glColor4f(alpha,alpha,alpha,.25f);

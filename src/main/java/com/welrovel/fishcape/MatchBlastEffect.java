@@ -203,7 +203,7 @@ final class MatchBlastEffect implements Listener {
             Matrix.scaleM(sr.matrix, 0, sr.colorB.value, sr.colorB.value, 0.0F);
             Matrix.rotateM(sr.matrix, 0, sr.colorA.value, 0.0F, 0.0F, 1.0F);
             sr.renderer.setTransform(sr.matrix);
-            if (sr.renderer.isRoot) {
+            if (sr.renderer.isGL10) {
                 GL10 g = ((GL10Graphics) sr.renderer).gl;
                 // Additive blend (GL_SRC_ALPHA, GL_ONE) for the glow, restored to GL_SRC_ALPHA,
                 // GL_ONE_MINUS_SRC_ALPHA afterwards. The mesh uses vertex colours, so texturing is
@@ -228,19 +228,19 @@ final class MatchBlastEffect implements Listener {
         }
 
         // Enable stencil test.
-        if (this.owner.textRenderer.glObject.isRoot) {
+        if (this.owner.textRenderer.glObject.isGL10) {
             ((GL10Graphics) this.owner.textRenderer.glObject).gl.glEnable(2960);
         } else {
             GLES20.glEnable(2960);
         }
         // Clear the stencil buffer.
-        if (this.owner.textRenderer.glObject.isRoot) {
+        if (this.owner.textRenderer.glObject.isGL10) {
             ((GL10Graphics) this.owner.textRenderer.glObject).gl.glClear(1024);
         } else {
             GLES20.glClear(1024);
         }
         // Write 1 into the stencil wherever the tiles are drawn.
-        if (this.owner.textRenderer.glObject.isRoot) {
+        if (this.owner.textRenderer.glObject.isGL10) {
             GL10 gl = ((GL10Graphics) this.owner.textRenderer.glObject).gl;
             gl.glColorMask(true, true, true, true);
             // GL_ALWAYS with GL_REPLACE writes 1 for every drawn pixel. The colour mask stays on,
@@ -253,7 +253,7 @@ final class MatchBlastEffect implements Listener {
             GLES20.glStencilOp(7681, 7681, 7681);
         }
         // Draw white tiles, which will serve as a stencil.
-        if (this.owner.renderer.isRoot) {
+        if (this.owner.renderer.isGL10) {
             GL10 g = ((GL10Graphics) this.owner.renderer).gl;
             g.glDisable(3553);
             this.owner.tileAtlas.bind();
@@ -276,7 +276,7 @@ final class MatchBlastEffect implements Listener {
             // GL_EQUAL with GL_KEEP draws only where the mask holds 1 and leaves the mask
             // unchanged. Pulse stays 0 until the reel stops, so the strip is steady while
             // spinning.
-            if (this.owner.textRenderer.glObject.isRoot) {
+            if (this.owner.textRenderer.glObject.isGL10) {
                 GL10 gl = ((GL10Graphics) this.owner.textRenderer.glObject).gl;
                 gl.glColorMask(true, true, true, true);
                 gl.glStencilFunc(514, 1, 1);
@@ -318,7 +318,7 @@ final class MatchBlastEffect implements Listener {
             spriteBatch.end();
         }
         // Disable the stencil test.
-        if (this.owner.textRenderer.glObject.isRoot) {
+        if (this.owner.textRenderer.glObject.isGL10) {
             ((GL10Graphics) this.owner.textRenderer.glObject).gl.glDisable(2960);
         } else {
             GLES20.glDisable(2960);

@@ -398,9 +398,9 @@ public final class SkyBackground implements MeshProvider {
 		float worldHeight = worldWidth * 0.5322896F;
 
 		float textureAlpha;
-		// When texture.dirty is set, the tint's RGB is scaled by row 3's alpha. Otherwise it is
+		// When texture.premultipliedAlpha is set, the tint's RGB is scaled by row 3's alpha. Otherwise it is
 		// scaled by 1.
-		if (texture.dirty)
+		if (texture.premultipliedAlpha)
 			textureAlpha = bottomColor[3];
 		else {
 			textureAlpha = 1.0F;
@@ -408,7 +408,7 @@ public final class SkyBackground implements MeshProvider {
 
 		// This branch uses the fixed-function GL10 path. The else branch draws the same scene with
 		// GLES20 shaders.
-		if (this.glContext.isRoot) {
+		if (this.glContext.isGL10) {
 			GL10 gl = ((GL10Graphics) this.glContext).gl;
 			// 3042 is GL_BLEND and 3553 is GL_TEXTURE_2D. The bands are drawn opaque and
 			// untextured, then both are enabled again for the sprite batch.

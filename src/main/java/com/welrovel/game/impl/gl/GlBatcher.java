@@ -40,7 +40,7 @@ public class GlBatcher {
     }
 
     public SpriteBatch begin(Texture texture) {
-        return begin(texture, renderer.isRoot ? (SpriteBatch) tintedBatch : alphaBatch);
+        return begin(texture, renderer.isGL10 ? (SpriteBatch) tintedBatch : alphaBatch);
     }
 
     public QuadBatcher alphaBatchFor(Texture texture) {

@@ -38,7 +38,7 @@ public class GlMesh extends VertexArray {
                 continue;
             int size = data[i] & 0xF;
             ((Buffer) vertexBuffer).position(offset);
-            if (renderer.isRoot) {
+            if (renderer.isGL10) {
                 GL10 gl = ((GL10Graphics) renderer).gl;
                 int state = clientState(data[i]);
                 if (state != 0)
@@ -64,7 +64,7 @@ public class GlMesh extends VertexArray {
         for (int i = 0; i < dataSize; i++) {
             if (!enabledFlags[i])
                 continue;
-            if (!renderer.isRoot)
+            if (!renderer.isGL10)
                 renderer.disableState(i);
             else if (clientState(data[i]) != 0)
                 ((GL10Graphics) renderer).gl.glDisableClientState(clientState(data[i]));
@@ -80,14 +80,14 @@ public class GlMesh extends VertexArray {
      */
     public final void draw(int mode, int offset, int count) {
         if (colorBuffer == null) {
-            if (renderer.isRoot)
+            if (renderer.isGL10)
                 ((GL10Graphics) renderer).gl.glDrawArrays(mode, offset, count);
             else
                 GLES20.glDrawArrays(mode, offset, count);
             return;
         }
         ((Buffer) colorBuffer).position(offset);
-        if (renderer.isRoot)
+        if (renderer.isGL10)
             ((GL10Graphics) renderer).gl.glDrawElements(mode, count, GL10.GL_UNSIGNED_SHORT, colorBuffer);
         else
             GLES20.glDrawElements(mode, count, GLES20.GL_UNSIGNED_SHORT, colorBuffer);

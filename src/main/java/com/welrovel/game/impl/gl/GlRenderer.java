@@ -21,11 +21,11 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
     public static int contextId = 0;
     public final HashSet listeners = new HashSet();
     public GLGame parent = null;
-    public final boolean isRoot;
+    public final boolean isGL10;
     protected int handle = -1;
 
-    public GlRenderer(boolean isRoot) {
-        this.isRoot = isRoot;
+    public GlRenderer(boolean isGL10) {
+        this.isGL10 = isGL10;
     }
 
     private void flushListeners() {

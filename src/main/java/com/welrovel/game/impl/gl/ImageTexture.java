@@ -38,9 +38,9 @@ public final class ImageTexture extends Texture {
         ByteBuffer buffer = ByteBuffer.wrap(data);
         ((Buffer) buffer).rewind();
         int[] ids = new int[1];
-        // A root renderer is treated as GL10Graphics and drawn through its GL10. Other renderers
+        // A GL10 renderer is treated as GL10Graphics and drawn through its GL10. Other renderers
         // use the static GLES20 calls.
-        if (this.glObject.isRoot) {
+        if (this.glObject.isGL10) {
             GL10 gl10 = ((GL10Graphics) this.glObject).gl;
             if (level == 0) {
                 gl10.glGenTextures(1, ids, 0);
@@ -93,19 +93,19 @@ public final class ImageTexture extends Texture {
         if (!isPowerOfTwo(width) || !isPowerOfTwo(height)) {
             Log.w("ImageTexture", "texture width or height not power of 2! (" + width + "x" + height + ")");
         }
-        this.dirty = false;
+        this.premultipliedAlpha = false;
         if (gl10 != null) {
             gl10.glBindTexture(3553, this.textureId);
         } else {
             GLES20.glBindTexture(3553, this.textureId);
         }
         // Bitmaps with alpha go through NativeHelper.textureLoader unless fallbackUpload is set.
-        // The GLUtils path leaves dirty true when fallbackUpload is on.
+        // The GLUtils path leaves premultipliedAlpha true when fallbackUpload is on.
         if (bitmap.hasAlpha() && !this.fallbackUpload) {
             NativeHelper.textureLoader.load(gl10, bitmap, width, height);
         } else {
             if (this.fallbackUpload) {
-                this.dirty = true;
+                this.premultipliedAlpha = true;
             }
             GLUtils.texImage2D(3553, 0, bitmap, 0);
         }
@@ -361,7 +361,7 @@ public final class ImageTexture extends Texture {
                         throw new RuntimeException("decodeStream failed");
                     }
                     int[] ids = new int[1];
-                    if (this.glObject.isRoot) {
+                    if (this.glObject.isGL10) {
                         GL10 gl10 = ((GL10Graphics) this.glObject).gl;
                         gl10.glGenTextures(1, ids, 0);
                         this.textureId = ids[0];

@@ -85,9 +85,9 @@ public class RotatedQuadBatcher extends SpriteBatch {
     @Override
     public final float addFlippedQuad(float x, float y, float width, float height, float a, boolean centered,
                                       TextureRegion region) {
-        // When texture.dirty is set, r, g and b equal the alpha, so the tint is scaled by it;
+        // When texture.premultipliedAlpha is set, r, g and b equal the alpha, so the tint is scaled by it;
         // otherwise the tint is white.
-        float val = (batcher.texture.dirty) ? a : 1.0F;
+        float val = (batcher.texture.premultipliedAlpha) ? a : 1.0F;
         return appendQuadVertices(x, y, width, height, val, val, val, a, centered, region);
     }
 
@@ -103,7 +103,7 @@ public class RotatedQuadBatcher extends SpriteBatch {
 
     @Override
     public final float addRegion(float x, float y, float scale, float alpha, TextureFrameSet frames, int frame) {
-        float col = (batcher.texture.dirty) ? alpha : 1.0F;
+        float col = (batcher.texture.premultipliedAlpha) ? alpha : 1.0F;
         return addTexturedRegion(x, y, scale, col, col, col, alpha, frames, frame);
     }
 
@@ -192,20 +192,20 @@ public class RotatedQuadBatcher extends SpriteBatch {
     @Override
     public final void addRotatedQuad(float x, float y, float width, float height, float angle, float a,
                                      TextureRegion region) {
-        float val = (batcher.texture.dirty) ? a : 1.0F;
+        float val = (batcher.texture.premultipliedAlpha) ? a : 1.0F;
         addRotatedRect(x, y, width, height, angle, val, val, val, a, region);
     }
 
     @Override
     public final void addQuad(float x, float y, float width, float height, float a, TextureRegion region) {
-        float val = (batcher.texture.dirty) ? a : 1.0F;
+        float val = (batcher.texture.premultipliedAlpha) ? a : 1.0F;
         addCenteredQuad(x, y, width, height, val, val, val, a, region);
     }
 
     @Override
     public final void dispose() {
         // Pending quads are drawn before the state changes, so they still use this texture.
-        // Afterwards texture is null, and the add methods that read texture.dirty need one set
+        // Afterwards texture is null, and the add methods that read texture.premultipliedAlpha need one set
         // again.
         batcher.flush();
         batcher.vertexArray.setColorEnabled(false);

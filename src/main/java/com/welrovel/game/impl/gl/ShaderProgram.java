@@ -117,8 +117,8 @@ public final class ShaderProgram extends GlResource {
 
     @Override
     final boolean bind(GlRenderer context) {
-        // Nothing is bound when the context is the root one, and false reports that.
-        if (context.isRoot)
+        // Nothing is bound on a GL10 context, which has no shaders, and false reports that.
+        if (context.isGL10)
             return false;
         super.bind(context);
         // Bind the vertex and fragment shaders if necessary

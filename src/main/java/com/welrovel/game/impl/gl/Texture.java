@@ -15,7 +15,7 @@ public abstract class Texture extends GlResource
   protected int magFilter;
   protected boolean clampS;
   protected boolean clampT;
-  public boolean dirty = false;
+  public boolean premultipliedAlpha = false;
   public float pageWidth;
   public float pageHeight;
 
@@ -90,7 +90,7 @@ public abstract class Texture extends GlResource
   public final void unload()
   {
     int[] textureIds = { textureId };
-    if (this.glObject.isRoot)
+    if (this.glObject.isGL10)
       ((GL10Graphics)this.glObject).gl.glDeleteTextures(1, textureIds, 0);
     else
       GLES20.glDeleteTextures(1, textureIds, 0);
@@ -102,7 +102,7 @@ public abstract class Texture extends GlResource
    */
   public final void bind()
   {
-    if (this.glObject.isRoot)
+    if (this.glObject.isGL10)
       ((GL10Graphics)this.glObject).gl.glBindTexture(3553, textureId);
     else
       GLES20.glBindTexture(3553, textureId);
