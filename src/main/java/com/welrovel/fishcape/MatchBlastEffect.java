@@ -138,7 +138,7 @@ final class MatchBlastEffect implements Listener {
             this.vertices[(i * 12) + 7] = this.vertices[(i * 12) + 1];
         }
 
-        this.owner.tileAtlas.clear2();
+        this.owner.tileAtlas.clearVertices();
         this.owner.tileAtlas.setVertices(this.vertices, this.vertices.length);
         return this.target == null ? 1 : 2;
     }

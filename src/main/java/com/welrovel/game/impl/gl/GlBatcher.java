@@ -58,7 +58,7 @@ public class GlBatcher {
 
     void renderBatch() {
         if (quadCount > 0) {
-            vertexArray.clear2();
+            vertexArray.clearVertices();
             vertexArray.setVertices(vertices, writeIndex);
             vertexArray.bind();
             vertexArray.draw(4, 0, quadCount * 6);

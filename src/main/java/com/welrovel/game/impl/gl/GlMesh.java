@@ -79,18 +79,18 @@ public class GlMesh extends VertexArray {
      * With an index buffer, offset and count are in indices; otherwise they are in vertices.
      */
     public final void draw(int mode, int offset, int count) {
-        if (colorBuffer == null) {
+        if (indexBuffer == null) {
             if (renderer.isGL10)
                 ((GL10Graphics) renderer).gl.glDrawArrays(mode, offset, count);
             else
                 GLES20.glDrawArrays(mode, offset, count);
             return;
         }
-        ((Buffer) colorBuffer).position(offset);
+        ((Buffer) indexBuffer).position(offset);
         if (renderer.isGL10)
-            ((GL10Graphics) renderer).gl.glDrawElements(mode, count, GL10.GL_UNSIGNED_SHORT, colorBuffer);
+            ((GL10Graphics) renderer).gl.glDrawElements(mode, count, GL10.GL_UNSIGNED_SHORT, indexBuffer);
         else
-            GLES20.glDrawElements(mode, count, GLES20.GL_UNSIGNED_SHORT, colorBuffer);
-        ((Buffer) colorBuffer).position(0);
+            GLES20.glDrawElements(mode, count, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
+        ((Buffer) indexBuffer).position(0);
     }
 }

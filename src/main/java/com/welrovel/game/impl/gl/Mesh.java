@@ -62,13 +62,13 @@ public class Mesh extends GlResource implements MeshSink {
             vertexCount = count / floatsPerVertex;
             array = new GlMesh(glObject, layout, vertexCount, indexCount, null);
         }
-        array.clear2();
+        array.clearVertices();
         array.setVertices(vertices, count);
     }
 
     @Override
     public final void setIndices(char[] indices, int count) {
-        ((Buffer) array.colorBuffer).clear();
+        ((Buffer) array.indexBuffer).clear();
         array.setIndices(indices, count);
     }
 

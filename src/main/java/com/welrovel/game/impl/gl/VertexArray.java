@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
 
 /**
  * Interleaved vertex layout built from descriptor bytes. The low 4 bits give the float count and
- * bits 4–6 the pointer type (0 position, 16 stored as texCoordIndex, 32 texture, 48 color).
+ * bits 4–6 the pointer type (0 position, 16 normal, 32 texture, 48 color).
  * vertexSize is bytes per vertex over enabled pointers.
  */
 public class VertexArray implements MeshSink
@@ -19,11 +19,11 @@ public class VertexArray implements MeshSink
   int positionIndex = -1;
   int positionOffset = 0;
   int texCoordCount;
-  int texCoordIndex = -1;
+  int normalIndex = -1;
   final byte[] texCoordIndices;
   int vertexSize;
   final FloatBuffer vertexBuffer;
-  final CharBuffer colorBuffer;
+  final CharBuffer indexBuffer;
   int colorIndex = -1;
   final byte[] data;
 
@@ -72,7 +72,7 @@ public class VertexArray implements MeshSink
         break;
       case 16:
         normalCount++;
-        this.texCoordIndex = index;
+        this.normalIndex = index;
         normalSize = size;
         break;
       case 48:
@@ -130,15 +130,15 @@ public class VertexArray implements MeshSink
     this.vertexBuffer = vertexBytes.asFloatBuffer();
     if (indexCount > 0)
     {
-      // Two bytes per 16-bit char, e.g. 6 indices take 12 bytes. With indexCount 0, colorBuffer is
+      // Two bytes per 16-bit char, e.g. 6 indices take 12 bytes. With indexCount 0, indexBuffer is
       // null and setIndices must not be called.
-      ByteBuffer colorBytes = ByteBuffer.allocateDirect(indexCount * 16 / 8);
-      colorBytes.order(ByteOrder.nativeOrder());
-      this.colorBuffer = colorBytes.asCharBuffer();
+      ByteBuffer indexBytes = ByteBuffer.allocateDirect(indexCount * 16 / 8);
+      indexBytes.order(ByteOrder.nativeOrder());
+      this.indexBuffer = indexBytes.asCharBuffer();
     }
     else
     {
-      this.colorBuffer = null;
+      this.indexBuffer = null;
     }
   }
 
@@ -186,7 +186,7 @@ public class VertexArray implements MeshSink
   /**
    * Resets position to 0 and limit to capacity, so the next setVertices can fill the whole buffer.
    */
-  public final void clear2()
+  public final void clearVertices()
   {
     ((Buffer) this.vertexBuffer).clear();
   }
@@ -249,8 +249,8 @@ public class VertexArray implements MeshSink
    */
   public final void setIndices(char[] indices, int count)
   {
-    this.colorBuffer.put(indices, 0, count);
-    ((Buffer) this.colorBuffer).flip();
+    this.indexBuffer.put(indices, 0, count);
+    ((Buffer) this.indexBuffer).flip();
   }
 
   /**

@@ -287,8 +287,8 @@ public class GlFrameworkTest {
         mesh.rebuild();
         assertEquals(8, mesh.array.vertexBuffer.limit());
         assertEquals(1f, mesh.array.vertexBuffer.get(5), 0f);
-        assertEquals(6, mesh.array.colorBuffer.limit());
-        assertEquals(3, mesh.array.colorBuffer.get(4));
+        assertEquals(6, mesh.array.indexBuffer.limit());
+        assertEquals(3, mesh.array.indexBuffer.get(4));
         mesh.bind();
         mesh.draw(4, 0, 6);
         mesh.unbind();
