@@ -10,13 +10,13 @@ import android.util.Log;
 public class Shader extends GlResource {
     int handle = 0, contextGeneration = 0;
     final int type;
-    final String source, attributeNames[];
+    final String source, uniformNames[];
 
-    Shader(int type, String shaderSrc, String[] attribs) {
+    Shader(int type, String shaderSrc, String[] uniforms) {
         super();
         this.type = type;
         this.source = shaderSrc;
-        this.attributeNames = attribs;
+        this.uniformNames = uniforms;
     }
 
     @Override

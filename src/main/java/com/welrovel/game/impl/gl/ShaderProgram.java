@@ -18,10 +18,10 @@ public final class ShaderProgram extends GlResource {
     public ShaderProgram(VertexShader vert, FragmentShader frag) {
         this.vertexShader = vert;
         this.fragmentShader = frag;
-        vertexUniformLocations = (vertexShader.attributeNames == null) ? null :
-                new int[vertexShader.attributeNames.length];
-        fragmentUniformLocations = (fragmentShader.attributeNames == null) ? null :
-                new int[fragmentShader.attributeNames.length];
+        vertexUniformLocations = (vertexShader.uniformNames == null) ? null :
+                new int[vertexShader.uniformNames.length];
+        fragmentUniformLocations = (fragmentShader.uniformNames == null) ? null :
+                new int[fragmentShader.uniformNames.length];
     }
 
     /**
@@ -64,9 +64,9 @@ public final class ShaderProgram extends GlResource {
         } else {
             // Fetch uniform locations
             if (vertexUniformLocations != null)
-                fetchUniformLocations(vertexShader.attributeNames, vertexUniformLocations);
+                fetchUniformLocations(vertexShader.uniformNames, vertexUniformLocations);
             if (fragmentUniformLocations != null)
-                fetchUniformLocations(fragmentShader.attributeNames, fragmentUniformLocations);
+                fetchUniformLocations(fragmentShader.uniformNames, fragmentUniformLocations);
             String message = "Program #" + handle +
                     " initialized. (vshader=" + vertexShader.handle + ",fshader=" + fragmentShader.handle + ")";
         }

@@ -3,15 +3,15 @@ package com.welrovel.game.impl.gl;
 import android.opengl.GLES20;
 
 /**
- * Shader.attributeNames here holds the uniform names; attributeNames2 holds the vertex attribute
+ * Shader.uniformNames here holds the uniform names; attributeNames holds the vertex attribute
  * names.
  */
 public final class VertexShader extends Shader {
-    final String[] attributeNames2;
+    final String[] attributeNames;
 
     public VertexShader(String source, String[] attribs, String[] uniforms) {
         super(GLES20.GL_VERTEX_SHADER, source, uniforms);
-        this.attributeNames2 = attribs;
+        this.attributeNames = attribs;
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class VertexShader extends Shader {
         super.attachTo(prg);
         // Bind each named attribute to its index
         int idx = -1;
-        for (String attrib : attributeNames2) {
+        for (String attrib : attributeNames) {
             idx++;
             if (attrib == null || attrib.equals(""))
                 continue;
