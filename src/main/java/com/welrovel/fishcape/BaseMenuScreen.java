@@ -119,7 +119,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     @Override
     public void update(float deltaTime) {
         Input input = super.glGame.getInput();
-        List<TouchEvent> touches = input.consumeTouchEvents(super.state);
+        List<TouchEvent> touches = input.consumeTouchEvents(super.mapper);
         List<KeyEvent> keys = input.getKeyEvents();
 
         for (TouchEvent t : touches) {

@@ -560,7 +560,7 @@ public abstract class BoardScreen extends
 	public void update(float delta) {
 		Input g2 = glGame
 				.getInput();
-		List<TouchEvent> touchEvents = g2.consumeTouchEvents(state);
+		List<TouchEvent> touchEvents = g2.consumeTouchEvents(mapper);
 		List<KeyEvent> keyEvents = g2.getKeyEvents();
 		if (mode == 0) {
 			if (pendingAction != null) {

@@ -243,7 +243,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
     @Override
     public final void update(float deltaTime) {
         Input input = super.glGame.getInput();
-        List<TouchEvent> touches = input.consumeTouchEvents(super.state);
+        List<TouchEvent> touches = input.consumeTouchEvents(super.mapper);
         List<KeyEvent>   keys    = input.getKeyEvents();
 
         for (TouchEvent t : touches) {

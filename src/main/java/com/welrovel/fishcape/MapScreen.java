@@ -149,7 +149,7 @@ final public class MapScreen
 	public final void update(float deltaTime)
 	{
 		Input input = this.glGame.getInput();
-		List<TouchEvent> events = input.consumeTouchEvents(this.state);
+		List<TouchEvent> events = input.consumeTouchEvents(this.mapper);
 		input.getKeyEvents();
 		for (TouchEvent ev : events) {
 			Body body = null;

@@ -121,7 +121,7 @@ public abstract class PagedView extends GameGlView {
 			setCurrentPage(0);
 		}
 
-		final List<TouchEvent> touchEvents = glGame.getInput().consumeTouchEvents(state);
+		final List<TouchEvent> touchEvents = glGame.getInput().consumeTouchEvents(mapper);
 		if (velocityTracker != null) {
 			velocityTracker.advanceTime(deltaTime);
 		}

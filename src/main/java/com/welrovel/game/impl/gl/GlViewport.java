@@ -3,13 +3,13 @@ package com.welrovel.game.impl.gl;
 import com.welrovel.game.impl.GLGame;
 
 /**
- * A fixed world box of 0..15 by -1..24, fitted to the view only when compressionCache is 0.
+ * A fixed world box of 0..15 by -1..24, fitted to the view only when fitMode is 0.
  */
 public abstract class GlViewport extends GlComponent {
     protected final float bottom;
     protected final float left;
     protected final float right;
-    protected ViewportMapper state = new ViewportMapper();
+    protected ViewportMapper mapper = new ViewportMapper();
     protected final float top;
 
     public GlViewport(GLGame game) {
@@ -24,7 +24,7 @@ public abstract class GlViewport extends GlComponent {
     @Override
     public void onResize(int width, int height) {
         // Only mode 0 fits the fixed box. Modes 1 and 2 below set the world bounds themselves.
-        if (this.state.compressionCache == 0) {
+        if (this.mapper.fitMode == 0) {
             float left = this.left;
             float bottom = this.bottom;
             float right = this.right;
@@ -57,7 +57,7 @@ public abstract class GlViewport extends GlComponent {
             // extend the world downward and to the right, never above top.
             float worldBottom = top - worldHeight - (screenHeight - viewHeight) / screenHeight * worldHeight;
             float worldTop = worldHeight * (0.0f / screenHeight) + top;
-            ViewportMapper viewportMapper = this.state;
+            ViewportMapper viewportMapper = this.mapper;
             viewportMapper.worldLeft = worldLeft;
             viewportMapper.worldBottom = worldBottom;
             viewportMapper.worldRight = worldRight;
@@ -65,10 +65,10 @@ public abstract class GlViewport extends GlComponent {
             viewportMapper.updateViewport(viewportMapper.scale);
         }
         // The source size is stored in every mode, and onSurfaceReady passes it to resize.
-        ViewportMapper viewportMapper = this.state;
+        ViewportMapper viewportMapper = this.mapper;
         viewportMapper.sourceWidth = width;
         viewportMapper.sourceHeight = height;
-        switch (viewportMapper.compressionCache) {
+        switch (viewportMapper.fitMode) {
             case 1: {
                 float offsetX = viewportMapper.offsetX;
                 float offsetY = viewportMapper.offsetY;
@@ -95,12 +95,12 @@ public abstract class GlViewport extends GlComponent {
                 } else if (offsetY <= 0.0f) {
                     offsetY = height * offsetX / width;
                 }
-                // Here the offsets are half-extents around pointScratch, so the box is 2 * offsetX
+                // Here the offsets are half-extents around center, so the box is 2 * offsetX
                 // wide.
-                viewportMapper.worldLeft = viewportMapper.pointScratch.x - offsetX;
-                viewportMapper.worldBottom = viewportMapper.pointScratch.y - offsetY;
-                viewportMapper.worldRight = offsetX + viewportMapper.pointScratch.x;
-                viewportMapper.worldTop = offsetY + viewportMapper.pointScratch.y;
+                viewportMapper.worldLeft = viewportMapper.center.x - offsetX;
+                viewportMapper.worldBottom = viewportMapper.center.y - offsetY;
+                viewportMapper.worldRight = offsetX + viewportMapper.center.x;
+                viewportMapper.worldTop = offsetY + viewportMapper.center.y;
                 viewportMapper.updateViewport(viewportMapper.scale);
                 break;
             }
@@ -116,7 +116,7 @@ public abstract class GlViewport extends GlComponent {
 
     @Override
     public final void onSurfaceReady() {
-        ViewportMapper viewportMapper = this.state;
+        ViewportMapper viewportMapper = this.mapper;
         GlRenderer glRenderer = this.renderer;
         // resize runs before setViewport and render.
         glRenderer.resize(viewportMapper.sourceWidth, viewportMapper.sourceHeight);
@@ -125,18 +125,18 @@ public abstract class GlViewport extends GlComponent {
     }
 
     public final float getLeft() {
-        return this.state.worldLeft;
+        return this.mapper.worldLeft;
     }
 
     public final float getRight() {
-        return this.state.worldRight;
+        return this.mapper.worldRight;
     }
 
     public final float getBottom() {
-        return this.state.worldBottom;
+        return this.mapper.worldBottom;
     }
 
     public final float getTop() {
-        return this.state.worldTop;
+        return this.mapper.worldTop;
     }
 }

@@ -10,11 +10,11 @@ public final class ViewportMapper implements TouchConsumer {
     public float scale = 1.0F;
     float offsetX, offsetY;
 
-    public int compressionCache;
-    Vector2 pointScratch;
+    public int fitMode;
+    Vector2 center;
 
     public ViewportMapper() {
-        compressionCache = 0;
+        fitMode = 0;
     }
 
     /**

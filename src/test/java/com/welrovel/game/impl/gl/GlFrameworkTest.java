@@ -227,7 +227,7 @@ public class GlFrameworkTest {
         TestScreen screen = new TestScreen(game);
         game.glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         game.glView.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 480, 720, 0));
-        List events = game.getInput().consumeTouchEvents(screen.state);
+        List events = game.getInput().consumeTouchEvents(screen.mapper);
         TouchEvent down = (TouchEvent) events.get(0), up = (TouchEvent) events.get(1);
         assertEquals(0, down.type);
         assertEquals(-0.8333f, down.x, 1e-3f);
