@@ -224,7 +224,7 @@ public abstract class GLGame extends Activity implements
 	}
 
 	public void onDestroy() {
-		glGraphics.prepare();
+		glGraphics.detachGame();
 		glGraphics.detachAll();
 
 		String screenNote = this.screen != null ? "not freed" : "null";
@@ -355,12 +355,12 @@ public abstract class GLGame extends Activity implements
 			// State 0 is a fresh start. Otherwise the surface was recreated after a pause and the
 			// existing screen is kept.
 			if (this.state == 0) {
-				this.glGraphics.onResume();
+				this.glGraphics.loadResources();
 				this.screen = getStartScreen();
 				this.input.setScreen(this.screen);
 			} else {
 				this.screen.onResize(this.width, this.height);
-				this.glGraphics.onDestroy();
+				this.glGraphics.reloadResources();
 			}
 			this.state = 1;
 			this.resumeScreen(this.screen);

@@ -64,7 +64,7 @@ public final class GL10Graphics extends GlRenderer {
     }
 
     @Override
-    public final void prepare() {
+    public final void detachGame() {
         // gl is null from here until onGlAttached, and the methods that call gl need it set.
         this.gl = null;
         this.parent = null;

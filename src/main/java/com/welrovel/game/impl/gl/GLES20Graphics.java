@@ -112,7 +112,7 @@ public final class GLES20Graphics extends GlRenderer {
     }
 
     @Override
-    public final void prepare() {
+    public final void detachGame() {
         this.parent = null;
     }
 

@@ -37,7 +37,7 @@ public abstract class GlComponent extends Screen implements GlObjectFilter {
             GlResource glResource = (GlResource) it.next();
             // Removal from the renderer unloads the resource first. The component binding is
             // dropped after that.
-            this.renderer.removeListener(glResource);
+            this.renderer.removeResource(glResource);
             glResource.clearFilter(this);
         }
         this.attached.clear();

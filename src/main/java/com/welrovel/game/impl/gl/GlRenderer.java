@@ -19,7 +19,7 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
      * Static, so it counts onGlAttached calls across every renderer instance.
      */
     public static int contextId = 0;
-    public final HashSet listeners = new HashSet();
+    public final HashSet resources = new HashSet();
     public GLGame parent = null;
     public final boolean isGL10;
     protected int handle = -1;
@@ -28,8 +28,8 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
         this.isGL10 = isGL10;
     }
 
-    private void flushListeners() {
-        Iterator it = this.listeners.iterator();
+    private void pauseResources() {
+        Iterator it = this.resources.iterator();
         while (it.hasNext()) {
             ((GlResource) it.next()).onPause();
         }
@@ -57,10 +57,10 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
     public final boolean accept(GlResource glResource) {
         // A resource is taken only if it agrees to bind and is not already in the set, so a
         // duplicate returns false.
-        if (!glResource.bind(this) || !this.listeners.add(glResource)) {
+        if (!glResource.bind(this) || !this.resources.add(glResource)) {
             return false;
         }
-        // Without a parent there is no asset source, so loading is left to onResume.
+        // Without a parent there is no asset source, so loading is left to loadResources.
         if (this.parent != null) {
             glResource.load();
         }
@@ -75,7 +75,7 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
 
     public abstract boolean isReady();
 
-    public abstract void prepare();
+    public abstract void detachGame();
 
     public abstract void flush();
 
@@ -91,9 +91,9 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
         contextId++;
     }
 
-    public final boolean removeListener(GlResource glResource) {
+    public final boolean removeResource(GlResource glResource) {
         // A resource that is not in the set is left untouched.
-        if (!this.listeners.remove(glResource)) {
+        if (!this.resources.remove(glResource)) {
             return false;
         }
         // The order is unload, then unbind, then clear its filter.
@@ -106,27 +106,27 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
     public void onUpdate() {
     }
 
-    public final void onResume() {
-        Iterator it = this.listeners.iterator();
+    public final void loadResources() {
+        Iterator it = this.resources.iterator();
         while (it.hasNext()) {
             ((GlResource) it.next()).load();
         }
-        flushListeners();
+        pauseResources();
     }
 
-    public final void onDestroy() {
-        Iterator it = this.listeners.iterator();
+    public final void reloadResources() {
+        Iterator it = this.resources.iterator();
         while (it.hasNext()) {
             ((GlResource) it.next()).refresh();
         }
-        flushListeners();
+        pauseResources();
     }
 
     /**
-     * Unlike removeListener, this skips unload when no game is attached.
+     * Unlike removeResource, this skips unload when no game is attached.
      */
     public final void detachAll() {
-        Iterator it = this.listeners.iterator();
+        Iterator it = this.resources.iterator();
         while (it.hasNext()) {
             GlResource glResource = (GlResource) it.next();
             if (this.parent != null) {
@@ -137,6 +137,6 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
         }
         // The set is cleared after the loop, because removing from a HashSet during plain
         // iteration throws ConcurrentModificationException.
-        this.listeners.clear();
+        this.resources.clear();
     }
 }

@@ -184,8 +184,8 @@ public class GlFrameworkTest {
         assertFalse(game.hasFeature(shared));
         renderer.accept(loose);
         assertEquals(0, shared.loads);
-        assertTrue(renderer.removeListener(loose));
-        assertFalse(renderer.removeListener(loose));
+        assertTrue(renderer.removeResource(loose));
+        assertFalse(renderer.removeResource(loose));
         assertEquals(1, loose.unloads);
         assertNull(loose.glObject);
 
@@ -208,16 +208,16 @@ public class GlFrameworkTest {
         assertEquals(1, own.unloads);
         assertNull(own.filter);
         assertNull(own.glObject);
-        assertFalse(renderer.listeners.contains(own));
+        assertFalse(renderer.resources.contains(own));
 
         renderer.detachAll();
         assertEquals(1, shared.unloads);
         assertNull(shared.glObject);
-        renderer.prepare(); // destroyed: detaching no longer unloads
+        renderer.detachGame(); // destroyed: detaching no longer unloads
         renderer.accept(loose);
         renderer.detachAll();
         assertEquals(1, loose.unloads);
-        assertTrue(renderer.listeners.isEmpty());
+        assertTrue(renderer.resources.isEmpty());
     }
 
     @Test
@@ -292,7 +292,7 @@ public class GlFrameworkTest {
         mesh.bind();
         mesh.draw(4, 0, 6);
         mesh.unbind();
-        renderer.removeListener(mesh);
+        renderer.removeResource(mesh);
         assertNull(mesh.array);
 
         Mesh sized = new Mesh(new byte[] { 2, 52 }, new MeshProvider() {
