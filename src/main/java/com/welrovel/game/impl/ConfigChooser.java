@@ -1,5 +1,6 @@
 package com.welrovel.game.impl;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
@@ -15,8 +16,8 @@ public final class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	public ConfigChooser(GLGame game, int[][] configSpecs) {
 		this.game = game;
 		this.configSpecs = configSpecs;
-		// This type is added to every spec that lacks one, via GLGame.addMultisample.
-		this.renderableType = 4;
+		// This type is added to every spec that lacks one, via GLGame.addRenderableType.
+		this.renderableType = EGL14.EGL_OPENGL_ES2_BIT;
 	}
 
 	/**
@@ -26,10 +27,9 @@ public final class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	public final EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
 		EGLConfig[] results = new EGLConfig[100];
 		int[] numFound = new int[1];
-		int[][] arr = this.configSpecs;
 
-		for (int[] configSpec : arr) {
-			int[] spec = GLGame.addMultisample(this.renderableType, configSpec);
+		for (int[] configSpec : this.configSpecs) {
+			int[] spec = GLGame.addRenderableType(this.renderableType, configSpec);
 			if ((egl.eglChooseConfig(display, spec, results, 100, numFound))
 					&& (numFound[0] > 0)) {
 				GLGame.printConfig(egl, display, results[0],

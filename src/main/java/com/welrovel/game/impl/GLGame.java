@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.welrovel.game.Audio;
 import com.welrovel.game.Game;
@@ -73,13 +76,13 @@ public abstract class GLGame extends Activity implements
 		int[] depthBuffer = new int[1];
 		int[] stencilBuffer = new int[1];
 		int[] renderType = new int[1];
-		egl.eglGetConfigAttrib(display, config, 12324, red);
-		egl.eglGetConfigAttrib(display, config, 12323, green);
-		egl.eglGetConfigAttrib(display, config, 12322, blue);
-		egl.eglGetConfigAttrib(display, config, 12321, alpha);
-		egl.eglGetConfigAttrib(display, config, 12325, depthBuffer);
-		egl.eglGetConfigAttrib(display, config, 12326, stencilBuffer);
-		egl.eglGetConfigAttrib(display, config, 12352, renderType);
+		egl.eglGetConfigAttrib(display, config, EGL10.EGL_RED_SIZE, red);
+		egl.eglGetConfigAttrib(display, config, EGL10.EGL_GREEN_SIZE, green);
+		egl.eglGetConfigAttrib(display, config, EGL10.EGL_BLUE_SIZE, blue);
+		egl.eglGetConfigAttrib(display, config, EGL10.EGL_ALPHA_SIZE, alpha);
+		egl.eglGetConfigAttrib(display, config, EGL10.EGL_DEPTH_SIZE, depthBuffer);
+		egl.eglGetConfigAttrib(display, config, EGL10.EGL_STENCIL_SIZE, stencilBuffer);
+		egl.eglGetConfigAttrib(display, config, EGL10.EGL_RENDERABLE_TYPE, renderType);
 		new StringBuilder(String.valueOf(name)).append(": rt=")
 				.append(renderType[0]).append(",rgba=").append(red[0])
 				.append(green[0]).append(blue[0]).append(alpha[0])
@@ -88,7 +91,7 @@ public abstract class GLGame extends Activity implements
 	}
 
 	// Prepends an EGL_RENDERABLE_TYPE (12352) entry unless the spec already has one.
-	protected static int[] addMultisample(int renderableType, int[] configSpecs) {
+	protected static int[] addRenderableType(int renderableType, int[] configSpecs) {
 		int i;
 		// renderableType 1 leaves the spec unchanged.
 		if (renderableType == 1)
@@ -96,7 +99,7 @@ public abstract class GLGame extends Activity implements
 		else {
 			// Attribute lists are key/value pairs, so only even positions hold keys.
 			for (i = 0; i < configSpecs.length; i += 2) {
-				if (configSpecs[i] == 12352)
+				if (configSpecs[i] == EGL10.EGL_RENDERABLE_TYPE)
 					return configSpecs;
 			}
 		}
@@ -104,7 +107,7 @@ public abstract class GLGame extends Activity implements
 		i = configSpecs.length;
 		int[] ret = new int[i + 2];
 		System.arraycopy(configSpecs, 0, ret, 2, configSpecs.length);
-		ret[0] = 12352;
+		ret[0] = EGL10.EGL_RENDERABLE_TYPE;
 		ret[1] = renderableType;
 		return ret;
 	}
@@ -150,8 +153,8 @@ public abstract class GLGame extends Activity implements
 	 * Overrides must still assign glView, because onCreate uses it right after this call.
 	 */
 	public View createView() {
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.glView = new GLSurfaceView(this);
 		return this.glView;
 	}
@@ -171,7 +174,7 @@ public abstract class GLGame extends Activity implements
 	}
 
 	public final void vibrate() {
-		glView.performHapticFeedback(1, 1);
+		glView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 	}
 
 	public final void requestRender() {
@@ -219,7 +222,7 @@ public abstract class GLGame extends Activity implements
 		this.fileIO = new AndroidAssets(this);
 		this.glGraphics = (this.glVersion == 1 ? new GL10Graphics()
 				: new GLES20Graphics());
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.handler = new Handler();
 	}
 
@@ -248,11 +251,11 @@ public abstract class GLGame extends Activity implements
 			long currTime = System.nanoTime();
 			// Nanoseconds to seconds: 16,666,667 ns between frames gives a deltaTime of about
 			// 0.0167.
-			float deltaTime2 = (currTime - this.lastFrameTime) / 1.0E9F;
+			float deltaTime = (currTime - this.lastFrameTime) / 1.0E9F;
 			this.lastFrameTime = currTime;
 
-			this.screen.update(deltaTime2);
-			this.screen.present(deltaTime2);
+			this.screen.update(deltaTime);
+			this.screen.present(deltaTime);
 			break;
 		// The pause is done on the GL thread; state 4 and notifyAll then release onPause from its
 		// wait.
@@ -293,11 +296,11 @@ public abstract class GLGame extends Activity implements
 			int stateNow = this.state;
 			// Without a screen (none yet, or already disposed) there is nothing to dispose.
 			if (isFinishing() && stateNow != 0)
-				state = 3;
-			else if (stateNow == 1){
-				state = 2;
+				state = STATE_DISPOSE_REQ;
+			else if (stateNow == STATE_RUNNING){
+				state = STATE_PAUSE_REQ;
 			}
-			if (stateNow == 1){
+			if (stateNow == STATE_RUNNING){
 				// Interrupts are ignored and the wait is repeated.
 				while (true) {
 					try {
@@ -313,7 +316,7 @@ public abstract class GLGame extends Activity implements
 
 		// If the game was not running when finishing, no frame handled the dispose request, so it
 		// is done here.
-		if (state == 3) {
+		if (state == STATE_DISPOSE_REQ) {
 			if (this.screen != null) {
 				this.screen.pause();
 				this.screen.dispose();
@@ -362,7 +365,7 @@ public abstract class GLGame extends Activity implements
 				this.screen.onResize(this.width, this.height);
 				this.glGraphics.reloadResources();
 			}
-			this.state = 1;
+			this.state = STATE_RUNNING;
 			this.resumeScreen(this.screen);
 			if (this.audio != null) {
 				this.audio.resumeMusic();
