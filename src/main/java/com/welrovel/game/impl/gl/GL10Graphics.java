@@ -43,7 +43,7 @@ public final class GL10Graphics extends GlRenderer {
         // -1 means the extensions have not been probed yet. Results are 1 for PVRTC, 2 for ATC and
         // 4 for S3TC, 0 for none. Without a gl context, 0 is returned uncached, so the probe runs
         // again later.
-        if (super.handle != -1) return super.handle;
+        if (super.compressionFlags != -1) return super.compressionFlags;
         // Detect the supported compressed texture format (cached once known)
         String exts = null;
         int flags = 0;
@@ -60,7 +60,7 @@ public final class GL10Graphics extends GlRenderer {
             flags = 4;
         else
             flags = 0;
-        return (super.handle = flags);
+        return (super.compressionFlags = flags);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class GLES20Graphics extends GlRenderer {
      * True means combined already holds projection × model; every matrix setter resets it to
      * false.
      */
-    boolean matrixDirty = false;
+    boolean matrixCurrent = false;
     /**
      * Both are used as sets keyed by attribute index, with PRESENT as the value.
      */
@@ -29,7 +29,7 @@ public final class GLES20Graphics extends GlRenderer {
     @Override
     public final void setViewport(float left, float right, float bottom, float top) {
         Matrix.orthoM(projection, 0, left, right, bottom, top, 1, -1);
-        matrixDirty = false;
+        matrixCurrent = false;
     }
 
     public GLES20Graphics() {
@@ -75,7 +75,7 @@ public final class GLES20Graphics extends GlRenderer {
 
     @Override
     public final void setTransform(float[] mat) {
-        matrixDirty = false;
+        matrixCurrent = false;
         // mat must have at most 16 entries. Any entries it does not cover keep their earlier model
         // values.
         for (int i = mat.length - 1; i >= 0; i--)
@@ -84,19 +84,19 @@ public final class GLES20Graphics extends GlRenderer {
 
     @Override
     public final int getFlags() {
-        if (super.handle != -1) return super.handle;
+        if (super.compressionFlags != -1) return super.compressionFlags;
         // Detect the supported compressed texture format (cached once known)
         String exts = GLES20.glGetString(GLES20.GL_EXTENSIONS);
-        int handle;
+        int flags;
         if (exts.contains("GL_IMG_texture_compression_pvrtc"))
-            handle = 1;
+            flags = 1;
         else if (exts.contains("GL_AMD_compressed_ATC_texture") || exts.contains("GL_ATI_texture_compression_atitc"))
-            handle = 2;
+            flags = 2;
         else if (exts.contains("GL_OES_texture_compression_S3TC") || exts.contains("GL_EXT_texture_compression_s3tc"))
-            handle = 4;
+            flags = 4;
         else
-            handle = 0;
-        return (super.handle = handle);
+            flags = 0;
+        return (super.compressionFlags = flags);
     }
 
     @Override
@@ -118,8 +118,8 @@ public final class GLES20Graphics extends GlRenderer {
 
     @Override
     public final float[] getMatrix() {
-        if (!matrixDirty) {
-            matrixDirty = true;
+        if (!matrixCurrent) {
+            matrixCurrent = true;
             // Recomputed at most once per matrix change.
             Matrix.multiplyMM(combined, 0, projection, 0, model, 0);
         }
@@ -128,7 +128,7 @@ public final class GLES20Graphics extends GlRenderer {
 
     @Override
     public final boolean isReady() {
-        return matrixDirty;
+        return matrixCurrent;
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class GLES20Graphics extends GlRenderer {
     @Override
     public final void render() {
         Matrix.setIdentityM(model, 0);
-        matrixDirty = false;
+        matrixCurrent = false;
     }
 
     @Override

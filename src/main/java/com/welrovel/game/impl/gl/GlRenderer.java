@@ -22,7 +22,7 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
     public final HashSet resources = new HashSet();
     public GLGame parent = null;
     public final boolean isGL10;
-    protected int handle = -1;
+    protected int compressionFlags = -1;
 
     public GlRenderer(boolean isGL10) {
         this.isGL10 = isGL10;
