@@ -7,7 +7,7 @@ public abstract class Screen {
 		this.game = game;
 	}
 
-	public abstract void update(float deltaTIme);
+	public abstract void update(float deltaTime);
 
 	public void onVisibilityChanged(int visibility) {
 

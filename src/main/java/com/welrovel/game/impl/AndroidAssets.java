@@ -15,8 +15,7 @@ public final class AndroidAssets {
 	/**
 	 * Opens a file from the context's assets; a missing file throws IOException.
 	 */
-	public final InputStream open2(String path) throws IOException {
-		String name = path;
-		return this.context.getAssets().open(name);
+	public final InputStream open(String path) throws IOException {
+		return this.context.getAssets().open(path);
 	}
 }

@@ -13,6 +13,6 @@ public final class AssetFile extends AbstractNamedFile {
 	 */
 	public final InputStream openStream(FileInfo f)
 			throws IOException {
-		return f.getAssets().open2(getPath(f));
+		return f.getAssets().open(getPath(f));
 	}
 }

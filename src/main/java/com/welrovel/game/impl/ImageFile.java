@@ -17,7 +17,7 @@ public final class ImageFile extends AbstractNamedFile {
 	private boolean tryExtension(AndroidAssets assets, String ext) {
 		String name = this.path + "." + ext;
 		try {
-			InputStream in = assets.open2(name);
+			InputStream in = assets.open(name);
 			if (in != null) {
 				in.close();
 				resolvedName = name;
@@ -59,7 +59,7 @@ public final class ImageFile extends AbstractNamedFile {
 	}
 
 	public final InputStream openStream(FileInfo fi) throws IOException {
-		return fi.getAssets().open2(getPath(fi));
+		return fi.getAssets().open(getPath(fi));
 	}
 
 	/**

@@ -12,7 +12,7 @@ public final class PvrHeader {
     int depth;
     int flags;
     int height;
-    boolean isVersion3;
+    boolean littleEndian;
     int magic;
     int metaDataSize;
     int mipMapCount;
@@ -31,10 +31,10 @@ public final class PvrHeader {
      */
     public final boolean read(DataInputStream dataInputStream) throws IOException {
         this.magic = ImageTexture.readLittleEndianInt(dataInputStream);
-        // This layout is little-endian and stores pixelFormat before colorSpace. isVersion3 is set
+        // This layout is little-endian and stores pixelFormat before colorSpace. littleEndian is set
         // true only here.
         if (this.magic == 55727696) {
-            this.isVersion3 = true;
+            this.littleEndian = true;
             this.flags = ImageTexture.readLittleEndianInt(dataInputStream);
             this.pixelFormat = ImageTexture.readLittleEndianInt(dataInputStream);
             this.colorSpace = ImageTexture.readLittleEndianInt(dataInputStream);
@@ -48,7 +48,7 @@ public final class PvrHeader {
             this.reserved = ImageTexture.readLittleEndianInt(dataInputStream);
             this.metaDataSize = ImageTexture.readLittleEndianInt(dataInputStream);
         } else if (this.magic == 1347834371) {
-            this.isVersion3 = false;
+            this.littleEndian = false;
             this.flags = ImageTexture.readBigEndianInt(dataInputStream);
             this.colorSpace = ImageTexture.readBigEndianInt(dataInputStream);
             this.pixelFormat = ImageTexture.readBigEndianInt(dataInputStream);
