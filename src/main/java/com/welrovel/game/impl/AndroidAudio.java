@@ -3,6 +3,7 @@ package com.welrovel.game.impl;
 import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.welrovel.game.Audio;
@@ -24,9 +25,9 @@ public final class AndroidAudio implements Audio {
 	 * once.
 	 */
 	public AndroidAudio(Activity activity) {
-		activity.setVolumeControlStream(3);
+		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		assets = activity.getAssets();
-		soundPool = new SoundPool(20, 3, 0);
+		soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 	}
 
 	/**
@@ -83,8 +84,7 @@ public final class AndroidAudio implements Audio {
 		AndroidSound androidSound = null;
 		try {
 			AssetFileDescriptor assetFd = this.assets.openFd(path);
-			SoundPool sp = this.soundPool;
-			int id = sp.load(assetFd, 0);
+			int id = this.soundPool.load(assetFd, 0);
 			androidSound = new AndroidSound(this, id, path);
 			assetFd.close();
 		} catch (IOException ioexception) {

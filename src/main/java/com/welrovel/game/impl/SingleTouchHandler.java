@@ -47,7 +47,7 @@ public final class SingleTouchHandler
     {
       int i = this.readyEvents.size();
       for (int j = 0; j < i; j++)
-        this.eventPool.free((TouchEvent)this.readyEvents.get(j));
+        this.eventPool.free(this.readyEvents.get(j));
       this.readyEvents.clear();
       List events = this.pendingEvents;
       this.pendingEvents = this.readyEvents;
