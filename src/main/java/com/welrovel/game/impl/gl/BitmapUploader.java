@@ -30,9 +30,9 @@ public final class BitmapUploader extends TextureLoader {
         }
         IntBuffer wrap = IntBuffer.wrap(pixels);
         if (gl10 != null) {
-            gl10.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, wrap);
+            gl10.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, width, height, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, wrap);
         } else {
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, wrap);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, wrap);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.welrovel.game.impl.gl;
 
+import android.opengl.GLES20;
+
 /**
  * Owns the vertex array shared by the batches and draws what they queue. A batch is begun on a
  * texture and written until its end; on GL10 the four-color batch is used, because the color array
@@ -61,7 +63,7 @@ public class GlBatcher {
             vertexArray.clearVertices();
             vertexArray.setVertices(vertices, writeIndex);
             vertexArray.bind();
-            vertexArray.draw(4, 0, quadCount * 6);
+            vertexArray.draw(GLES20.GL_TRIANGLES, 0, quadCount * 6);
             vertexArray.unbind();
         }
         quadCount = writeIndex = 0;

@@ -46,8 +46,8 @@ public final class ImageTexture extends Texture {
                 gl10.glGenTextures(1, ids, 0);
                 this.textureId = ids[0];
             }
-            gl10.glBindTexture(3553, this.textureId);
-            gl10.glCompressedTexImage2D(3553, level, format, width, height, 0, size, buffer);
+            gl10.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
+            gl10.glCompressedTexImage2D(GL10.GL_TEXTURE_2D, level, format, width, height, 0, size, buffer);
             if (level == 0) {
                 applyTextureParams(gl10);
             }
@@ -57,22 +57,22 @@ public final class ImageTexture extends Texture {
             GLES20.glGenTextures(1, ids, 0);
             this.textureId = ids[0];
         }
-        GLES20.glBindTexture(3553, this.textureId);
-        GLES20.glCompressedTexImage2D(3553, level, format, width, height, 0, size, buffer);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+        GLES20.glCompressedTexImage2D(GLES20.GL_TEXTURE_2D, level, format, width, height, 0, size, buffer);
         if (level == 0) {
             applyTextureParamsGles();
         }
     }
 
     private void applyTextureParams(GL10 gl10) {
-        gl10.glTexParameterf(3553, 10241, this.minFilter);
-        gl10.glTexParameterf(3553, 10240, this.magFilter);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, this.minFilter);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, this.magFilter);
         // A clamped axis is set to clamp to edge. Otherwise the GL default, repeat, stays.
         if (this.clampS) {
-            gl10.glTexParameterf(3553, 10242, 33071.0f);
+            gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
         }
         if (this.clampT) {
-            gl10.glTexParameterf(3553, 10243, 33071.0f);
+            gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         }
     }
 
@@ -95,9 +95,9 @@ public final class ImageTexture extends Texture {
         }
         this.premultipliedAlpha = false;
         if (gl10 != null) {
-            gl10.glBindTexture(3553, this.textureId);
+            gl10.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
         } else {
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         }
         // Bitmaps with alpha go through NativeHelper.textureLoader unless fallbackUpload is set.
         // The GLUtils path leaves premultipliedAlpha true when fallbackUpload is on.
@@ -107,7 +107,7 @@ public final class ImageTexture extends Texture {
             if (this.fallbackUpload) {
                 this.premultipliedAlpha = true;
             }
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         }
     }
 
@@ -271,13 +271,13 @@ public final class ImageTexture extends Texture {
     }
 
     private void applyTextureParamsGles() {
-        GLES20.glTexParameterf(3553, 10241, this.minFilter);
-        GLES20.glTexParameterf(3553, 10240, this.magFilter);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, this.minFilter);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, this.magFilter);
         if (this.clampS) {
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         }
         if (this.clampT) {
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         }
     }
 

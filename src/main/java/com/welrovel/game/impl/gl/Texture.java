@@ -2,14 +2,16 @@ package com.welrovel.game.impl.gl;
 
 import android.opengl.GLES20;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public abstract class Texture extends GlResource
 {
   /**
    * 9729 is GL_LINEAR and 9728 is GL_NEAREST. The defaults take the first entry of each table, so
    * both filters start linear.
    */
-  protected static final int[] filterModes = { 9729, 9728 };
-  protected static final int[] mipmapFilterModes = { 9729, 9728, 9984, 9987, 9984, 9987, 9729, 9729 };
+  protected static final int[] filterModes = { GLES20.GL_LINEAR, GLES20.GL_NEAREST };
+  protected static final int[] mipmapFilterModes = { GLES20.GL_LINEAR, GLES20.GL_NEAREST, GLES20.GL_NEAREST_MIPMAP_NEAREST, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_NEAREST_MIPMAP_NEAREST, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR, GLES20.GL_LINEAR };
   protected int textureId = 0;
   protected int minFilter;
   protected int magFilter;
@@ -103,8 +105,8 @@ public abstract class Texture extends GlResource
   public final void bind()
   {
     if (this.glObject.isGL10)
-      ((GL10Graphics)this.glObject).gl.glBindTexture(3553, textureId);
+      ((GL10Graphics)this.glObject).gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
     else
-      GLES20.glBindTexture(3553, textureId);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
   }
 }
