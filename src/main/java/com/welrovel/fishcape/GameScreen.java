@@ -495,10 +495,10 @@ public static TextureRegion cursorSprite;
 	public final void applyShader(final ShaderProgram sp)
 	{
 		// When the program is already bound, the matrix is sent again only while the renderer
-		// reports not ready.
+		// reports its matrix not current.
 		if(currentShader == sp)
 		{
-			if(!game.getGlGraphics().isReady())
+			if(!game.getGlGraphics().isMatrixCurrent())
 			{
 				sp.setUniformMatrix(game.getGlGraphics().getMatrix());
 			}

@@ -224,7 +224,7 @@ final class MatchBlastEffect implements Listener {
                 sr.mesh.unbind();
                 GLES20.glBlendFunc(770, 771);
             }
-            sr.renderer.render();
+            sr.renderer.resetTransform();
         }
 
         // Enable stencil test.

@@ -32,9 +32,9 @@ public final class GL10Graphics extends GlRenderer {
 
     @Override
     public final void setTransform(float[] mat) {
-        // render() reloads the identity modelview first, so mat replaces the previous transform
+        // resetTransform() reloads the identity modelview first, so mat replaces the previous transform
         // instead of stacking on it.
-        this.render();
+        this.resetTransform();
         gl.glMultMatrixf(mat, 0);
     }
 
@@ -78,22 +78,22 @@ public final class GL10Graphics extends GlRenderer {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isMatrixCurrent() {
         return true;
     }
 
     @Override
-    public final void release() {
+    public final void setClearColor() {
         gl.glClearColor(0, 0, 0, 1);
     }
 
     @Override
-    public final void flush() {
+    public final void clearScreen() {
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
     }
 
     @Override
-    public final void render() {
+    public final void resetTransform() {
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
     }

@@ -127,22 +127,22 @@ public final class GLES20Graphics extends GlRenderer {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isMatrixCurrent() {
         return matrixCurrent;
     }
 
     @Override
-    public final void release() {
+    public final void setClearColor() {
         GLES20.glClearColor(0, 0, 0, 1);
     }
 
     @Override
-    public final void flush() {
+    public final void clearScreen() {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
     }
 
     @Override
-    public final void render() {
+    public final void resetTransform() {
         Matrix.setIdentityM(model, 0);
         matrixCurrent = false;
     }

@@ -67,17 +67,17 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
         return true;
     }
 
-    public abstract void release();
+    public abstract void setClearColor();
 
-    public abstract void render();
+    public abstract void resetTransform();
 
     public abstract float[] getMatrix();
 
-    public abstract boolean isReady();
+    public abstract boolean isMatrixCurrent();
 
     public abstract void detachGame();
 
-    public abstract void flush();
+    public abstract void clearScreen();
 
     @Override
     public int getFlags() {

@@ -111,17 +111,17 @@ public abstract class GlViewport extends GlComponent {
 
     @Override
     public void present(float deltaTime) {
-        this.renderer.flush();
+        this.renderer.clearScreen();
     }
 
     @Override
     public final void onSurfaceReady() {
         ViewportMapper viewportMapper = this.mapper;
         GlRenderer glRenderer = this.renderer;
-        // resize runs before setViewport and render.
+        // resize runs before setViewport and resetTransform.
         glRenderer.resize(viewportMapper.sourceWidth, viewportMapper.sourceHeight);
         glRenderer.setViewport(viewportMapper.left, viewportMapper.right, viewportMapper.bottom, viewportMapper.top);
-        glRenderer.render();
+        glRenderer.resetTransform();
     }
 
     public final float getLeft() {
