@@ -6,7 +6,7 @@ package com.welrovel.game;
 public abstract interface Audio {
 	public abstract Music newMusic(String file);
 
-	public abstract void setMusic(Music midi);
+	public abstract void setMusic(Music music);
 
 	public abstract void playSound(Sound sound);
 

@@ -24,13 +24,13 @@ public abstract class Texture extends GlResource
   /**
    * Page width is fixed at 512 and the argument sets page height. Both edges start clamped.
    */
-  public Texture(float v){
+  public Texture(float pageHeight){
     this.clampS = true;
     this.clampT = true;
     this.minFilter = mipmapFilterModes[0];
     this.magFilter = filterModes[0];
     this.pageWidth = 512;
-    this.pageHeight = v;
+    this.pageHeight = pageHeight;
   }
 
   public static boolean isPowerOfTwo(int value)
