@@ -1,10 +1,8 @@
 package com.welrovel.fishcape;
 
-import android.view.KeyEvent;
-
 import com.welrovel.game.Audio;
 import com.welrovel.game.Input;
-import com.welrovel.game.KeyEvent2;
+import com.welrovel.game.KeyEvent;
 import com.welrovel.game.Music;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.GLGame;
@@ -432,7 +430,7 @@ public abstract class BoardScreen extends
 		if (pulseTimer < 0.275f)
 			return;
 		pulseTimer = 0;
-		game2.getAudio().playSound(GameScreen.riseSound);
+		glGame.getAudio().playSound(GameScreen.riseSound);
 		int weight = rules.typeCount;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
@@ -483,7 +481,7 @@ public abstract class BoardScreen extends
 		if (nextBackground == currentBackground)
 			return;
 		if (phase != 3)
-			game2.getAudio().setMusic(
+			glGame.getAudio().setMusic(
 					GameScreen.musicTracks[nextBackground]);
 		currentBackground = nextBackground;
 		backgroundFade = 3;
@@ -551,10 +549,10 @@ public abstract class BoardScreen extends
 
 	@Override
 	public void update(float delta) {
-		Input input = game2
+		Input input = glGame
 				.getInput();
-		List<TouchEvent> touchEvents = input.consumeTouchEvents(state);
-		List<KeyEvent2> keyEvents = input.getKeyEvents();
+		List<TouchEvent> touchEvents = input.consumeTouchEvents(mapper);
+		List<KeyEvent> keyEvents = input.getKeyEvents();
 		if (mode == 0) {
 			if (pendingAction != null) {
 				// While an action runs, the whole frame is spent on it: no input, timers or board
@@ -570,7 +568,7 @@ public abstract class BoardScreen extends
 			} else {
 				// A false return means the key opened the menu, so the remaining input of this
 				// frame is dropped.
-				for (KeyEvent2 key : keyEvents)
+				for (KeyEvent key : keyEvents)
 					if (!onKeyEvent(key))
 						return;
 				for (TouchEvent event : touchEvents) {
@@ -834,7 +832,7 @@ public abstract class BoardScreen extends
 									count = 4;
 								if (count < 0)
 									count = 0;
-								game2.getAudio().playSound(GameScreen.chompSounds[count]);
+								glGame.getAudio().playSound(GameScreen.chompSounds[count]);
 							}
 							// Score is multiplier * tiles * level before the multiplier grows by
 							// the group count; multiplier 1, 4 tiles, level 2 adds 8 points and
@@ -1021,11 +1019,11 @@ public abstract class BoardScreen extends
 					}
 				}
 			}
-			for (KeyEvent2 key : keyEvents) {
+			for (KeyEvent key : keyEvents) {
 				if (key.type != 1)
 					continue;
 				switch (key.keyCode) {
-				case KeyEvent.KEYCODE_BACK:
+				case android.view.KeyEvent.KEYCODE_BACK:
 					screen.fadeB.tweenTo(1.0f, 0.5f);
 					onVisibilityChanged(2);
 					return;
@@ -1117,16 +1115,16 @@ public abstract class BoardScreen extends
 			break;
 		case 3:
 			stopEffects();
-			game2.setScreen(new ResultScreen(game2, screen, this));
+			glGame.setScreen(new ResultScreen(glGame, screen, this));
 			break;
 		case 4:
 			BaseMenuScreen.addAdTime(2);
 			stopEffects();
-			game2.setScreen(new MapScreen(game2, screen));
+			glGame.setScreen(new MapScreen(glGame, screen));
 			break;
 		case 5:
 			BaseMenuScreen.addAdTime(2);
-			game2.setScreen(reset());
+			glGame.setScreen(reset());
 			break;
 		}
 
@@ -1161,12 +1159,12 @@ public abstract class BoardScreen extends
 		}
 	}
 
-	public boolean onKeyEvent(KeyEvent2 key) {
+	public boolean onKeyEvent(KeyEvent key) {
 		if (key.type != 1)
 			return true;
 		switch (key.keyCode) {
-		case KeyEvent.KEYCODE_BACK:
-		case KeyEvent.KEYCODE_MENU:
+		case android.view.KeyEvent.KEYCODE_BACK:
+		case android.view.KeyEvent.KEYCODE_MENU:
 			onVisibilityChanged(1);
 			return false;
 		}
@@ -1186,7 +1184,7 @@ public abstract class BoardScreen extends
 				return;
 			}
 			// Finger ids index heldTiles and heldFlags, so they must stay below 20.
-			final int finger = event.x2;
+			final int finger = event.pointerId;
 			final float x = (event.x);
 			final float y = (event.y);
 			// x = 5.2 gives (4.7 / 2) = 2.35, truncated to column 2 whose centre is at 5.5; y = 15
@@ -1264,7 +1262,7 @@ public abstract class BoardScreen extends
 				picked.stopNow();
 			}
 		} else if (event.type == 2) {
-			final int finger = event.x2;
+			final int finger = event.pointerId;
 			final float x = (event.x);
 			final float y = (event.y);
 			Stone hook = heldTiles[finger];
@@ -1306,7 +1304,7 @@ public abstract class BoardScreen extends
 				}
 			}
 		} else if (event.type == 1) {
-			final int finger = event.x2;
+			final int finger = event.pointerId;
 			releaseHeld(finger);
 		}
 	}
@@ -1361,8 +1359,8 @@ public abstract class BoardScreen extends
 	public final void beginBonus() {
 		pulseTimer = dropTimer = 0;
 		phase = 3;
-		game2.getAudio().playSound(GameScreen.koSound);
-		game2.getAudio().setMusic((Music) null);
+		glGame.getAudio().playSound(GameScreen.koSound);
+		glGame.getAudio().setMusic((Music) null);
 		setBackgroundTiming(9, 0.025f, 0.2f, 0.1f);
 		releaseAllHeld();
 		for (int slotLayer = 0; slotLayer < 7; slotLayer++) {
@@ -1381,7 +1379,7 @@ public abstract class BoardScreen extends
 	 */
 	public final void spawnExtraRows() {
 		pulseTimer = 0;
-		game2.getAudio().playSound(GameScreen.riseSound);
+		glGame.getAudio().playSound(GameScreen.riseSound);
 		int weight = rules.typeCount;
 		int maxCount = rules.maxCount;
 		int spawned = rules.spawned;
@@ -1618,7 +1616,7 @@ public abstract class BoardScreen extends
 			leftCounter.image = GameScreen.bubbleSprite;
 			rightCounter.image = GameScreen.bubbleSprite;
 		}
-		Audio audio = game2.getAudio();
+		Audio audio = glGame.getAudio();
 		leftCounter.hidden = audio.isSoundEnabled();
 		rightCounter.hidden = audio.isMusicEnabled();
 	}

@@ -1,9 +1,7 @@
 package com.welrovel.fishcape;
 
-import android.view.KeyEvent;
-
 import com.welrovel.tween.Tween;
-import com.welrovel.game.KeyEvent2;
+import com.welrovel.game.KeyEvent;
 import com.welrovel.game.TouchEvent;
 import com.welrovel.game.impl.GLGame;
 import com.welrovel.game.impl.ImageFile;
@@ -161,7 +159,7 @@ public final class ChallengeScreen extends BoardScreen {
     public final void onTouch(TouchEvent event) {
         // Buttons see the touch only outside mode 1 and when this pointer holds no tile. Result 0
         // passes it to the board, 2 is a press, anything else is consumed.
-        if (this.mode != 1 && this.heldTiles[event.x2] == null) {
+        if (this.mode != 1 && this.heldTiles[event.pointerId] == null) {
             switch (this.panelGroup.onTouch(event)) {
                 case 0:
                     break;
@@ -194,7 +192,7 @@ public final class ChallengeScreen extends BoardScreen {
     }
 
     @Override
-    public final boolean onKeyEvent(KeyEvent2 event) {
+    public final boolean onKeyEvent(KeyEvent event) {
         switch (event.type) {
             case 0:
             case 2:
@@ -202,7 +200,7 @@ public final class ChallengeScreen extends BoardScreen {
                 break;
             case 1:
                 switch (event.keyCode) {
-                    case KeyEvent.KEYCODE_BACK:
+                    case android.view.KeyEvent.KEYCODE_BACK:
                         onVisibilityChanged(4);
                         return false;
                 }

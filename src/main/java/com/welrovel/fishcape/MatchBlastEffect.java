@@ -138,7 +138,7 @@ final class MatchBlastEffect implements Listener {
             this.vertices[(i * 12) + 7] = this.vertices[(i * 12) + 1];
         }
 
-        this.owner.stripMesh.clear2();
+        this.owner.stripMesh.clearVertices();
         this.owner.stripMesh.setVertices(this.vertices, this.vertices.length);
         return this.target == null ? 1 : 2;
     }
@@ -184,7 +184,7 @@ final class MatchBlastEffect implements Listener {
         this.owner.screen.seaweedLayer.colorC.startFrom(this.target.position.x, (this.owner.screen.boundMaxX + this.owner.screen.boundMinX) / 2.0F, 0.25F);
         this.owner.screen.seaweedLayer.colorD.startFrom(this.target.position.y, (this.owner.screen.boundMaxY + this.owner.screen.boundMinY) / 2.0F, 0.25F);
         this.owner.screen.seaweedLayer.colorA.startFrom(0.0F, 360.0F, 4.0F);
-        this.owner.game2.getAudio().playSound(GameScreen.pullWeakSound);
+        this.owner.glGame.getAudio().playSound(GameScreen.pullWeakSound);
     }
 
     @Override
@@ -203,7 +203,7 @@ final class MatchBlastEffect implements Listener {
             Matrix.scaleM(sr.matrix, 0, sr.colorB.value, sr.colorB.value, 0.0F);
             Matrix.rotateM(sr.matrix, 0, sr.colorA.value, 0.0F, 0.0F, 1.0F);
             sr.renderer.setTransform(sr.matrix);
-            if (sr.renderer.isRoot) {
+            if (sr.renderer.isGL10) {
                 GL10 g = ((GL10Graphics) sr.renderer).gl;
                 // Additive blend (GL_SRC_ALPHA, GL_ONE) for the glow, restored to GL_SRC_ALPHA,
                 // GL_ONE_MINUS_SRC_ALPHA afterwards. The mesh uses vertex colours, so texturing is
@@ -224,23 +224,23 @@ final class MatchBlastEffect implements Listener {
                 sr.mesh.unbind();
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             }
-            sr.renderer.render();
+            sr.renderer.resetTransform();
         }
 
         // Enable stencil test.
-        if (this.owner.textRenderer.glObject.isRoot) {
+        if (this.owner.textRenderer.glObject.isGL10) {
             ((GL10Graphics) this.owner.textRenderer.glObject).gl.glEnable(GL10.GL_STENCIL_TEST);
         } else {
             GLES20.glEnable(GLES20.GL_STENCIL_TEST);
         }
         // Clear the stencil buffer.
-        if (this.owner.textRenderer.glObject.isRoot) {
+        if (this.owner.textRenderer.glObject.isGL10) {
             ((GL10Graphics) this.owner.textRenderer.glObject).gl.glClear(GL10.GL_STENCIL_BUFFER_BIT);
         } else {
             GLES20.glClear(GLES20.GL_STENCIL_BUFFER_BIT);
         }
         // Write 1 into the stencil wherever the tiles are drawn.
-        if (this.owner.textRenderer.glObject.isRoot) {
+        if (this.owner.textRenderer.glObject.isGL10) {
             GL10 gl = ((GL10Graphics) this.owner.textRenderer.glObject).gl;
             gl.glColorMask(true, true, true, true);
             // GL_ALWAYS with GL_REPLACE writes 1 for every drawn pixel. The colour mask stays on,
@@ -253,7 +253,7 @@ final class MatchBlastEffect implements Listener {
             GLES20.glStencilOp(GLES20.GL_REPLACE, GLES20.GL_REPLACE, GLES20.GL_REPLACE);
         }
         // Draw white tiles, which will serve as a stencil.
-        if (this.owner.renderer.isRoot) {
+        if (this.owner.renderer.isGL10) {
             GL10 g = ((GL10Graphics) this.owner.renderer).gl;
             g.glDisable(GL10.GL_TEXTURE_2D);
             this.owner.stripMesh.bind();
@@ -276,7 +276,7 @@ final class MatchBlastEffect implements Listener {
             // GL_EQUAL with GL_KEEP draws only where the mask holds 1 and leaves the mask
             // unchanged. Pulse stays 0 until the reel stops, so the strip is steady while
             // spinning.
-            if (this.owner.textRenderer.glObject.isRoot) {
+            if (this.owner.textRenderer.glObject.isGL10) {
                 GL10 gl = ((GL10Graphics) this.owner.textRenderer.glObject).gl;
                 gl.glColorMask(true, true, true, true);
                 gl.glStencilFunc(GL10.GL_EQUAL, 1, 1);
@@ -318,7 +318,7 @@ final class MatchBlastEffect implements Listener {
             spriteBatch.end();
         }
         // Disable the stencil test.
-        if (this.owner.textRenderer.glObject.isRoot) {
+        if (this.owner.textRenderer.glObject.isGL10) {
             ((GL10Graphics) this.owner.textRenderer.glObject).gl.glDisable(GL10.GL_STENCIL_TEST);
         } else {
             GLES20.glDisable(GLES20.GL_STENCIL_TEST);

@@ -32,9 +32,9 @@ public final class GL10Graphics extends GlRenderer {
 
     @Override
     public final void setTransform(float[] mat) {
-        // render() reloads the identity modelview first, so mat replaces the previous transform
+        // resetTransform() reloads the identity modelview first, so mat replaces the previous transform
         // instead of stacking on it.
-        this.render();
+        this.resetTransform();
         gl.glMultMatrixf(mat, 0);
     }
 
@@ -43,7 +43,7 @@ public final class GL10Graphics extends GlRenderer {
         // -1 means the extensions have not been probed yet. Results are 1 for PVRTC, 2 for ATC and
         // 4 for S3TC, 0 for none. Without a gl context, 0 is returned uncached, so the probe runs
         // again later.
-        if (super.handle != -1) return super.handle;
+        if (super.compressionFlags != -1) return super.compressionFlags;
         // Detect the supported compressed texture format (cached once known)
         String exts = null;
         int flags = 0;
@@ -60,11 +60,11 @@ public final class GL10Graphics extends GlRenderer {
             flags = 4;
         else
             flags = 0;
-        return (super.handle = flags);
+        return (super.compressionFlags = flags);
     }
 
     @Override
-    public final void prepare() {
+    public final void detachGame() {
         // gl is null from here until onGlAttached, and the methods that call gl need it set.
         this.gl = null;
         this.parent = null;
@@ -78,22 +78,22 @@ public final class GL10Graphics extends GlRenderer {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isMatrixCurrent() {
         return true;
     }
 
     @Override
-    public final void release() {
+    public final void setClearColor() {
         gl.glClearColor(0, 0, 0, 1);
     }
 
     @Override
-    public final void flush() {
+    public final void clearScreen() {
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
     }
 
     @Override
-    public final void render() {
+    public final void resetTransform() {
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
     }

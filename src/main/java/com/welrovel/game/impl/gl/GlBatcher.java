@@ -1,5 +1,7 @@
 package com.welrovel.game.impl.gl;
 
+import android.opengl.GLES20;
+
 /**
  * Owns the vertex array shared by the batches and draws what they queue. A batch is begun on a
  * texture and written until its end; on GL10 the four-color batch is used, because the color array
@@ -40,7 +42,7 @@ public class GlBatcher {
     }
 
     public SpriteBatch begin(Texture texture) {
-        return begin(texture, renderer.isRoot ? (SpriteBatch) tintedBatch : alphaBatch);
+        return begin(texture, renderer.isGL10 ? (SpriteBatch) tintedBatch : alphaBatch);
     }
 
     public QuadBatcher alphaBatchFor(Texture texture) {
@@ -58,10 +60,10 @@ public class GlBatcher {
 
     void renderBatch() {
         if (quadCount > 0) {
-            vertexArray.clear2();
+            vertexArray.clearVertices();
             vertexArray.setVertices(vertices, writeIndex);
             vertexArray.bind();
-            vertexArray.draw(4, 0, quadCount * 6);
+            vertexArray.draw(GLES20.GL_TRIANGLES, 0, quadCount * 6);
             vertexArray.unbind();
         }
         quadCount = writeIndex = 0;

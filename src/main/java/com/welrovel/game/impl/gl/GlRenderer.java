@@ -19,17 +19,17 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
      * Static, so it counts onGlAttached calls across every renderer instance.
      */
     public static int contextId = 0;
-    public final HashSet listeners = new HashSet();
+    public final HashSet resources = new HashSet();
     public GLGame parent = null;
-    public final boolean isRoot;
-    protected int handle = -1;
+    public final boolean isGL10;
+    protected int compressionFlags = -1;
 
-    public GlRenderer(boolean isRoot) {
-        this.isRoot = isRoot;
+    public GlRenderer(boolean isGL10) {
+        this.isGL10 = isGL10;
     }
 
-    private void flushListeners() {
-        Iterator it = this.listeners.iterator();
+    private void pauseResources() {
+        Iterator it = this.resources.iterator();
         while (it.hasNext()) {
             ((GlResource) it.next()).onPause();
         }
@@ -57,27 +57,27 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
     public final boolean accept(GlResource glResource) {
         // A resource is taken only if it agrees to bind and is not already in the set, so a
         // duplicate returns false.
-        if (!glResource.bind(this) || !this.listeners.add(glResource)) {
+        if (!glResource.bind(this) || !this.resources.add(glResource)) {
             return false;
         }
-        // Without a parent there is no asset source, so loading is left to onResume.
+        // Without a parent there is no asset source, so loading is left to loadResources.
         if (this.parent != null) {
             glResource.load();
         }
         return true;
     }
 
-    public abstract void release();
+    public abstract void setClearColor();
 
-    public abstract void render();
+    public abstract void resetTransform();
 
     public abstract float[] getMatrix();
 
-    public abstract boolean isReady();
+    public abstract boolean isMatrixCurrent();
 
-    public abstract void prepare();
+    public abstract void detachGame();
 
-    public abstract void flush();
+    public abstract void clearScreen();
 
     @Override
     public int getFlags() {
@@ -91,9 +91,9 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
         contextId++;
     }
 
-    public final boolean removeListener(GlResource glResource) {
+    public final boolean removeResource(GlResource glResource) {
         // A resource that is not in the set is left untouched.
-        if (!this.listeners.remove(glResource)) {
+        if (!this.resources.remove(glResource)) {
             return false;
         }
         // The order is unload, then unbind, then clear its filter.
@@ -106,27 +106,27 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
     public void onUpdate() {
     }
 
-    public final void onResume() {
-        Iterator it = this.listeners.iterator();
+    public final void loadResources() {
+        Iterator it = this.resources.iterator();
         while (it.hasNext()) {
             ((GlResource) it.next()).load();
         }
-        flushListeners();
+        pauseResources();
     }
 
-    public final void onDestroy() {
-        Iterator it = this.listeners.iterator();
+    public final void reloadResources() {
+        Iterator it = this.resources.iterator();
         while (it.hasNext()) {
             ((GlResource) it.next()).refresh();
         }
-        flushListeners();
+        pauseResources();
     }
 
     /**
-     * Unlike removeListener, this skips unload when no game is attached.
+     * Unlike removeResource, this skips unload when no game is attached.
      */
     public final void detachAll() {
-        Iterator it = this.listeners.iterator();
+        Iterator it = this.resources.iterator();
         while (it.hasNext()) {
             GlResource glResource = (GlResource) it.next();
             if (this.parent != null) {
@@ -137,6 +137,6 @@ public abstract class GlRenderer implements FileInfo, GlObjectFilter {
         }
         // The set is cleared after the loop, because removing from a HashSet during plain
         // iteration throws ConcurrentModificationException.
-        this.listeners.clear();
+        this.resources.clear();
     }
 }

@@ -18,10 +18,10 @@ public final class ShaderProgram extends GlResource {
     public ShaderProgram(VertexShader vert, FragmentShader frag) {
         this.vertexShader = vert;
         this.fragmentShader = frag;
-        vertexUniformLocations = (vertexShader.attributeNames == null) ? null :
-                new int[vertexShader.attributeNames.length];
-        fragmentUniformLocations = (fragmentShader.attributeNames == null) ? null :
-                new int[fragmentShader.attributeNames.length];
+        vertexUniformLocations = (vertexShader.uniformNames == null) ? null :
+                new int[vertexShader.uniformNames.length];
+        fragmentUniformLocations = (fragmentShader.uniformNames == null) ? null :
+                new int[fragmentShader.uniformNames.length];
     }
 
     /**
@@ -64,9 +64,9 @@ public final class ShaderProgram extends GlResource {
         } else {
             // Fetch uniform locations
             if (vertexUniformLocations != null)
-                fetchUniformLocations(vertexShader.attributeNames, vertexUniformLocations);
+                fetchUniformLocations(vertexShader.uniformNames, vertexUniformLocations);
             if (fragmentUniformLocations != null)
-                fetchUniformLocations(fragmentShader.attributeNames, fragmentUniformLocations);
+                fetchUniformLocations(fragmentShader.uniformNames, fragmentUniformLocations);
             String message = "Program #" + handle +
                     " initialized. (vshader=" + vertexShader.handle + ",fshader=" + fragmentShader.handle + ")";
         }
@@ -117,8 +117,8 @@ public final class ShaderProgram extends GlResource {
 
     @Override
     final boolean bind(GlRenderer context) {
-        // Nothing is bound when the context is the root one, and false reports that.
-        if (context.isRoot)
+        // Nothing is bound on a GL10 context, which has no shaders, and false reports that.
+        if (context.isGL10)
             return false;
         super.bind(context);
         // Bind the vertex and fragment shaders if necessary

@@ -184,8 +184,8 @@ public class GlFrameworkTest {
         assertFalse(game.hasFeature(shared));
         renderer.accept(loose);
         assertEquals(0, shared.loads);
-        assertTrue(renderer.removeListener(loose));
-        assertFalse(renderer.removeListener(loose));
+        assertTrue(renderer.removeResource(loose));
+        assertFalse(renderer.removeResource(loose));
         assertEquals(1, loose.unloads);
         assertNull(loose.glObject);
 
@@ -208,16 +208,16 @@ public class GlFrameworkTest {
         assertEquals(1, own.unloads);
         assertNull(own.filter);
         assertNull(own.glObject);
-        assertFalse(renderer.listeners.contains(own));
+        assertFalse(renderer.resources.contains(own));
 
         renderer.detachAll();
         assertEquals(1, shared.unloads);
         assertNull(shared.glObject);
-        renderer.prepare(); // destroyed: detaching no longer unloads
+        renderer.detachGame(); // destroyed: detaching no longer unloads
         renderer.accept(loose);
         renderer.detachAll();
         assertEquals(1, loose.unloads);
-        assertTrue(renderer.listeners.isEmpty());
+        assertTrue(renderer.resources.isEmpty());
     }
 
     @Test
@@ -227,7 +227,7 @@ public class GlFrameworkTest {
         TestScreen screen = new TestScreen(game);
         game.glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         game.glView.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 480, 720, 0));
-        List events = game.getInput().consumeTouchEvents(screen.state);
+        List events = game.getInput().consumeTouchEvents(screen.mapper);
         TouchEvent down = (TouchEvent) events.get(0), up = (TouchEvent) events.get(1);
         assertEquals(0, down.type);
         assertEquals(-0.8333f, down.x, 1e-3f);
@@ -287,12 +287,12 @@ public class GlFrameworkTest {
         mesh.rebuild();
         assertEquals(8, mesh.array.vertexBuffer.limit());
         assertEquals(1f, mesh.array.vertexBuffer.get(5), 0f);
-        assertEquals(6, mesh.array.colorBuffer.limit());
-        assertEquals(3, mesh.array.colorBuffer.get(4));
+        assertEquals(6, mesh.array.indexBuffer.limit());
+        assertEquals(3, mesh.array.indexBuffer.get(4));
         mesh.bind();
         mesh.draw(4, 0, 6);
         mesh.unbind();
-        renderer.removeListener(mesh);
+        renderer.removeResource(mesh);
         assertNull(mesh.array);
 
         Mesh sized = new Mesh(new byte[] { 2, 52 }, new MeshProvider() {
