@@ -92,7 +92,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     protected static void flashButton(Slot sprite) {
         // Null is ignored so optional buttons can be passed.
         if (sprite != null) {
-            sprite.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
+            sprite.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
         }
     }
 

@@ -101,7 +101,7 @@ public abstract class BoardScreen extends
 				7f, 2f, 2f);
 		rightButton = touchInput.addSlotSized(rightE - 3f, 7f,
 				2f, 2f);
-		rightButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
+		rightButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
 		leftCounter = new ToggleSprite(touchInput, leftE + 2f, 3f);
 		rightCounter = new ToggleSprite(touchInput, leftE + 4.5f, 3f);
 		// Buttons start invisible and are revealed in turn at 1.5, 2.5 and 3.5 s.

@@ -96,9 +96,9 @@ public final class ChallengeScreen extends BoardScreen {
         this.leftButton2.setTexture(GameScreen.soundOnSprite);
         this.rightButton2.setTexture(GameScreen.scoreSprite);
         this.centerButton.setTexture(GameScreen.soundOffSprite);
-        this.leftButton2.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
-        this.rightButton2.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
-        this.centerButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
+        this.leftButton2.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
+        this.rightButton2.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
+        this.centerButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
         releaseHeld(0);
     }
 

@@ -107,7 +107,7 @@ public static TextureRegion cursorSprite;
 	 * Each mode, when applied, starts a new tween under the other mode (1 and 0.5, then 1.25 and
 	 * 0.25), so the pair keeps cycling.
 	 */
-	protected static final TweenMode tintOne = new TintOne(), tintTwo = new TintTwo();
+	protected static final TweenMode pulseShrink = new PulseShrink(), pulseGrow = new PulseGrow();
 	
 	//needed for computing fish position
 	protected float boundMinX, boundMaxX, boundMaxY, boundMinY;

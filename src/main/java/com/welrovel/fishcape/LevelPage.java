@@ -61,7 +61,7 @@ public final class LevelPage extends Body implements SelectionListener
     this.perfectAchievement = 22;
     this.bounce.motion.startFrom(0.0F, 1.0F, 1.0F);
     this.bounce.setupWaves();
-    this.hoverAnimB.tweenToWithMode(1.5F, 0.25F, GameScreen.tintOne);
+    this.hoverAnimB.tweenToWithMode(1.5F, 0.25F, GameScreen.pulseShrink);
   }
   
   // rows come in groups of four: three rows of levels followed by a marker row

@@ -136,7 +136,7 @@ final public class MapScreen
 		// plays an extra tween.
 		int flags = game.getSharedPreferences("settings", 4).getInt("questFirstTime", 0);
 		if (flags != 1) {
-			this.leftNet.animator.tweenToWithMode(1.25F, 0.25F, GameScreen.tintOne);
+			this.leftNet.animator.tweenToWithMode(1.25F, 0.25F, GameScreen.pulseShrink);
 		}
 	}
 	

@@ -4,13 +4,13 @@ import com.welrovel.tween.Tween;
 import com.welrovel.tween.TweenMode;
 
 /**
- * Tweens to 1 with 0.5, then tintTwo takes over. The two keep alternating.
+ * Tweens to 1 with 0.5, then pulseGrow takes over. The two keep alternating.
  */
-final class TintOne implements TweenMode
+final class PulseShrink implements TweenMode
 {
 	@Override
 	public final void apply(Tween tween, float timeOfDay, float d)
 	{
-		tween.tweenToWithMode(1, 0.5f, GameScreen.tintTwo);
+		tween.tweenToWithMode(1, 0.5f, GameScreen.pulseGrow);
 	}
 }
