@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class BaseMenuScreen extends GameGlView implements com.google.a.a.b {
 
     /**
-     * Shared by every menu screen. ScoreRefreshTask adds 3 per screen built and resets it only
+     * Shared by every menu screen. InterstitialTask adds 3 per screen built and resets it only
      * when an interstitial is shown; from 0, the tenth screen reaches 30 and tries one.
      */
     public static int adCooldown = 0;
@@ -80,7 +80,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         GameScreen.setupCamera(this.quitButton, 2.5f);
 
         // Runs 1.5 s later on the game's handler.
-        super.game2.getHandler().postDelayed(new ScoreRefreshTask(this, activity), 1500L);
+        super.game2.getHandler().postDelayed(new InterstitialTask(this, activity), 1500L);
 
         super.game2.getAudio().setMusic(null);
         // styleIndex is 0 here, so the first background row is used until setStyle is called
@@ -144,14 +144,14 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
                     return;
                 }
                 if (this.uiLayer.current == this.helpButton && this.helpButton != null) {
-                    super.game2.getHandler().post(new ShowDialogTask(this));
+                    super.game2.getHandler().post(new ShowResultFameTask(this));
                     return;
                 }
                 // hasAds stops the null adButton from matching.
                 if (this.hasAds && this.uiLayer.current == this.adButton) {
                     this.adButton.moveTo(0.0f, 0.5f);
                     // The helper call runs on the game's handler, outside this update tick.
-                    super.game2.getHandler().post(new AdDisplayTask(this));
+                    super.game2.getHandler().post(new ResultSignInTask(this));
                 }
             }
         }

@@ -57,7 +57,7 @@ public final class LevelScene extends BoardScreen {
       if (settings.getInt("questFirstTime", 0) != 1) {
          // Posting defers the tutorial dialog to the handler instead of showing it inside the
          // constructor.
-         this.game2.getHandler().post(new ShowDialogTask2(this));
+         this.game2.getHandler().post(new ShowLevelHelpTask(this));
       }
    }
 

@@ -17,7 +17,7 @@ public final class LevelScreen extends BoardScreen {
 
       // Offers the short lesson when an arcade game starts; the dialog is posted to the handler
       // rather than shown inside the constructor.
-      game.getHandler().post(new ShowDialogThreeTask(this));
+      game.getHandler().post(new ShowTutorialTask(this));
    }
 
    /**

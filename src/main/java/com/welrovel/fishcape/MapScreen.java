@@ -203,18 +203,18 @@ final public class MapScreen
 					{
 						// Dialogs are posted to the game's handler rather than opened inside the
 						// touch loop.
-						this.game2.getHandler().post(new ShowDialogOneTask(this));
+						this.game2.getHandler().post(new ShowMapFameTask(this));
 						continue;
 					}
 					else if ((body == this.rightNet) && (this.rightNet.badgeTexture != null))
 					{
-						this.game2.getHandler().post(new ShowDialogTwoTask(this));
+						this.game2.getHandler().post(new ShowLockedArcTask(this));
 						continue;
 					}
 					else if (body == this.backButton)
 					{
 						this.backButton.moveTo(0.0F, 0.5F);
-						this.game2.getHandler().post(new RefreshAdTask(this));
+						this.game2.getHandler().post(new MapSignInTask(this));
 						continue;
 					}
 					else

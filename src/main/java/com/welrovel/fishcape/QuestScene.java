@@ -381,7 +381,7 @@ public final class QuestScene
       if (this.buttons.current == this.backButton) {
         selectLevel(-1, -1);
       } else if (this.buttons.current == this.helpButton) {
-        this.game2.getHandler().post(new ShowDialogRunnable(this));
+        this.game2.getHandler().post(new ShowQuestHelpTask(this));
       }
     }
     else if (i == 0) {

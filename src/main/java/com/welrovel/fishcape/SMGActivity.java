@@ -106,7 +106,7 @@ public class SMGActivity extends GLGame implements com.google.a.a.b {
 					new PurchaseListener(this));
 		} else if (visibility == 9) {
 			// The lesson screens build GL resources, so they are made on the GL thread.
-			glView.queueEvent(new ShowOptionsTask(this));
+			glView.queueEvent(new ShowLessonTask(this));
 		} else {
 			super.onVisibilityChanged(visibility);
 		}

@@ -4,11 +4,11 @@ package com.welrovel.fishcape;
  * Hands the helper button press to the activity's game helper.
  * Parent: Runnable
  */
-final class AdDisplayTask implements Runnable {
+final class ResultSignInTask implements Runnable {
 
     final BaseMenuScreen owner;
 
-    AdDisplayTask(BaseMenuScreen owner) {
+    ResultSignInTask(BaseMenuScreen owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package com.welrovel.fishcape;
 /**
  * Posted by MapScreen to the game's handler; opens dialog 2 when run.
  */
-final class ShowDialogTwoTask
+final class ShowLockedArcTask
 	implements Runnable
 {
 	final MapScreen owner;
 
-	ShowDialogTwoTask(MapScreen owner) {
+	ShowLockedArcTask(MapScreen owner) {
 		this.owner = owner;
 	}
 	

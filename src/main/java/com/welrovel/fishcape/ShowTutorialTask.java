@@ -3,10 +3,10 @@ package com.welrovel.fishcape;
 /**
  * Posted by LevelScreen to the game's handler; opens dialog 3 when run.
  */
-final class ShowDialogThreeTask implements Runnable {
+final class ShowTutorialTask implements Runnable {
 	final LevelScreen owner;
 
-	ShowDialogThreeTask(LevelScreen owner) {
+	ShowTutorialTask(LevelScreen owner) {
 		this.owner = owner;
 	}
 

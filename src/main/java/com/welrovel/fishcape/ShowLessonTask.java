@@ -3,10 +3,10 @@ package com.welrovel.fishcape;
 /**
  * Each run builds a new ChallengeScreen over the activity's game scene and makes it current.
  */
-final class ShowOptionsTask implements Runnable {
+final class ShowLessonTask implements Runnable {
 	final SMGActivity activity;
 	
-	ShowOptionsTask(SMGActivity activity) {
+	ShowLessonTask(SMGActivity activity) {
 		this.activity = activity;
 	}
 

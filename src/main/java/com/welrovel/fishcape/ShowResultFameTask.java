@@ -4,11 +4,11 @@ package com.welrovel.fishcape;
  * Shows dialog 1 of the owner's activity.
  * Parent: Runnable
  */
-final class ShowDialogTask implements Runnable {
+final class ShowResultFameTask implements Runnable {
 
     final BaseMenuScreen owner;
 
-    ShowDialogTask(BaseMenuScreen owner) {
+    ShowResultFameTask(BaseMenuScreen owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package com.welrovel.fishcape;
 /**
  * Posted by MapScreen to the game's handler; opens dialog 1 when run.
  */
-final class ShowDialogOneTask
+final class ShowMapFameTask
 	implements Runnable
 {
 	final MapScreen owner;
 
-	ShowDialogOneTask(MapScreen owner) {
+	ShowMapFameTask(MapScreen owner) {
 		this.owner = owner;
 	}
 	

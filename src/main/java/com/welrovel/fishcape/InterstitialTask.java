@@ -4,12 +4,12 @@ package com.welrovel.fishcape;
  * Adds to the ad cooldown and shows an interstitial once the cooldown is large enough.
  * Parent: Runnable
  */
-final class ScoreRefreshTask implements Runnable {
+final class InterstitialTask implements Runnable {
 
     final BaseMenuScreen owner;
     private final SMGActivity activity;
 
-    ScoreRefreshTask(BaseMenuScreen owner, SMGActivity activity) {
+    InterstitialTask(BaseMenuScreen owner, SMGActivity activity) {
         this.owner = owner;
         this.activity = activity;
     }

@@ -3,14 +3,14 @@ package com.welrovel.fishcape;
 /**
  * Posted by the help button; when the handler runs it, it opens dialog 4 on the game.
  */
-final class ShowDialogRunnable
+final class ShowQuestHelpTask
   implements Runnable
 {
   final QuestScene scene;
   
-  ShowDialogRunnable(QuestScene paramQuestScene)
+  ShowQuestHelpTask(QuestScene scene)
   {
-    this.scene = paramQuestScene;
+    this.scene = scene;
   }
   
   @Override

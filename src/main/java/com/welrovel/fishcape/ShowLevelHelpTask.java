@@ -3,10 +3,10 @@ package com.welrovel.fishcape;
 /**
  * When run, it asks the game to show dialog 4.
  */
-final class ShowDialogTask2 implements Runnable {
+final class ShowLevelHelpTask implements Runnable {
    final LevelScene levelScene;
 
-   ShowDialogTask2(LevelScene theScreen) {
+   ShowLevelHelpTask(LevelScene theScreen) {
       levelScene = theScreen;
    }
 

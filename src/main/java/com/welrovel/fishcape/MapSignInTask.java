@@ -3,19 +3,18 @@ package com.welrovel.fishcape;
 /**
  * Posted by MapScreen after a back button tap; calls d on the helper.
  */
-final class RefreshAdTask
+final class MapSignInTask
 	implements Runnable
 {
 	final MapScreen owner;
 
-	RefreshAdTask(MapScreen owner) {
+	MapSignInTask(MapScreen owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public final void run()
 	{
-		com.google.a.a.a helper = ((SMGActivity)this.owner.game2).gameHelper;
-		helper.d();
+		((SMGActivity)this.owner.game2).gameHelper.d();
 	}
 }
