@@ -68,7 +68,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
 
         if (this.hasAds) {
             this.adButton = this.uiLayer.addSlot(right - 2.5f, 22.0f);
-            this.adButton.setTexture(GameScreen.musicOnSprite);
+            this.adButton.setTexture(GameScreen.signInSprite);
         } else {
             // adButton is null without ads; update and resume use it only when hasAds is set.
             this.adButton = null;
@@ -228,16 +228,16 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         super.resume();
         // startButton's texture marks whether this first-show setup has already run.
         if (this.startButton.texture == null) {
-            this.startButton.setTexture(GameScreen.soundOnSprite);
-            this.quitButton.setTexture(GameScreen.soundOffSprite);
+            this.startButton.setTexture(GameScreen.homeSprite);
+            this.quitButton.setTexture(GameScreen.retrySprite);
             if (this.restartButton != null) {
-                this.restartButton.setTexture(GameScreen.scoreSprite);
+                this.restartButton.setTexture(GameScreen.goSprite);
             }
             if (this.helpButton != null) {
-                this.helpButton.setTexture(GameScreen.retrySprite);
+                this.helpButton.setTexture(GameScreen.fameSprite);
             }
             if (this.pauseButton != null) {
-                this.pauseButton.setTexture(GameScreen.pauseSprite);
+                this.pauseButton.setTexture(GameScreen.moreSprite);
             }
         }
         // The registration here is matched in dispose; both happen only with ads.

@@ -1621,13 +1621,13 @@ public abstract class BoardScreen extends
 	public final void resume() {
 		super.resume();
 		if (leftButton.texture == null) {
-			leftCounter.setTexture(GameScreen.titleLogoSprite);
-			rightCounter.setTexture(GameScreen.playButtonSprite);
-			leftButton.setTexture(GameScreen.soundOnSprite);
-			middleButton.setTexture(GameScreen.soundOffSprite);
-			rightButton.setTexture(GameScreen.scoreSprite);
-			leftCounter.image = GameScreen.bubbleSprite;
-			rightCounter.image = GameScreen.bubbleSprite;
+			leftCounter.setTexture(GameScreen.soundSprite);
+			rightCounter.setTexture(GameScreen.musicSprite);
+			leftButton.setTexture(GameScreen.homeSprite);
+			middleButton.setTexture(GameScreen.retrySprite);
+			rightButton.setTexture(GameScreen.goSprite);
+			leftCounter.image = GameScreen.offMarkSprite;
+			rightCounter.image = GameScreen.offMarkSprite;
 		}
 		Audio audio = game2.getAudio();
 		leftCounter.hidden = audio.isSoundEnabled();

@@ -42,7 +42,7 @@ public final class Bubble2 {
 
 	public final void draw(SpriteBatch batch) {
 		batch.draw(position.x, position.y, size,
-				size, GameScreen.cursorSprite);
+				size, GameScreen.bubbleSprite);
 	}
 
 }

@@ -253,7 +253,7 @@ final class BubbleSpawnEffect implements Listener {
             float y = s.position.y + s.startPosition.y;
             float scale = s.animator.value;
             float alpha = s.motion.value;
-            batch.draw(x, y, scale, scale, alpha, GameScreen.cursorSprite);
+            batch.draw(x, y, scale, scale, alpha, GameScreen.bubbleSprite);
         }
         batch.end();
         this.owner.screen.applyShader(ShaderPrograms.plainTexProgram);

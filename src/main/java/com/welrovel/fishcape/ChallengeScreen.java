@@ -93,9 +93,9 @@ public final class ChallengeScreen extends BoardScreen {
         this.leftButton2.motion.jumpTo(0.0f);
         this.rightButton2.motion.jumpTo(0.0f);
         this.centerButton.motion.jumpTo(0.0f);
-        this.leftButton2.setTexture(GameScreen.soundOnSprite);
-        this.rightButton2.setTexture(GameScreen.scoreSprite);
-        this.centerButton.setTexture(GameScreen.soundOffSprite);
+        this.leftButton2.setTexture(GameScreen.homeSprite);
+        this.rightButton2.setTexture(GameScreen.goSprite);
+        this.centerButton.setTexture(GameScreen.retrySprite);
         this.leftButton2.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
         this.rightButton2.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
         this.centerButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);

@@ -404,7 +404,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
     public final void resume() {
         super.resume();
         if (this.backButton.texture == null) {
-            this.backButton.setTexture(GameScreen.soundOnSprite);
+            this.backButton.setTexture(GameScreen.homeSprite);
         }
     }
 

@@ -34,18 +34,18 @@ public final class GameScreen extends EffectLayer implements StoneDoneListener {
 	
 	private static final int titleSize = 512;
 	public static Texture titleAtlas = new ImageTexture(new ImageFile("title"),  titleSize);
-public static TextureRegion titleLogoSprite = titleAtlas.createRegion(384, 64, 64, 64);
-public static TextureRegion playButtonSprite = titleAtlas.createRegion(384, 0, 64, 64);
-public static TextureRegion soundOnSprite = titleAtlas.createRegion(384, 192, 64, 64);
-public static TextureRegion soundOffSprite = titleAtlas.createRegion(384, 256, 64, 64);
-public static TextureRegion pauseSprite = titleAtlas.createRegion(384, 448, 64, 64);
-public static TextureRegion menuSprite = titleAtlas.createRegion(384, 384, 64, 64);
-public static TextureRegion scoreSprite = titleAtlas.createRegion(384, 320, 64, 64);
-public static TextureRegion bubbleSprite = titleAtlas.createRegion(64, 320, 32, 32);
-public static TextureRegion retrySprite = titleAtlas.createRegion(384, 128, 64, 64);
-public static TextureRegion musicOnSprite = titleAtlas.createRegion(448, 64, 64, 64);
-public static TextureRegion musicOffSprite = titleAtlas.createRegion(448, 0, 64, 64);
-public static TextureRegion cursorSprite;
+public static TextureRegion soundSprite = titleAtlas.createRegion(384, 64, 64, 64);
+public static TextureRegion musicSprite = titleAtlas.createRegion(384, 0, 64, 64);
+public static TextureRegion homeSprite = titleAtlas.createRegion(384, 192, 64, 64);
+public static TextureRegion retrySprite = titleAtlas.createRegion(384, 256, 64, 64);
+public static TextureRegion moreSprite = titleAtlas.createRegion(384, 448, 64, 64);
+public static TextureRegion helpSprite = titleAtlas.createRegion(384, 384, 64, 64);
+public static TextureRegion goSprite = titleAtlas.createRegion(384, 320, 64, 64);
+public static TextureRegion offMarkSprite = titleAtlas.createRegion(64, 320, 32, 32);
+public static TextureRegion fameSprite = titleAtlas.createRegion(384, 128, 64, 64);
+public static TextureRegion signInSprite = titleAtlas.createRegion(448, 64, 64, 64);
+public static TextureRegion hintSprite = titleAtlas.createRegion(448, 0, 64, 64);
+public static TextureRegion bubbleSprite;
 	
 	public static Texture fishAtlas = new ImageTexture(new ImageFile("fish"), 512);
 	 public static Texture glowAtlas = new ImageTexture(new ImageFile("glow"), 512);
@@ -288,7 +288,7 @@ public static TextureRegion cursorSprite;
 		
 		SkyBackground.preload();
 		EffectManager.loadAssets();
-		cursorSprite = EffectManager.effectTexture.createRegion(0,  480, 32, 32);
+		bubbleSprite = EffectManager.effectTexture.createRegion(0,  480, 32, 32);
 		
 		// musicTracks is the loaded flag: unload sets it to null, so the next load recreates the
 		// audio and reattaches the ChargeActor listener.
@@ -937,7 +937,7 @@ public static TextureRegion cursorSprite;
 	    		// second.
 	    		final float radius = ripple.size * ripple.gravity;
 	    		 emitterBatch.draw(ripple.velocity.x, ripple.velocity.y,
-	    				 radius, radius, cursorSprite);
+	    				 radius, radius, bubbleSprite);
 	    	}
 	    	emitterBatch.end();
 		}

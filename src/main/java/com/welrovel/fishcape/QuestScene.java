@@ -49,9 +49,9 @@ public final class QuestScene
     super(paramGLGame, paramGameScreen);
     this.buttons = new Stage(paramGLGame);
     this.backButton = this.buttons.addSlot(getLeft() + 2.0F, 22.0F);
-    this.backButton.setTexture(GameScreen.soundOnSprite);
+    this.backButton.setTexture(GameScreen.homeSprite);
     this.helpButton = this.buttons.addSlot(getRight() - 2.0F, 22.0F);
-    this.helpButton.setTexture(GameScreen.menuSprite);
+    this.helpButton.setTexture(GameScreen.helpSprite);
     GameScreen.setupCamera(this.backButton, 1.5F);
     GameScreen.setupCamera(this.helpButton, 3.5F);
     // The selection is static, so it is read from preferences only once per process; later scenes
