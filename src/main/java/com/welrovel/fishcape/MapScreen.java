@@ -20,15 +20,15 @@ final public class MapScreen
 {
 	public final Stage world;
 	
-	public final WaterMotion fishPhysics;
+	public final WaterMotion titleBanner;
 	public final Slot rightNet;
 	public final Slot leftNet;
-	public final ToggleSprite leftGate;
-	public final ToggleSprite rightGate;
-	public final Slot centerButton;
-	public final Slot upperButton;
-	public final Slot lowerButton;
-	public final Slot backButton;
+	public final ToggleSprite soundToggle;
+	public final ToggleSprite musicToggle;
+	public final Slot fameButton;
+	public final Slot lessonsButton;
+	public final Slot aboutButton;
+	public final Slot signInButton;
 	public final Slot hintButton;
 	
 	// Spawn waves: each group is a count, a fish type and an angle, and each wave ends with 0.
@@ -62,7 +62,7 @@ final public class MapScreen
 	 * -1 means no target has been chosen. Idle spawning runs only while it stays -1. Once set, it
 	 * picks the screen that onSelected opens.
 	 */
-	protected int selectedLevel = -1;
+	protected int selectedScreen = -1;
 	boolean touching = false;
 	int fishCount = 0;
 	float touchTimer = 0.0F;
@@ -73,7 +73,7 @@ final public class MapScreen
 	protected byte[] patternBytes = null;
 	protected int patternPos = 0;
 	protected int patternLength = 0;
-	public final Vector2 physicsState;
+	public final Vector2 titleBannerState;
 	public final Vector2 leftNetState;
 	public final Vector2 rightNetState;
 	protected boolean spawnEnabled = true;
@@ -82,7 +82,7 @@ final public class MapScreen
 	public static TextureRegion regionButtonRight = GameScreen.titleAtlas.createRegion(192.0F, 224.0F, 192.0F, 96.0F);
 	public static TextureRegion regionPanelLeft = GameScreen.titleAtlas.createRegion(0.0F, 130.0F, 192.0F, 96.0F);
 	public static TextureRegion regionPanelRight = GameScreen.titleAtlas.createRegion(192.0F, 130.0F, 192.0F, 96.0F);
-	public static TextureRegion regionIcon = GameScreen.titleAtlas.createRegion(0.0F, 320.0F, 37.0F, 37.0F);
+	public static TextureRegion regionLockBadge = GameScreen.titleAtlas.createRegion(0.0F, 320.0F, 37.0F, 37.0F);
 	
 	public MapScreen(GLGame game, GameScreen parent)
 	{
@@ -93,45 +93,45 @@ final public class MapScreen
 		float right = this.getRight();
 		this.screen.clearFish();
 		this.screen.resetBackdrop();
-		this.fishPhysics = new WaterMotion((byte) 0);
+		this.titleBanner = new WaterMotion((byte) 0);
 		this.leftNet = this.world.addSlotSized(left - 8.0F, 7.0F, 6.0F, 3.0F);
 		this.rightNet = this.world.addSlotSized(8.0F + right, 11.0F, 6.0F, 3.0F);
-		this.leftGate = new ToggleSprite(this.world, left + 2.0F, 3.0F);
-		this.rightGate = new ToggleSprite(this.world, 4.5F + left, 3.0F);
-		this.centerButton = this.world.addSlot((left + right) / 2.0F, 3.0F);
-		this.upperButton = this.world.addSlot(right - 2.0F, 3.0F);
-		this.lowerButton = this.world.addSlot(right - 4.5F, 3.0F);
-		this.backButton = this.world.addSlot(right - 2.5F, 22.0F);
+		this.soundToggle = new ToggleSprite(this.world, left + 2.0F, 3.0F);
+		this.musicToggle = new ToggleSprite(this.world, 4.5F + left, 3.0F);
+		this.fameButton = this.world.addSlot((left + right) / 2.0F, 3.0F);
+		this.lessonsButton = this.world.addSlot(right - 2.0F, 3.0F);
+		this.aboutButton = this.world.addSlot(right - 4.5F, 3.0F);
+		this.signInButton = this.world.addSlot(right - 2.5F, 22.0F);
 		this.hintButton = this.world.addSlot(right - 4.75F, 22.0F);
 		this.hintButton.moveTo(0.0F, 0.5F);
-		this.fishPhysics.glide(7.5F, 18.0F, 0.3F);
-		this.fishPhysics.brake();
+		this.titleBanner.glide(7.5F, 18.0F, 0.3F);
+		this.titleBanner.brake();
 		// The entry moves start here. Their start velocities are stored right after, so update can
 		// restore them before the exit glides.
 		this.leftNet.launch(7.5F, 13.0F, 0.75F);
 		this.rightNet.launch(7.5F, 9.0F, 0.75F);
-		this.physicsState = this.fishPhysics.velocity.copy();
+		this.titleBannerState = this.titleBanner.velocity.copy();
 		this.leftNetState = this.leftNet.velocity.copy();
 		this.rightNetState = this.rightNet.velocity.copy();
 		this.leftNet.setTextures(regionPanelLeft, regionPanelRight);
 		this.rightNet.setTextures(regionButtonLeft, regionButtonRight);
-		this.leftGate.setTexture(GameScreen.soundSprite);
-		this.rightGate.setTexture(GameScreen.musicSprite);
-		this.centerButton.setTexture(GameScreen.fameSprite);
-		this.upperButton.setTexture(GameScreen.helpSprite);
-		this.lowerButton.setTexture(GameScreen.moreSprite);
-		this.backButton.setTexture(GameScreen.signInSprite);
+		this.soundToggle.setTexture(GameScreen.soundSprite);
+		this.musicToggle.setTexture(GameScreen.musicSprite);
+		this.fameButton.setTexture(GameScreen.fameSprite);
+		this.lessonsButton.setTexture(GameScreen.helpSprite);
+		this.aboutButton.setTexture(GameScreen.moreSprite);
+		this.signInButton.setTexture(GameScreen.signInSprite);
 		this.hintButton.setTexture(GameScreen.hintSprite);
-		this.leftGate.image = GameScreen.offMarkSprite;
-		this.rightGate.image = GameScreen.offMarkSprite;
-		this.fishPhysics.setupWaves();
+		this.soundToggle.image = GameScreen.offMarkSprite;
+		this.musicToggle.image = GameScreen.offMarkSprite;
+		this.titleBanner.setupWaves();
 		this.leftNet.setListener(GameScreen.cameraReset, 0);
 		this.rightNet.setListener(GameScreen.cameraReset, 0);
-		GameScreen.setupCamera(this.leftGate, 1.5F);
-		GameScreen.setupCamera(this.rightGate, 2.0F);
-		GameScreen.setupCamera(this.centerButton, 2.5F);
-		GameScreen.setupCamera(this.lowerButton, 3.0F);
-		GameScreen.setupCamera(this.upperButton, 3.5F);
+		GameScreen.setupCamera(this.soundToggle, 1.5F);
+		GameScreen.setupCamera(this.musicToggle, 2.0F);
+		GameScreen.setupCamera(this.fameButton, 2.5F);
+		GameScreen.setupCamera(this.aboutButton, 3.0F);
+		GameScreen.setupCamera(this.lessonsButton, 3.5F);
 		// Mode 4 is Context.MODE_MULTI_PROCESS. Until questFirstTime is stored as 1, the left net
 		// plays an extra tween.
 		int flags = game.getSharedPreferences("settings", 4).getInt("questFirstTime", 0);
@@ -142,7 +142,7 @@ final public class MapScreen
 	
 	@Override
 	public final void a() {
-		this.backButton.reset2();
+		this.signInButton.reset2();
 	}
 
 	@Override
@@ -187,19 +187,19 @@ final public class MapScreen
 				case 2:
 					this.touching = false;
 					body = this.world.current;
-					if (body == this.leftGate)
+					if (body == this.soundToggle)
 					{
-						// The gate's hidden flag becomes the new setting; resume sets it from
+						// The toggle's hidden flag becomes the new setting; resume sets it from
 						// Audio.
-						this.screen.setSoundEnabled(this.leftGate.hidden);
+						this.screen.setSoundEnabled(this.soundToggle.hidden);
 						continue;
 					}
-					else if (body == this.rightGate)
+					else if (body == this.musicToggle)
 					{
-						this.screen.setMusicEnabled(this.rightGate.hidden);
+						this.screen.setMusicEnabled(this.musicToggle.hidden);
 						continue;
 					}
-					else if (body == this.centerButton)
+					else if (body == this.fameButton)
 					{
 						// Dialogs are posted to the game's handler rather than opened inside the
 						// touch loop.
@@ -211,9 +211,9 @@ final public class MapScreen
 						this.game2.getHandler().post(new ShowLockedArcTask(this));
 						continue;
 					}
-					else if (body == this.backButton)
+					else if (body == this.signInButton)
 					{
-						this.backButton.moveTo(0.0F, 0.5F);
+						this.signInButton.moveTo(0.0F, 0.5F);
 						this.game2.getHandler().post(new MapSignInTask(this));
 						continue;
 					}
@@ -225,7 +225,7 @@ final public class MapScreen
 						float left = this.getLeft();
 						float right = this.getRight();
 					
-						this.fishPhysics.velocity.set(this.physicsState);
+						this.titleBanner.velocity.set(this.titleBannerState);
 						this.leftNet.velocity.set(this.leftNetState);
 						this.rightNet.velocity.set(this.rightNetState);
 						
@@ -233,29 +233,29 @@ final public class MapScreen
 						this.leftNet.pushY.jumpTo(0.0F);
 						this.rightNet.pushX.jumpTo(0.0F);
 						this.rightNet.pushY.jumpTo(0.0F);
-						this.fishPhysics.glide(7.5F, 28.0F, 0.4F);
+						this.titleBanner.glide(7.5F, 28.0F, 0.4F);
 						this.leftNet.glide(left - 5.0F, 7.0F, 0.5F);
 						this.rightNet.glide(right + 5.0F, 11.0F, 0.5F);
 						this.leftNet.setListener(this, 1);
 						this.world.slideDown();
 						this.screen.clearFish();
-						// An unmatched body leaves selectedLevel unchanged. onSelected opens
+						// An unmatched body leaves selectedScreen unchanged. onSelected opens
 						// ChallengeScreen for any value other than 1, 2 or 4.
 						if (this.world.current == this.rightNet)
 						{
-							this.selectedLevel = 1;
+							this.selectedScreen = 1;
 						}
 						else if (this.world.current == this.leftNet)
 						{
-							this.selectedLevel = 2;
+							this.selectedScreen = 2;
 						}
-						else if (this.world.current == this.upperButton)
+						else if (this.world.current == this.lessonsButton)
 						{
-							this.selectedLevel = 3;
+							this.selectedScreen = 3;
 						}
-						else if (this.world.current == this.lowerButton)
+						else if (this.world.current == this.aboutButton)
 						{
-							this.selectedLevel = 4;
+							this.selectedScreen = 4;
 						}
 					}
 				// The exit branch falls through to here, so any running spawn pattern is dropped
@@ -276,7 +276,7 @@ final public class MapScreen
 				this.screen.saveData.reportProgress(9, 1);
 			}
 		}
-		else if ((this.selectedLevel == -1) && (this.screen.fishCount == 0)) {
+		else if ((this.selectedScreen == -1) && (this.screen.fishCount == 0)) {
 			if (this.patternBytes != null) {
 				// One pass spawns one whole wave, reading groups until the 0 terminator. A group
 				// takes 3 bytes, or 4 when its count is negative.
@@ -344,7 +344,7 @@ final public class MapScreen
 		}
 		
 		super.update(deltaTime);
-		this.fishPhysics.update(deltaTime);
+		this.titleBanner.update(deltaTime);
 		this.world.update(deltaTime);
 	}
 
@@ -370,7 +370,7 @@ final public class MapScreen
 				if ((QuestScene.isAllCleared()) || (GameScreen.musicEnabledFlag)) {
 					texture = null;
 				} else {
-					texture = regionIcon;
+					texture = regionLockBadge;
 				}
 				this.rightNet.badgeTexture = texture;
 		}
@@ -384,16 +384,16 @@ final public class MapScreen
 		if (reason == 1)
 		{
 			body.clearListener();
-			if (this.selectedLevel == 1)
+			if (this.selectedScreen == 1)
 			{
 				game2.setScreen(new LevelScreen(this.game2, this.screen));
 				return;
 			}
-			else if (this.selectedLevel == 2)
+			else if (this.selectedScreen == 2)
 			{
 				game2.setScreen(new QuestScene(this.game2, this.screen));
 			}
-			else if (this.selectedLevel == 4)
+			else if (this.selectedScreen == 4)
 			{
 				game2.setScreen(new CreditsScreen(this.game2, this.screen));
 			}
@@ -454,7 +454,7 @@ final public class MapScreen
 	@Override
 	public final void b()
 	{
-		this.backButton.moveTo(0.0F, 0.5F);
+		this.signInButton.moveTo(0.0F, 0.5F);
 	}
 
 	@Override
@@ -463,7 +463,7 @@ final public class MapScreen
 		super.present(deltaTime);
 		this.screen.applyShader(ShaderPrograms.alphaProgram);
 		SpriteBatch batcher = this.screen.batch.begin(GameScreen.titleAtlas);
-		batcher.draw(this.fishPhysics.position.x + this.fishPhysics.bobbing.value, this.fishPhysics.position.y + this.fishPhysics.getStretchY() * 4.0F + this.fishPhysics.swayX.value, 11.97F * this.fishPhysics.scale.x, this.fishPhysics.scale.y * 4.0F, this.fishPhysics.swayY.value, this.fishPhysics.motion.value, regionBanner);
+		batcher.draw(this.titleBanner.position.x + this.titleBanner.bobbing.value, this.titleBanner.position.y + this.titleBanner.getStretchY() * 4.0F + this.titleBanner.swayX.value, 11.97F * this.titleBanner.scale.x, this.titleBanner.scale.y * 4.0F, this.titleBanner.swayY.value, this.titleBanner.motion.value, regionBanner);
 		this.world.drawAll(batcher);
 		batcher.end();
 		this.screen.renderOverlay();
@@ -472,7 +472,7 @@ final public class MapScreen
 	@Override
 	public final void c()
 	{
-		this.backButton.reset2();
+		this.signInButton.reset2();
 	}
 
 	@Override
@@ -480,20 +480,20 @@ final public class MapScreen
 	{
 		super.resume();
 		Audio audio = this.game2.getAudio();
-		// The gates start from the current audio settings. update hands their hidden flags back to
+		// The toggles start from the current audio settings. update hands their hidden flags back to
 		// Audio.
-		this.leftGate.hidden = audio.isSoundEnabled();
-		this.rightGate.hidden = audio.isMusicEnabled();
+		this.soundToggle.hidden = audio.isSoundEnabled();
+		this.musicToggle.hidden = audio.isMusicEnabled();
 		this.onVisibilityChanged(8);
 		audio.setMusic(GameScreen.popSound);
 		// Assumes game2 is an SMGActivity. resume and pause pass this screen to a and b on the
 		// same helper.
 		com.google.a.a.a helper = ((SMGActivity)this.game2).gameHelper;
 		if (helper.o) {
-			this.backButton.moveTo(0.0F, 0.5F);
+			this.signInButton.moveTo(0.0F, 0.5F);
 		}
 		else {
-			this.backButton.reset2();
+			this.signInButton.reset2();
 		}
 		helper.a(this);
 	}

@@ -1,7 +1,7 @@
 package com.welrovel.fishcape;
 
 /**
- * Posted by MapScreen after a back button tap; calls d on the helper.
+ * Posted by MapScreen after a sign-in button tap; calls d on the helper.
  */
 final class MapSignInTask
 	implements Runnable

@@ -127,7 +127,7 @@ public class FameJobsTest {
 		MapScreen map = (MapScreen) host.screen();
 		host.tapWorld(12.5f, 22);
 		assertTrue(host.game.gameHelper.o);
-		assertEquals("menu button hidden", 0, map.backButton.motion.value, 0);
+		assertEquals("menu button hidden", 0, map.signInButton.motion.value, 0);
 
 		host.tapWorld(7.5f, 3);
 		Button sign = host.dialog().findViewById(R.id.gplus);
@@ -135,7 +135,7 @@ public class FameJobsTest {
 		sign.performClick();
 		host.frames(30);
 		assertFalse(host.game.gameHelper.o);
-		assertTrue("menu button back", map.backButton.motion.value > 0);
+		assertTrue("menu button back", map.signInButton.motion.value > 0);
 		host.dialog().findViewById(R.id.menu).performClick();
 
 		host.tapWorld(7.5f, 9);

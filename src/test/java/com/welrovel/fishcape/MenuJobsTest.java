@@ -92,8 +92,8 @@ public class MenuJobsTest {
 		MapScreen map = (MapScreen) host.screen();
 		assertFalse(audio.isSoundEnabled());
 		assertFalse(audio.isMusicEnabled());
-		assertFalse(map.leftGate.hidden);
-		assertFalse(map.rightGate.hidden);
+		assertFalse(map.soundToggle.hidden);
+		assertFalse(map.musicToggle.hidden);
 		assertFalse(playing(GameScreen.popSound));
 		// Music back on starts the menu track.
 		host.frames(30);
