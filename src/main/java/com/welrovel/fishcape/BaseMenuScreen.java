@@ -23,12 +23,12 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     public BoardScreen navigator;
     public final Stage uiLayer;
     public final WaterMotion backdrop;
-    public final Slot startButton;
-    public final Slot quitButton;
-    public final Slot adButton;
-    public Slot restartButton;
-    public Slot helpButton;
-    public Slot pauseButton;
+    public final Slot homeButton;
+    public final Slot retryButton;
+    public final Slot signInButton;
+    public Slot nextButton;
+    public Slot fameButton;
+    public Slot moreButton;
     /**
      * Three rows of the title atlas; setStyle indexes this array, so styles are 0-2.
      */
@@ -38,23 +38,23 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         GameScreen.titleAtlas.createRegion(0.0f, 192.0f, 320.0f, 64.0f)
     };
     public TextureRegion buttonRegion;
-    public com.google.a.a.a adManager;
+    public com.google.a.a.a gameHelper;
 
-    public boolean adRequested = false;
-    final boolean hasAds;
+    public boolean signInReported = false;
+    final boolean hasSignIn;
     public int styleIndex = 0;
 
     /** Initializes the base menu screen: backdrop, back/next buttons, the optional
      *  helper button and the water layer row chosen from the navigator's phase. */
-    public BaseMenuScreen(GLGame game, GameScreen gameScreen, BoardScreen navigator, boolean hasAds) {
+    public BaseMenuScreen(GLGame game, GameScreen gameScreen, BoardScreen navigator, boolean hasSignIn) {
         super(game, gameScreen);
 
         float left  = this.getLeft();
         float right = this.getRight();
 
         SMGActivity activity = (SMGActivity) super.game2;
-        this.hasAds = hasAds;
-        this.adManager = activity.gameHelper;
+        this.hasSignIn = hasSignIn;
+        this.gameHelper = activity.gameHelper;
         this.navigator = navigator;
 
         this.uiLayer = new Stage(game);
@@ -63,21 +63,21 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         this.backdrop.brake();
         this.backdrop.setupWaves();
 
-        this.startButton = this.uiLayer.addSlot(left + 3.0f, 3.0f);
-        this.quitButton  = this.uiLayer.addSlot(right - 3.0f, 3.0f);
+        this.homeButton = this.uiLayer.addSlot(left + 3.0f, 3.0f);
+        this.retryButton  = this.uiLayer.addSlot(right - 3.0f, 3.0f);
 
-        if (this.hasAds) {
-            this.adButton = this.uiLayer.addSlot(right - 2.5f, 22.0f);
-            this.adButton.setTexture(GameScreen.signInSprite);
+        if (this.hasSignIn) {
+            this.signInButton = this.uiLayer.addSlot(right - 2.5f, 22.0f);
+            this.signInButton.setTexture(GameScreen.signInSprite);
         } else {
-            // adButton is null without ads; update and resume use it only when hasAds is set.
-            this.adButton = null;
+            // signInButton is null without sign-in; update and resume use it only when hasSignIn is set.
+            this.signInButton = null;
         }
 
         // Row 4 when the navigator is in phase 3, row 3 otherwise.
         super.screen.waterLayer.setPhase(this.navigator.phase == 3 ? 4 : 3);
-        GameScreen.setupCamera(this.startButton, 1.5f);
-        GameScreen.setupCamera(this.quitButton, 2.5f);
+        GameScreen.setupCamera(this.homeButton, 1.5f);
+        GameScreen.setupCamera(this.retryButton, 2.5f);
 
         // Runs 1.5 s later on the game's handler.
         super.game2.getHandler().postDelayed(new InterstitialTask(this, activity), 1500L);
@@ -101,18 +101,18 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         adCooldown += seconds;
     }
 
-    /** Calls onAdReady once, as soon as the game helper reports it is ready. */
-    private void showAdIfReady() {
-        // adRequested makes onAdReady run at most once per screen.
-        if (this.adManager != null && !this.adRequested && this.adManager.o) {
-            this.adRequested = true;
-            this.onAdReady();
+    /** Calls onSignedIn once, as soon as the game helper reports it is ready. */
+    private void reportSignIn() {
+        // signInReported makes onSignedIn run at most once per screen.
+        if (this.gameHelper != null && !this.signInReported && this.gameHelper.o) {
+            this.signInReported = true;
+            this.onSignedIn();
         }
     }
 
     @Override
     public final void a() {
-        this.adButton.reset2();
+        this.signInButton.reset2();
     }
 
     /** Handles input: menu buttons, the helper button and the back key. */
@@ -126,30 +126,30 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
             if (this.uiLayer.onTouch(t) == 2) {
                 // Buttons are checked in this order; the first match handles the touch and ends
                 // the tick.
-                if (this.uiLayer.current == this.pauseButton) {
-                    this.onPlayPressed();
+                if (this.uiLayer.current == this.moreButton) {
+                    this.onMorePressed();
                     return;
                 }
-                if (this.uiLayer.current == this.startButton) {
+                if (this.uiLayer.current == this.homeButton) {
                     this.onVisibilityChanged(3);
                     return;
                 }
-                if (this.uiLayer.current == this.quitButton) {
+                if (this.uiLayer.current == this.retryButton) {
                     this.onVisibilityChanged(5);
                     return;
                 }
                 // The null check stops an absent button from matching when current is null.
-                if (this.uiLayer.current == this.restartButton && this.restartButton != null) {
+                if (this.uiLayer.current == this.nextButton && this.nextButton != null) {
                     this.onVisibilityChanged(6);
                     return;
                 }
-                if (this.uiLayer.current == this.helpButton && this.helpButton != null) {
+                if (this.uiLayer.current == this.fameButton && this.fameButton != null) {
                     super.game2.getHandler().post(new ShowResultFameTask(this));
                     return;
                 }
-                // hasAds stops the null adButton from matching.
-                if (this.hasAds && this.uiLayer.current == this.adButton) {
-                    this.adButton.moveTo(0.0f, 0.5f);
+                // hasSignIn stops the null signInButton from matching.
+                if (this.hasSignIn && this.uiLayer.current == this.signInButton) {
+                    this.signInButton.moveTo(0.0f, 0.5f);
                     // The helper call runs on the game's handler, outside this update tick.
                     super.game2.getHandler().post(new ResultSignInTask(this));
                 }
@@ -157,7 +157,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         }
 
         for (KeyEvent2 k : keys) {
-            // The back key does what the start button does.
+            // The back key does what the home button does.
             if (k.type == 1 && k.keyCode == 4) {
                 this.onVisibilityChanged(3);
                 return;
@@ -172,7 +172,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     /** Routes visibility state — navigates to map or hands off to the navigator. */
     @Override
     public void onVisibilityChanged(int state) {
-        // Only states 3 and 5 act here; others, such as 6 from the restart button, do nothing in
+        // Only states 3 and 5 act here; others, such as 6 from the next button, do nothing in
         // this class.
         switch (state) {
             case 3:
@@ -191,8 +191,8 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     /** Shows the helper button and checks the helper state. */
     @Override
     public final void b() {
-        this.adButton.moveTo(0.0f, 0.5f);
-        this.showAdIfReady();
+        this.signInButton.moveTo(0.0f, 0.5f);
+        this.reportSignIn();
     }
 
     /** Main render: base, stage, backdrop region and overlay. */
@@ -213,7 +213,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
 
     @Override
     public final void c() {
-        this.adButton.reset2();
+        this.signInButton.reset2();
     }
 
     /** Selects the background region by index. */
@@ -226,29 +226,29 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     @Override
     public final void resume() {
         super.resume();
-        // startButton's texture marks whether this first-show setup has already run.
-        if (this.startButton.texture == null) {
-            this.startButton.setTexture(GameScreen.homeSprite);
-            this.quitButton.setTexture(GameScreen.retrySprite);
-            if (this.restartButton != null) {
-                this.restartButton.setTexture(GameScreen.goSprite);
+        // homeButton's texture marks whether this first-show setup has already run.
+        if (this.homeButton.texture == null) {
+            this.homeButton.setTexture(GameScreen.homeSprite);
+            this.retryButton.setTexture(GameScreen.retrySprite);
+            if (this.nextButton != null) {
+                this.nextButton.setTexture(GameScreen.goSprite);
             }
-            if (this.helpButton != null) {
-                this.helpButton.setTexture(GameScreen.fameSprite);
+            if (this.fameButton != null) {
+                this.fameButton.setTexture(GameScreen.fameSprite);
             }
-            if (this.pauseButton != null) {
-                this.pauseButton.setTexture(GameScreen.moreSprite);
+            if (this.moreButton != null) {
+                this.moreButton.setTexture(GameScreen.moreSprite);
             }
         }
-        // The registration here is matched in dispose; both happen only with ads.
-        if (this.hasAds) {
+        // The registration here is matched in dispose; both happen only with sign-in.
+        if (this.hasSignIn) {
             com.google.a.a.a helper = ((SMGActivity) super.game2).gameHelper;
             if (helper.o) {
-                this.adButton.moveTo(0.0f, 0.5f);
+                this.signInButton.moveTo(0.0f, 0.5f);
             } else {
-                this.adButton.reset2();
+                this.signInButton.reset2();
             }
-            this.showAdIfReady();
+            this.reportSignIn();
             helper.a(this);
         }
     }
@@ -257,21 +257,21 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     @Override
     public final void dispose() {
         super.dispose();
-        if (this.hasAds) {
+        if (this.hasSignIn) {
             ((SMGActivity) super.game2).gameHelper.b(this);
         }
     }
 
     /**
-     * Hook called once from showAdIfReady; empty by default.
+     * Hook called once from reportSignIn; empty by default.
      */
-    public void onAdReady() {
+    public void onSignedIn() {
     }
 
     /**
-     * Hook for the pause button; empty by default.
+     * Hook for the more button; empty by default.
      */
-    public void onPlayPressed() {
+    public void onMorePressed() {
     }
 
     @Override

@@ -43,9 +43,9 @@ public final class LevelResultScene extends BaseMenuScreen {
          if (level.dropRandomRow()) {
             float left = getLeft();
             float right = getRight();
-            quitButton.setPosition((left+right)/2.f, 3.f);
-            restartButton = uiLayer.addSlot(right-3.f, 3.f);
-            GameScreen.setupCamera(restartButton, 3.5f);
+            retryButton.setPosition((left+right)/2.f, 3.f);
+            nextButton = uiLayer.addSlot(right-3.f, 3.f);
+            GameScreen.setupCamera(nextButton, 3.5f);
             // Delay before the first sparkle: 2.3 s with a next button, 3 s when the phase is not
             // 4, otherwise none.
             delay = 2.3f;
@@ -109,35 +109,35 @@ public final class LevelResultScene extends BaseMenuScreen {
          addPoint(starOffset, 8.25f);
 
          // Highlight next button
-         if (restartButton != null) {
-            ignoreButton = restartButton;
+         if (nextButton != null) {
+            ignoreButton = nextButton;
          } else {
-            ignoreButton = startButton;
+            ignoreButton = homeButton;
          }
       } else {
-         ignoreButton = quitButton;
+         ignoreButton = retryButton;
       }
 
       // Replace the buttons with a single centered one
       if (forceTransition) {
-         if (startButton != null) {
-            startButton.moveTo(0.f, 0.f);
+         if (homeButton != null) {
+            homeButton.moveTo(0.f, 0.f);
          }
 
-         if (quitButton != null) {
-            quitButton.moveTo(0.f, 0.f);
+         if (retryButton != null) {
+            retryButton.moveTo(0.f, 0.f);
          }
 
-         if (restartButton != null) {
-            restartButton.moveTo(0.f, 0.f);
+         if (nextButton != null) {
+            nextButton.moveTo(0.f, 0.f);
          }
 
-         // Set pause button in center
-         pauseButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
-         GameScreen.setupCamera(pauseButton, 3.5f);
+         // Set more button in center
+         moreButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
+         GameScreen.setupCamera(moreButton, 3.5f);
 
          savedSprite = ignoreButton;
-         ignoreButton = pauseButton;
+         ignoreButton = moreButton;
       }
 
       flashButton(ignoreButton);
@@ -203,18 +203,18 @@ public final class LevelResultScene extends BaseMenuScreen {
       }
    }
 
-   @Override public void onPlayPressed() {
-      if (startButton != null) {
-         startButton.moveTo(1.f, 0.25f);
+   @Override public void onMorePressed() {
+      if (homeButton != null) {
+         homeButton.moveTo(1.f, 0.25f);
       }
-      if (quitButton != null) {
-         quitButton.moveTo(1.f, 0.25f);
+      if (retryButton != null) {
+         retryButton.moveTo(1.f, 0.25f);
       }
-      if (restartButton != null) {
-         restartButton.moveTo(1.f, 0.25f);
+      if (nextButton != null) {
+         nextButton.moveTo(1.f, 0.25f);
       }
-      if (pauseButton != null) {
-         pauseButton.moveTo(0.f, 0.5f);
+      if (moreButton != null) {
+         moreButton.moveTo(0.f, 0.5f);
       }
 
       // Restores the flash on the button that the single centered button replaced.

@@ -15,8 +15,8 @@ public final class ResultScreen extends BaseMenuScreen {
 
    public ResultScreen(GLGame game, GameScreen screen, BoardScreen board) {
       super(game, screen, board, true);
-      helpButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
-      GameScreen.setupCamera(helpButton, 2.f);
+      fameButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
+      GameScreen.setupCamera(fameButton, 2.f);
 
       score = board.totalScore;
       screen.spawnNumberEffect(4096, score, 1.f, (getLeft()+getRight())/2.f, 13.f);
@@ -26,7 +26,7 @@ public final class ResultScreen extends BaseMenuScreen {
    /**
     * Runs once signed in.
     */
-   @Override public void onAdReady() {
-      adManager.c().b(ARCADE_LEADERBOARD, score);
+   @Override public void onSignedIn() {
+      gameHelper.c().b(ARCADE_LEADERBOARD, score);
    }
 }

@@ -13,7 +13,7 @@ final class ResultSignInTask implements Runnable {
     }
 
     /**
-     * Posted from BaseMenuScreen.update after the helper button is pressed and kicked.
+     * Posted from BaseMenuScreen.update after the sign-in button is pressed and kicked.
      */
     @Override
     public final void run() {

@@ -14,7 +14,7 @@ final class ShowResultFameTask implements Runnable {
 
     @Override
     public final void run() {
-        // Posted from BaseMenuScreen.update when the help button is pressed.
+        // Posted from BaseMenuScreen.update when the fame button is pressed.
         this.owner.game2.showDialog(1);
     }
 }
