@@ -68,8 +68,6 @@ public class Award {
 		// Only awards started in this session write their entry, so untouched awards keep whatever
 		// is already stored.
 		if (started) {
-			String msg = "id=" + id + ", obtained=" + obtained
-					+ ", value=" + getProgress();
 			editor.putBoolean(id, obtained);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.welrovel.fishcape;
 
+import android.view.KeyEvent;
+
 import com.welrovel.game.Input;
 import com.welrovel.game.KeyEvent2;
 import com.welrovel.game.TouchEvent;
@@ -158,7 +160,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
 
         for (KeyEvent2 k : keys) {
             // The back key does what the home button does.
-            if (k.type == 1 && k.keyCode == 4) {
+            if (k.type == 1 && k.keyCode == KeyEvent.KEYCODE_BACK) {
                 this.onVisibilityChanged(3);
                 return;
             }

@@ -587,7 +587,7 @@ public static TextureRegion bubbleSprite;
 				 final GlRenderer renderer = game.getGlGraphics();
 				 if(renderer.isRoot)
 				 {
-					 final GL10 gl = (GL10)((GL10Graphics)renderer).gl;
+					 final GL10 gl = ((GL10Graphics)renderer).gl;
 					 if(scale == 1)
 					 {
 						 gl.glDisable(GL10.GL_FOG);
@@ -721,7 +721,7 @@ public static TextureRegion bubbleSprite;
 			 final GlRenderer glRenderer = game.getGlGraphics();
 			if(glRenderer.isRoot)
 			 {
-				 final GL10 gl = (GL10)((GL10Graphics)glRenderer).gl;
+				 final GL10 gl = ((GL10Graphics)glRenderer).gl;
 				 gl.glColor4f(alpha,alpha,alpha,.25f);
 				 SpriteBatch emitterBatch = batch.begin(EffectManager.effectTexture);
 				 
@@ -893,9 +893,9 @@ public static TextureRegion bubbleSprite;
 						x += w1;
 						drawDigits(text, x, centerY, h, effect.motion.value, stoneset, n1);
 
-						TextureRegion dummyRegion = FishSprite.regions[2];
+						TextureRegion separator = FishSprite.regions[2];
 	                	// Separator width keeps region 2's aspect ratio at height h.
-	                	w1 = h * (dummyRegion.uvMax.x - dummyRegion.uvMin.x) / (dummyRegion.uvMax.y - dummyRegion.uvMin.y);
+	                	w1 = h * (separator.uvMax.x - separator.uvMin.x) / (separator.uvMax.y - separator.uvMin.y);
 						x = text.drawRegionAdvance(x, centerY, w1, h, effect.motion.value, true, FishSprite.regions[2])
 								+ x
 							+ measureDigits(h, stoneset, n2);
@@ -903,18 +903,14 @@ public static TextureRegion bubbleSprite;
 						
 					}else
 					{
-							  long poss = effect.currentTime;
-		            	   
-		            	   final float c = h;
-		            	   
 		            	   // A nonzero low 12 bits of kind adds one frame after the digits.
-		            	   final int n1 = effect.kind & 0xfff;
-		            	   float div = align != 0 ? (centerX + measureDigits(c, stoneset, poss)) : centerX;
-		            	   float x = drawDigits(text, div, centerY, c, effect.motion.value, stoneset, poss);
+		            	   final int suffixFrame = effect.kind & 0xfff;
+		            	   float startX = align != 0 ? (centerX + measureDigits(h, stoneset, effect.currentTime)) : centerX;
+		            	   float x = drawDigits(text, startX, centerY, h, effect.motion.value, stoneset, effect.currentTime);
 		            	   
-		            	   if(n1 != 0)
+		            	   if(suffixFrame != 0)
 		            	   {
-		            		   text.drawFrame(x, centerY, c, effect.motion.value, stoneset, n1);
+		            		   text.drawFrame(x, centerY, h, effect.motion.value, stoneset, suffixFrame);
 		            	   }
 					}
 				}

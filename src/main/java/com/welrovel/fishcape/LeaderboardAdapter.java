@@ -101,7 +101,6 @@ public final class LeaderboardAdapter extends BaseAdapter {
 		if (position > myRows + 1)
 			return this.publicEntries.get(position - (1 + myRows) - 1);
 		
-		String message = "getItem: Invalid position: " + position;
 		return null;
 	}
 

@@ -439,7 +439,7 @@ public final class LevelPage extends Body implements SelectionListener
             float f21 = this.wobblePhase * 8.0F % 16.0F;
             float f27 = 0.0F;
             if (f21 < 4.0F) {
-              f27 = (float)((1.0F - Math.abs(1.0F - f21 % 2.0F)) * 0.1F * 3.141592653589793D);
+              f27 = (float)((1.0F - Math.abs(1.0F - f21 % 2.0F)) * 0.1F * Math.PI);
             }
             for (int i5 = 0; i5 < i4; i5++) {
               localBatch.addRotatedRect(f16 + (-0.75F + i5 * 0.75F) * f18, f8 - 1.25F * f18, f18, f18, f27, f15, f15, f15, f7, QuestScene.starIcon);
@@ -466,7 +466,7 @@ public final class LevelPage extends Body implements SelectionListener
             float f45 = 0.0F;
             float f46 = 0.0F;
             if (f14 < 4.0F) {
-              f45 = (float)((1.0F - Math.abs(1.0F - f14 % 2.0F)) * 0.1F * 3.141592653589793D);
+              f45 = (float)((1.0F - Math.abs(1.0F - f14 % 2.0F)) * 0.1F * Math.PI);
             } else if (f14 >= 8.0F) {
               f46 = (f14 - 8.0F) / 8.0F * f34;
             }

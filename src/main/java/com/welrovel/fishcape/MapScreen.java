@@ -1,5 +1,7 @@
 package com.welrovel.fishcape;
 
+import android.content.Context;
+
 import com.welrovel.game.Audio;
 import com.welrovel.game.Input;
 import com.welrovel.game.TouchEvent;
@@ -132,9 +134,8 @@ final public class MapScreen
 		GameScreen.setupCamera(this.fameButton, 2.5F);
 		GameScreen.setupCamera(this.aboutButton, 3.0F);
 		GameScreen.setupCamera(this.lessonsButton, 3.5F);
-		// Mode 4 is Context.MODE_MULTI_PROCESS. Until questFirstTime is stored as 1, the left net
-		// plays an extra tween.
-		int flags = game.getSharedPreferences("settings", 4).getInt("questFirstTime", 0);
+		// Until questFirstTime is stored as 1, the left net plays an extra tween.
+		int flags = game.getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).getInt("questFirstTime", 0);
 		if (flags != 1) {
 			this.leftNet.animator.tweenToWithMode(1.25F, 0.25F, GameScreen.pulseShrink);
 		}

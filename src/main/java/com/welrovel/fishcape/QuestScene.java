@@ -3,6 +3,7 @@ package com.welrovel.fishcape;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.welrovel.game.KeyEvent2;
 import com.welrovel.game.TouchEvent;
@@ -58,7 +59,7 @@ public final class QuestScene
     // reuse the in-memory values.
     if (selectedWorld == -1)
     {
-      SharedPreferences localSharedPreferences = this.game2.getSharedPreferences("quest", 4);
+      SharedPreferences localSharedPreferences = this.game2.getSharedPreferences("quest", Context.MODE_MULTI_PROCESS);
       selectedWorld = localSharedPreferences.getInt("sel_world", -1);
       selectedLevel = localSharedPreferences.getInt("sel_level", -1);
     }
@@ -101,7 +102,7 @@ public final class QuestScene
       for (int j = pages.length - 1; j >= 0; j--)
       {
         LevelPage localLevelPage = pages[j];
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(localLevelPage.prefsName, 4);
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(localLevelPage.prefsName, Context.MODE_MULTI_PROCESS);
         localLevelPage.unlockedCount = localSharedPreferences.getInt("unlocked", 0);
         // Stored counts are clamped to 0..levelCount so the per-level arrays below are never
         // indexed past their end.
@@ -152,7 +153,7 @@ public final class QuestScene
         if (localLevelPage.unlockedCount > localLevelPage.levelCount) {
           localLevelPage.unlockedCount = localLevelPage.levelCount;
         }
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(localLevelPage.prefsName, 4).edit();
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(localLevelPage.prefsName, Context.MODE_MULTI_PROCESS).edit();
         localEditor.putInt("unlocked", localLevelPage.unlockedCount);
         localEditor.commit();
         // The saved selection follows the new unlock only if a scene owns the page and the
@@ -174,7 +175,7 @@ public final class QuestScene
       if ((localLevelPage.unlockedCount >= paramInt2) && (paramInt2 > 0) && (paramByte > 0))
       {
         int i = paramInt2 - 1;
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(localLevelPage.prefsName, 4).edit();
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(localLevelPage.prefsName, Context.MODE_MULTI_PROCESS).edit();
         int k = localLevelPage.keyBuilder.length();
         localLevelPage.keyBuilder.append(paramInt2);
         int m = localLevelPage.keyBuilder.length();
@@ -272,7 +273,7 @@ public final class QuestScene
     {
       selectedWorld = paramInt1;
       selectedLevel = paramInt2;
-      SharedPreferences.Editor localEditor = this.game2.getSharedPreferences("quest", 4).edit();
+      SharedPreferences.Editor localEditor = this.game2.getSharedPreferences("quest", Context.MODE_MULTI_PROCESS).edit();
       localEditor.putInt("sel_world", selectedWorld);
       localEditor.putInt("sel_level", selectedLevel);
       localEditor.commit();
@@ -299,8 +300,7 @@ public final class QuestScene
       }
       switch (localKeyEvent2.keyCode)
       {
-      // back key
-      case 4: 
+      case KeyEvent.KEYCODE_BACK: 
         selectLevel(-1, -1);
         break;
       default: 
@@ -399,7 +399,7 @@ public final class QuestScene
     {
       if (paramInt < pages.length)
       {
-        pages[paramInt].setListener((SelectionListener)null, 0);
+        pages[paramInt].setListener(null, 0);
         pages[paramInt].drag(0.0F);
         this.screen.waterLayer.setPhase(paramInt + 11);
       }
@@ -444,7 +444,7 @@ public final class QuestScene
       pages[this.currentPage].open(this);
       return;
     }
-    onSelected((Body)null, 0);
+    onSelected(null, 0);
   }
   
   @Override

@@ -18,6 +18,8 @@ import com.welrovel.game.Screen;
 import com.welrovel.game.impl.ConfigChooser;
 import com.welrovel.game.impl.GLGame;
 
+import javax.microedition.khronos.egl.EGL10;
+
 /**
  * The game's activity. It starts what the screens share (the game scene, the quest progress, the
  * audio settings, sign-in, billing and ads), shows the dialogs and takes the codes 7 (buy the
@@ -29,8 +31,8 @@ public class SMGActivity extends GLGame implements com.google.a.a.b {
 	 * EGL attribute lists tried in order: RGB888, then RGB565; no depth buffer.
 	 */
 	static final int[][] CONFIG_SPECS = {
-			{ 12324, 8, 12323, 8, 12322, 8, 12321, 0, 12325, 0, 12344 },
-			{ 12324, 5, 12323, 6, 12322, 5, 12325, 0, 12344 } };
+			{ EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 0, EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_NONE },
+			{ EGL10.EGL_RED_SIZE, 5, EGL10.EGL_GREEN_SIZE, 6, EGL10.EGL_BLUE_SIZE, 5, EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_NONE } };
 
 	/**
 	 * Request code of the purchase flow.
