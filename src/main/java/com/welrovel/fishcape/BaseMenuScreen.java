@@ -78,8 +78,8 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
 
         // Row 4 when the navigator is in phase 3, row 3 otherwise.
         super.screen.waterLayer.setPhase(this.navigator.phase == 3 ? 4 : 3);
-        GameScreen.setupCamera(this.homeButton, 1.5f);
-        GameScreen.setupCamera(this.retryButton, 2.5f);
+        GameScreen.startBobbing(this.homeButton, 1.5f);
+        GameScreen.startBobbing(this.retryButton, 2.5f);
 
         // Runs 1.5 s later on the game's handler.
         super.game2.getHandler().postDelayed(new InterstitialTask(this, activity), 1500L);

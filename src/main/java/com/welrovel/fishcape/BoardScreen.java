@@ -108,11 +108,11 @@ public abstract class BoardScreen extends
 		leftButton.motion.jumpTo(0);
 		middleButton.motion.jumpTo(0);
 		rightButton.motion.jumpTo(0);
-		GameScreen.setupCamera(leftButton, 1.5f);
-		GameScreen.setupCamera(middleButton, 2.5f);
-		GameScreen.setupCamera(rightButton, 3.5f);
-		GameScreen.setupCamera(leftCounter, 1.5f);
-		GameScreen.setupCamera(rightCounter, 2.0f);
+		GameScreen.startBobbing(leftButton, 1.5f);
+		GameScreen.startBobbing(middleButton, 2.5f);
+		GameScreen.startBobbing(rightButton, 3.5f);
+		GameScreen.startBobbing(leftCounter, 1.5f);
+		GameScreen.startBobbing(rightCounter, 2.0f);
 	}
 
 	/**

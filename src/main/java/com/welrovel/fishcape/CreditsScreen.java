@@ -140,7 +140,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
         this.stage = new Stage(game);
 
         this.backButton = this.stage.addSlot(left + 2.0f, 22.0f);
-        GameScreen.setupCamera(this.backButton, 3.5f);
+        GameScreen.startBobbing(this.backButton, 3.5f);
 
         // fillBestScoreLine writes into this array, so it has to be loaded first.
         this.lines = game.getResources().getStringArray(R.array.arr_about);

@@ -101,7 +101,7 @@ public static TextureRegion bubbleSprite;
 	public static boolean soundEnabledFlag = false;
 	public static boolean musicEnabledFlag = false;
 	
-	public static final SelectionListener cameraReset = new CameraReset();
+	public static final SelectionListener bobbingRestart = new BobbingRestart();
 	
 	/**
 	 * Each mode, when applied, starts a new tween under the other mode (1 and 0.5, then 1.25 and
@@ -195,7 +195,7 @@ public static TextureRegion bubbleSprite;
 	 * Both tweens get the same easing and ping-pong mode. A positive seekTime moves both to the
 	 * same point so they stay in step; zero or less starts them from the beginning.
 	 */
-	public static void setupCamera(final Slot slot, final float seekTime)
+	public static void startBobbing(final Slot slot, final float seekTime)
     {
 	   slot.pushY.setEasing(QuadInOut.getInstance());
     	slot.lift.setEasing(QuadInOut.getInstance());

@@ -45,7 +45,7 @@ public final class LevelResultScene extends BaseMenuScreen {
             float right = getRight();
             retryButton.setPosition((left+right)/2.f, 3.f);
             nextButton = uiLayer.addSlot(right-3.f, 3.f);
-            GameScreen.setupCamera(nextButton, 3.5f);
+            GameScreen.startBobbing(nextButton, 3.5f);
             // Delay before the first sparkle: 2.3 s with a next button, 3 s when the phase is not
             // 4, otherwise none.
             delay = 2.3f;
@@ -134,7 +134,7 @@ public final class LevelResultScene extends BaseMenuScreen {
 
          // Set more button in center
          moreButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
-         GameScreen.setupCamera(moreButton, 3.5f);
+         GameScreen.startBobbing(moreButton, 3.5f);
 
          savedSprite = ignoreButton;
          ignoreButton = moreButton;

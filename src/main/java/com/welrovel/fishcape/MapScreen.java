@@ -127,13 +127,13 @@ final public class MapScreen
 		this.soundToggle.image = GameScreen.offMarkSprite;
 		this.musicToggle.image = GameScreen.offMarkSprite;
 		this.titleBanner.setupWaves();
-		this.leftNet.setListener(GameScreen.cameraReset, 0);
-		this.rightNet.setListener(GameScreen.cameraReset, 0);
-		GameScreen.setupCamera(this.soundToggle, 1.5F);
-		GameScreen.setupCamera(this.musicToggle, 2.0F);
-		GameScreen.setupCamera(this.fameButton, 2.5F);
-		GameScreen.setupCamera(this.aboutButton, 3.0F);
-		GameScreen.setupCamera(this.lessonsButton, 3.5F);
+		this.leftNet.setListener(GameScreen.bobbingRestart, 0);
+		this.rightNet.setListener(GameScreen.bobbingRestart, 0);
+		GameScreen.startBobbing(this.soundToggle, 1.5F);
+		GameScreen.startBobbing(this.musicToggle, 2.0F);
+		GameScreen.startBobbing(this.fameButton, 2.5F);
+		GameScreen.startBobbing(this.aboutButton, 3.0F);
+		GameScreen.startBobbing(this.lessonsButton, 3.5F);
 		// Until questFirstTime is stored as 1, the left net plays an extra tween.
 		int flags = game.getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).getInt("questFirstTime", 0);
 		if (flags != 1) {

@@ -53,8 +53,8 @@ public final class QuestScene
     this.backButton.setTexture(GameScreen.homeSprite);
     this.helpButton = this.buttons.addSlot(getRight() - 2.0F, 22.0F);
     this.helpButton.setTexture(GameScreen.helpSprite);
-    GameScreen.setupCamera(this.backButton, 1.5F);
-    GameScreen.setupCamera(this.helpButton, 3.5F);
+    GameScreen.startBobbing(this.backButton, 1.5F);
+    GameScreen.startBobbing(this.helpButton, 3.5F);
     // The selection is static, so it is read from preferences only once per process; later scenes
     // reuse the in-memory values.
     if (selectedWorld == -1)

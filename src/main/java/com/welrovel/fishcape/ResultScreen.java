@@ -16,7 +16,7 @@ public final class ResultScreen extends BaseMenuScreen {
    public ResultScreen(GLGame game, GameScreen screen, BoardScreen board) {
       super(game, screen, board, true);
       fameButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
-      GameScreen.setupCamera(fameButton, 2.f);
+      GameScreen.startBobbing(fameButton, 2.f);
 
       score = board.totalScore;
       screen.spawnNumberEffect(4096, score, 1.f, (getLeft()+getRight())/2.f, 13.f);
