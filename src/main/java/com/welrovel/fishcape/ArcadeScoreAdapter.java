@@ -11,7 +11,7 @@ import java.text.NumberFormat;
 import java.util.Date;
 
 /**
- * Grid of local arcade scores, one cell per slot in achievements.scores, so the cell count is that
+ * Grid of local arcade scores, one cell per slot in scoreStore.scores, so the cell count is that
  * array's length.
  */
 public final class ArcadeScoreAdapter extends BaseAdapter {
@@ -26,7 +26,7 @@ public final class ArcadeScoreAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.dialog.gameData.achievements.scores.length;
+        return this.dialog.gameData.scoreStore.scores.length;
     }
 
     @Override
@@ -58,9 +58,9 @@ public final class ArcadeScoreAdapter extends BaseAdapter {
     	// A zero score marks an empty slot and is shown blank. Both texts are set in every branch
     	// so a recycled cell never keeps old values. A zero date blanks only the date; other
     	// values are read as epoch milliseconds.
-    	if (this.dialog.gameData.achievements.scores.length > position && this.dialog.gameData.achievements.scores[position] != 0) {
-        	holder.secondText.setText(NumberFormat.getInstance().format(this.dialog.gameData.achievements.scores[position]));
-        	holder.thirdText.setText((this.dialog.gameData.achievements.dates[position] == 0) ? "" : DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(this.dialog.gameData.achievements.dates[position])));    		
+    	if (this.dialog.gameData.scoreStore.scores.length > position && this.dialog.gameData.scoreStore.scores[position] != 0) {
+        	holder.secondText.setText(NumberFormat.getInstance().format(this.dialog.gameData.scoreStore.scores[position]));
+        	holder.thirdText.setText((this.dialog.gameData.scoreStore.dates[position] == 0) ? "" : DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(this.dialog.gameData.scoreStore.dates[position])));    		
     	}
     	else {
         	holder.secondText.setText("");

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * Lists every award in saveData.awards. Obtained awards show their own iconRes in dark text;
+ * Lists every award in awardManager.awards. Obtained awards show their own iconRes in dark text;
  * locked ones show the shared locked drawable in grey.
  */
 public final class AwardAdapter extends BaseAdapter {
@@ -29,7 +29,7 @@ public final class AwardAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.dialog.gameData.saveData.awards.length;
+        return this.dialog.gameData.awardManager.awards.length;
     }
 
     @Override
@@ -53,19 +53,19 @@ public final class AwardAdapter extends BaseAdapter {
     	} else
     		holder = (AwardViewHolder) convertView.getTag();
 
-    	holder.title.setText(this.dialog.gameData.saveData.getAwardName(position));
-    	AwardManager saveData = this.dialog.gameData.saveData;
+    	holder.title.setText(this.dialog.gameData.awardManager.getAwardName(position));
+    	AwardManager awardManager = this.dialog.gameData.awardManager;
     	// load the description texts on first use
-    	if (saveData.awardDescriptions == null)
-    		saveData.awardDescriptions = saveData.context.getResources().getStringArray(saveData.descArrayRes);
-    	holder.description.setText(saveData.awardDescriptions[saveData.awards[position].nameIndex]);
-    	if (this.dialog.gameData.saveData.awards[position].obtained) {
+    	if (awardManager.awardDescriptions == null)
+    		awardManager.awardDescriptions = awardManager.context.getResources().getStringArray(awardManager.descArrayRes);
+    	holder.description.setText(awardManager.awardDescriptions[awardManager.awards[position].nameIndex]);
+    	if (this.dialog.gameData.awardManager.awards[position].obtained) {
     		// Colours and icon are set in both branches because rows are recycled; otherwise a
     		// locked row could keep an obtained row's colours.
     		holder.title.setTextColor(Color.BLACK);
     		holder.description.setTextColor(0xFF202020);
     		// The obtained icon is fetched from resources on every bind.
-    		holder.icon.setImageDrawable(this.dialog.getContext().getResources().getDrawable(this.dialog.gameData.saveData.awards[position].iconRes));
+    		holder.icon.setImageDrawable(this.dialog.getContext().getResources().getDrawable(this.dialog.gameData.awardManager.awards[position].iconRes));
     	} else {
     		holder.title.setTextColor(0xFF808080);
     		holder.description.setTextColor(0xFF808080);

@@ -851,7 +851,7 @@ public abstract class BoardScreen extends
 							// This local shadows the chainBonus field and counts only locked tiles
 							// hit in this pass.
 							if (chainBonus >= 8)
-								screen.saveData.reportProgress(13, 1);
+								screen.awardManager.reportProgress(13, 1);
 						}
 						// comboTimer was cleared when the scan began, so only a locked-tile hit
 						// (which sets it to 0.2) or a flagged-timed group or a compaction keeps
@@ -877,7 +877,7 @@ public abstract class BoardScreen extends
 									flake.row = -1;
 									if (flake.holdTime > 0
 											&& flake.holdTime <= 0.075f) {
-										screen.saveData.reportProgress(10, 1);
+										screen.awardManager.reportProgress(10, 1);
 									}
 									applyTileAction(flake, -3, 0);
 								} else if (flake.isPathClear())
@@ -1495,7 +1495,7 @@ public abstract class BoardScreen extends
 
 	public void onEvent(int type) {
 		if (type == 17) {
-			screen.saveData.reportProgress(8, 1);
+			screen.awardManager.reportProgress(8, 1);
 		}
 	}
 

@@ -376,7 +376,7 @@ public final class ChallengeScreen extends BoardScreen {
             this.fadeTimer.jumpTo(0.0f);
             this.fadeTimer.tweenTo(1.0f, 1.0f);
             this.shakeTimer.jumpTo(11.0f);
-            screen.saveData.reportProgress(0, 1);
+            screen.awardManager.reportProgress(0, 1);
         } else {
             float centerX;
             // Even stage: intro panel, plus the stone that the next stage reuses for levels 2 to

@@ -108,7 +108,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
         // Needs at least three lines. Example: with 20 lines, entries 17, 18 and 19 are
         // overwritten.
         int index = lines.length;
-        long bestScore = super.screen.achievements.getBestScore();
+        long bestScore = super.screen.scoreStore.getBestScore();
         // A best score of -1 means none is stored, so the text stays as loaded.
         if (bestScore > -1L) {
             lines[index - 3] = super.game2.getResources().getString(R.string.mimic);
@@ -490,7 +490,7 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                             for (int i = 0; i < 4; i++) {
                                 this.tiles[i].markSettled();
                             }
-                            super.screen.achievements.submitScore(this.tapeCount - 1);
+                            super.screen.scoreStore.submitScore(this.tapeCount - 1);
                             fillBestScoreLine();
                             return;
                         }
@@ -503,9 +503,9 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                             // If the tape cannot grow, the full length counts as the score and a
                             // new round begins.
                             if (!this.appendRandomTile()) {
-                                super.screen.achievements.submitScore(this.tapeCount);
+                                super.screen.scoreStore.submitScore(this.tapeCount);
                                 fillBestScoreLine();
-                                super.screen.saveData.reportProgress(20, 1);
+                                super.screen.awardManager.reportProgress(20, 1);
                                 for (int i = 0; i < 4; i++) {
                                     if (this.tiles[i] != null) {
                                         super.screen.sinkFish(this.tiles[i]);
@@ -518,10 +518,10 @@ public final class CreditsScreen extends GameGlView implements StoneEffectListen
                             // tapeCount already includes the new tile here: 2 after the first
                             // round, 16 after the fifteenth.
                             if (this.tapeCount == 2) {
-                                super.screen.saveData.reportProgress(18, 1);
+                                super.screen.awardManager.reportProgress(18, 1);
                             } else if (this.tapeCount > 10) {
                                 if (this.tapeCount == 16) {
-                                    super.screen.saveData.reportProgress(19, 1);
+                                    super.screen.awardManager.reportProgress(19, 1);
                                 } else if (this.tapeCount == 14) {
                                     this.sceneRoot.motion.tweenTo(1.0f, 1.0f);
                                 }

@@ -132,8 +132,8 @@ public static TextureRegion bubbleSprite;
 	 */
 	ShaderProgram currentShader = null;
 	
-	public final AwardManager saveData;
-	public final ScoreStore achievements;
+	public final AwardManager awardManager;
+	public final ScoreStore scoreStore;
 	
 	/**
 	 * Per-game counters: 1 multiplier gains, 2 stones cleared, 3 locks broken, 4 stones dropped
@@ -154,8 +154,8 @@ public static TextureRegion bubbleSprite;
 		fishPool = new FishPool(this);
         fishCount = 0;
 		
-		 saveData = new AwardManager(game.getApplicationContext(), game.getHandler());
-		 achievements = new ScoreStore(game.getApplicationContext(), this);
+		 awardManager = new AwardManager(game.getApplicationContext(), game.getHandler());
+		 scoreStore = new ScoreStore(game.getApplicationContext(), this);
 		
 		 backgroundLayer = new EffectManager(game);
 		 
@@ -527,8 +527,8 @@ public static TextureRegion bubbleSprite;
 	}
 	public final void setGameHelper(final com.google.a.a.a helper)
 	{
-		saveData.connect(helper);
-		achievements.setGameHelper(helper);
+		awardManager.connect(helper);
+		scoreStore.setGameHelper(helper);
 	}
 	
 	public final void setSoundEnabled(final boolean enabled)
@@ -695,16 +695,14 @@ public static TextureRegion bubbleSprite;
 		}
 	public final void saveProgress()
 		{
-			 // saveData is an AwardManager. Every award is written to the "awd" preferences and
-			 // committed once.
-			 final AwardManager manager = saveData;
-			 final SharedPreferences.Editor edit = manager.context.getSharedPreferences("awd", Context.MODE_MULTI_PROCESS).edit();
-			 for(int i = 0, len = manager.awards.length; i < len; ++i)
+			 // Every award is written to the "awd" preferences and committed once.
+			 final SharedPreferences.Editor edit = awardManager.context.getSharedPreferences("awd", Context.MODE_MULTI_PROCESS).edit();
+			 for(int i = 0, len = awardManager.awards.length; i < len; ++i)
 			 {
-				 manager.awards[i].save(edit);
+				 awardManager.awards[i].save(edit);
 			 }
 			 edit.commit();
-			 achievements.saveIfChanged();
+			 scoreStore.saveIfChanged();
 		}
 		
 		public final void renderFish()
@@ -955,22 +953,21 @@ public static TextureRegion bubbleSprite;
 	 
 	 public final void clearListeners()
 	 {
-		 saveData.connect(null);
-		 achievements.setGameHelper(null);
+		 awardManager.connect(null);
+		 scoreStore.setGameHelper(null);
 	 }
 	 
 	 public final void submitScores()
 	 {
-		 final AwardManager manager = saveData;
 		 // Starts only when a helper is set and connected is false. connected is set before the call,
 		 // so repeat calls return early while it stays set.
-		 if(manager.client != null && !manager.connected)
+		 if(awardManager.client != null && !awardManager.connected)
 		 {
-			 final com.google.android.gms.games.c client = manager.client.c();
+			 final com.google.android.gms.games.c client = awardManager.client.c();
 			 if(client.a.e())
 			 {
-				 manager.connected = true;
-				 client.a(manager);
+				 awardManager.connected = true;
+				 client.a(awardManager);
 			 }
 		 }
 	 }

@@ -274,7 +274,7 @@ final public class MapScreen
 			this.touchTimer += deltaTime;
 			if ((this.fishCount >= 10) && (this.touchTimer > 5.0F)) {
 				this.fishCount = 0;
-				this.screen.saveData.reportProgress(9, 1);
+				this.screen.awardManager.reportProgress(9, 1);
 			}
 		}
 		else if ((this.selectedScreen == -1) && (this.screen.fishCount == 0)) {
@@ -309,7 +309,7 @@ final public class MapScreen
 					// Compared by reference, so event 7 counts only a complete run of
 					// bonusPattern.
 					if (this.patternBytes == bonusPattern) {
-						this.screen.saveData.reportProgress(7, 1);
+						this.screen.awardManager.reportProgress(7, 1);
 					}
 					this.patternBytes = null;
 				}

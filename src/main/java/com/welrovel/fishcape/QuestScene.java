@@ -213,9 +213,9 @@ public final class QuestScene
         // first time. Perfect needs levelCount * 3 stars, 198 for 66 levels.
         if (localLevelPage.clearedCount == localLevelPage.levelCount)
         {
-          paramGameScreen.saveData.reportProgress(localLevelPage.firstClearAchievement, 1);
+          paramGameScreen.awardManager.reportProgress(localLevelPage.firstClearAchievement, 1);
           if (localLevelPage.totalStars == localLevelPage.levelCount * 3) {
-            paramGameScreen.saveData.reportProgress(localLevelPage.perfectAchievement, 1);
+            paramGameScreen.awardManager.reportProgress(localLevelPage.perfectAchievement, 1);
           }
         }
         // Restore the shared builder to its bare prefix for the next caller.

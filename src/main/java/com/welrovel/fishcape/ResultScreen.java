@@ -20,7 +20,7 @@ public final class ResultScreen extends BaseMenuScreen {
 
       score = board.totalScore;
       screen.spawnNumberEffect(4096, score, 1.f, (getLeft()+getRight())/2.f, 13.f);
-      screen.achievements.addArcadeScore(score);
+      screen.scoreStore.addArcadeScore(score);
    }
 
    /**

@@ -106,7 +106,7 @@ public class FameJobsTest {
 		host.controller.stop().destroy();
 		host = new GameHost();
 		host.frames(30);
-		assertTrue(host.game.gameScene.saveData.awards[18].obtained);
+		assertTrue(host.game.gameScene.awardManager.awards[18].obtained);
 		host.tapWorld(12.5f, 22);
 		List<String> unlocked = new ArrayList<String>();
 		host.game.gameHelper.c().a((status, buffer) -> {

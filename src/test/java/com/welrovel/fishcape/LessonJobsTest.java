@@ -98,7 +98,7 @@ public class LessonJobsTest {
 		assertEquals(3, about.tapeCount);
 		tapTile(host, (about.tape[0] + 1) % 4);
 		host.frames(30);
-		assertEquals(2, host.game.gameScene.achievements.getBestScore());
+		assertEquals(2, host.game.gameScene.scoreStore.getBestScore());
 		assertEquals("2", about.lines[about.lines.length - 1]);
 
 		// The round ended and a new one starts with the fish; losing at once keeps the best score.
@@ -107,13 +107,13 @@ public class LessonJobsTest {
 		waitForTurn(host, about);
 		tapTile(host, (about.tape[0] + 1) % 4);
 		host.frames(30);
-		assertEquals(2, host.game.gameScene.achievements.getBestScore());
+		assertEquals(2, host.game.gameScene.scoreStore.getBestScore());
 
 		host.pause();
 		host.controller.stop().destroy();
 		host = new GameHost();
 		about = openAbout(host);
-		assertEquals(2, host.game.gameScene.achievements.getBestScore());
+		assertEquals(2, host.game.gameScene.scoreStore.getBestScore());
 		assertEquals("2", about.lines[about.lines.length - 1]);
 		host.tapWorld(2, 22);
 		host.frames(20);
