@@ -311,7 +311,7 @@ public final class LevelPage extends Body implements SelectionListener
   {
     this.owner.screen.applyShader(ShaderPrograms.texColorProgram);
     GlBatcher localGraphics = this.owner.screen.batch;
-    Texture localTexture = QuestScene.glBatch;
+    Texture localTexture = QuestScene.questAtlas;
     // The tinted batch is created lazily, and the shared vertex and index counts are reset before
     // drawing.
     if (localGraphics.tintedBatch == null) {

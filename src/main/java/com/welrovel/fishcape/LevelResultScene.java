@@ -27,12 +27,12 @@ public final class LevelResultScene extends BaseMenuScreen {
 
       boolean forceTransition = false;
 
-      float color0, color1, color2;
+      float firstStarTint, secondStarTint, thirdStarTint;
 
       // Assign colors based on star count
-      color0 = level.starCount > 0 ? 1.f : 0.5f;
-      color1 = level.starCount >= 2 ? 1.f : 0.5f;
-      color2 = level.starCount >= 3 ? 1.f : 0.5f;
+      firstStarTint = level.starCount > 0 ? 1.f : 0.5f;
+      secondStarTint = level.starCount >= 2 ? 1.f : 0.5f;
+      thirdStarTint = level.starCount >= 3 ? 1.f : 0.5f;
 
       // Phase 4 is set by LevelScene.resetChain when the level finishes.
       if (navigator.phase == 4) {
@@ -58,14 +58,14 @@ public final class LevelResultScene extends BaseMenuScreen {
       }
 
       // Stars on the board
-      screen.spawnEffect(4, 0.f, lowerLeft, 15.f).setTint(color0, 1.f);
-      screen.spawnEffect(5, 0.f, gridRight, 15.f).setTint(color0, 1.f);
+      screen.spawnEffect(4, 0.f, lowerLeft, 15.f).setTint(firstStarTint, 1.f);
+      screen.spawnEffect(5, 0.f, gridRight, 15.f).setTint(firstStarTint, 1.f);
 
       TimedSprite thisCounter;
 
       // Moves counter
       thisCounter = screen.spawnNumberEffect(4096, level.releasedCount, 0.f, gridLeft, 13.25f);
-      thisCounter.setTint(color0, 1.f);
+      thisCounter.setTint(firstStarTint, 1.f);
 
       // With no star earned and the move limit reached, both counters bump.
       if (level.starCount <= 0 && level.releasedCount >= level.goalTime) {
@@ -74,7 +74,7 @@ public final class LevelResultScene extends BaseMenuScreen {
 
       // Gold entry requirement
       thisCounter = screen.spawnNumberEffect(4096, level.goalTime, 0.f, gridRightCounter, 13.25f);
-      thisCounter.setTint(color0, 1.f);
+      thisCounter.setTint(firstStarTint, 1.f);
 
       if (level.starCount <= 0 && level.releasedCount >= level.goalTime) {
          thisCounter.startRecoil(5.f);
@@ -85,24 +85,24 @@ public final class LevelResultScene extends BaseMenuScreen {
          addPoint(starOffset, 14.25f);
       }
 
-      screen.spawnEffect(6, 0.f, gridRight, 12.25f).setTint(color1, 1.f);
-      screen.spawnNumberEffect(4096, level.silverTime, 0.f, gridRightCounter, 10.5f).setTint(color1, 1.f);
+      screen.spawnEffect(6, 0.f, gridRight, 12.25f).setTint(secondStarTint, 1.f);
+      screen.spawnNumberEffect(4096, level.silverTime, 0.f, gridRightCounter, 10.5f).setTint(secondStarTint, 1.f);
 
       // Silver checkpoint
       if (level.starCount >= 2) {
          addPoint(starOffset, 11.5f);
       }
 
-      screen.spawnEffect(7, 0.f, lowerLeft, 9.f).setTint(color2, 1.f);
-      screen.spawnEffect(6, 0.f, gridRight, 9.f).setTint(color2, 1.f);
+      screen.spawnEffect(7, 0.f, lowerLeft, 9.f).setTint(thirdStarTint, 1.f);
+      screen.spawnEffect(6, 0.f, gridRight, 9.f).setTint(thirdStarTint, 1.f);
 
       // Score counter
-      screen.spawnNumberEffect(4096, level.totalScore, 0.f, gridLeft, 7.25f).setTint(color2, 1.f);
+      screen.spawnNumberEffect(4096, level.totalScore, 0.f, gridLeft, 7.25f).setTint(thirdStarTint, 1.f);
 
       // Score entry requirement
-      screen.spawnNumberEffect(4096, level.scoreGoal, 0.f, gridRightCounter, 7.25f).setTint(color2, 1.f);
+      screen.spawnNumberEffect(4096, level.scoreGoal, 0.f, gridRightCounter, 7.25f).setTint(thirdStarTint, 1.f);
 
-      Slot ignoreButton;
+      Slot flashedButton;
 
       // Highscore checkpoint
       if (level.starCount >= 3) {
@@ -110,12 +110,12 @@ public final class LevelResultScene extends BaseMenuScreen {
 
          // Highlight next button
          if (nextButton != null) {
-            ignoreButton = nextButton;
+            flashedButton = nextButton;
          } else {
-            ignoreButton = homeButton;
+            flashedButton = homeButton;
          }
       } else {
-         ignoreButton = retryButton;
+         flashedButton = retryButton;
       }
 
       // Replace the buttons with a single centered one
@@ -136,11 +136,11 @@ public final class LevelResultScene extends BaseMenuScreen {
          moreButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
          GameScreen.startBobbing(moreButton, 3.5f);
 
-         savedSprite = ignoreButton;
-         ignoreButton = moreButton;
+         savedSprite = flashedButton;
+         flashedButton = moreButton;
       }
 
-      flashButton(ignoreButton);
+      flashButton(flashedButton);
    }
 
    @Override public void update(float deltaTime) {

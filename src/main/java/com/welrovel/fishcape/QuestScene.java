@@ -20,16 +20,16 @@ public final class QuestScene
   extends PagedView
   implements SelectionListener
 {
-  public static Texture glBatch;
+  public static Texture questAtlas;
   /**
-   * glBatch is assigned inside this initializer, so this must stay the first static field that
+   * questAtlas is assigned inside this initializer, so this must stay the first static field that
    * builds from the texture; the regions below read it. The ten frames are the digits 0 to 9,
    * indexed by digit value.
    */
-  public static TextureFrameSet digitFont = (QuestScene.glBatch = new ImageTexture(new ImageFile("quest"), 512.0F)).createAnimation(new float[][] { { 383.0F, 383.0F, 26.0F }, { 414.0F, 383.0F, 17.0F }, { 446.0F, 383.0F, 24.0F }, { 478.0F, 383.0F, 23.0F }, { 383.0F, 415.0F, 24.0F }, { 414.0F, 415.0F, 23.0F }, { 447.0F, 415.0F, 23.0F }, { 478.0F, 415.0F, 23.0F }, { 382.0F, 447.0F, 24.0F }, { 415.0F, 447.0F, 24.0F } }, 27.0F, 25.0F);
-  public static TextureRegion starIcon = QuestScene.glBatch.createRegion(416.0F, 478.0F, 32.0F, 34.0F);
-  public static TextureRegion emptyStarIcon = QuestScene.glBatch.createRegion(448.0F, 480.0F, 32.0F, 32.0F);
-  public static TextureRegion pageIcon = QuestScene.glBatch.createRegion(414.0F, 192.0F, 100.0F, 100.0F);
+  public static TextureFrameSet digitFont = (QuestScene.questAtlas = new ImageTexture(new ImageFile("quest"), 512.0F)).createAnimation(new float[][] { { 383.0F, 383.0F, 26.0F }, { 414.0F, 383.0F, 17.0F }, { 446.0F, 383.0F, 24.0F }, { 478.0F, 383.0F, 23.0F }, { 383.0F, 415.0F, 24.0F }, { 414.0F, 415.0F, 23.0F }, { 447.0F, 415.0F, 23.0F }, { 478.0F, 415.0F, 23.0F }, { 382.0F, 447.0F, 24.0F }, { 415.0F, 447.0F, 24.0F } }, 27.0F, 25.0F);
+  public static TextureRegion starIcon = QuestScene.questAtlas.createRegion(416.0F, 478.0F, 32.0F, 34.0F);
+  public static TextureRegion emptyStarIcon = QuestScene.questAtlas.createRegion(448.0F, 480.0F, 32.0F, 32.0F);
+  public static TextureRegion pageIcon = QuestScene.questAtlas.createRegion(414.0F, 192.0F, 100.0F, 100.0F);
   public static WorldHeader header;
   /**
    * Stays null until loadProgress runs. The constructor and every static helper read pages.length,
@@ -72,7 +72,7 @@ public final class QuestScene
         header.owner = this;
         // On a first load, world 1 level 1 is unlocked. unlockLevel only raises the count, so
         // repeating this changes nothing once level 1 is open.
-        if (paramGLGame.hasFeature(glBatch)) {
+        if (paramGLGame.hasFeature(questAtlas)) {
           unlockLevel(paramGLGame, 1, 1);
         }
         if (isValidWorld(selectedWorld)) {
@@ -97,8 +97,8 @@ public final class QuestScene
     if (pages == null)
     {
       pages = new LevelPage[1];
-      pages[0] = new LevelPage(glBatch.createRegion(0.0F, 1.0F, 256.0F, 64.0F), glBatch.createRegion(320.0F, 0.0F, 96.0F, 96.0F), pageIcon);
-      header = new WorldHeader(glBatch.createRegion(0.0F, 448.0F, 256.0F, 64.0F));
+      pages[0] = new LevelPage(questAtlas.createRegion(0.0F, 1.0F, 256.0F, 64.0F), questAtlas.createRegion(320.0F, 0.0F, 96.0F, 96.0F), pageIcon);
+      header = new WorldHeader(questAtlas.createRegion(0.0F, 448.0F, 256.0F, 64.0F));
       for (int j = pages.length - 1; j >= 0; j--)
       {
         LevelPage localLevelPage = pages[j];

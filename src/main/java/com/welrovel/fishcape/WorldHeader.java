@@ -32,7 +32,7 @@ public final class WorldHeader
     // Needs owner, which QuestScene sets on construction and clears on dispose. paramFloat is the
     // page's horizontal offset.
     this.owner.screen.applyShader(ShaderPrograms.plainTexProgram);
-    SpriteBatch localSpriteBatch = this.owner.screen.batch.begin(QuestScene.glBatch);
+    SpriteBatch localSpriteBatch = this.owner.screen.batch.begin(QuestScene.questAtlas);
     localSpriteBatch.draw(7.0F + paramFloat + this.motion2.bobbing.value, 12.0F + this.motion2.swayX.value, 8.0F, 2.0F, this.motion2.swayY.value, this.motion2.motion.value, this.icon);
     localSpriteBatch.end();
   }
