@@ -145,7 +145,7 @@ public static TextureRegion bubbleSprite;
 	public final Bubble2[] bubbleColumns;
 	public final BubbleEmitter ripples;
 	final SkyBackground waterLayer;
-	final StarburstRenderer seaweedLayer;
+	final StarburstRenderer starburst;
 	
 	public GameScreen(GLGame game)
 	{
@@ -171,7 +171,7 @@ public static TextureRegion bubbleSprite;
 			ripples = new BubbleEmitter(game);
 			
 			waterLayer = new SkyBackground(game, this);
-			seaweedLayer = new StarburstRenderer(game, this);
+			starburst = new StarburstRenderer(game, this);
 			
 			for(int i = 0, len = fishPool.size(); i < len ; ++i)
       	   {

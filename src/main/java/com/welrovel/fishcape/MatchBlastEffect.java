@@ -42,11 +42,11 @@ final class MatchBlastEffect implements Listener {
     @Override
     public int progress(float dt) {
         this.owner.screen.fadeA.update(dt);
-        StarburstRenderer r = this.owner.screen.seaweedLayer;
-        r.colorA.update(dt);
-        r.colorB.update(dt);
-        r.colorC.update(dt);
-        r.colorD.update(dt);
+        StarburstRenderer r = this.owner.screen.starburst;
+        r.angle.update(dt);
+        r.scale.update(dt);
+        r.centerX.update(dt);
+        r.centerY.update(dt);
         this.scale.update(dt);
         this.posX.update(dt);
         this.posY.update(dt);
@@ -117,7 +117,7 @@ final class MatchBlastEffect implements Listener {
                         this.owner.screen.fadeA.tweenTo(1.0F, 0.5F);
                         this.posY.tweenTo(3.5F + this.owner.screen.boundMinY, 0.5F);
                         // A zero starburst scale stops onReset from drawing it.
-                        this.owner.screen.seaweedLayer.colorB.jumpTo(0.0F);
+                        this.owner.screen.starburst.scale.jumpTo(0.0F);
                     } else if (this.posY.isFinished()) {
                         return 0;
                     }
@@ -180,10 +180,10 @@ final class MatchBlastEffect implements Listener {
         this.baseOffset = (i + 0.4F) * 3.5F - 40.195312F;
         this.phase = 0;
         // Starburst: scale 1 to 7 and move to the centre over 0.25 s, one full 360° turn over 4 s.
-        this.owner.screen.seaweedLayer.colorB.startFrom(1.0F, 7.0F, 0.25F);
-        this.owner.screen.seaweedLayer.colorC.startFrom(this.target.position.x, (this.owner.screen.boundMaxX + this.owner.screen.boundMinX) / 2.0F, 0.25F);
-        this.owner.screen.seaweedLayer.colorD.startFrom(this.target.position.y, (this.owner.screen.boundMaxY + this.owner.screen.boundMinY) / 2.0F, 0.25F);
-        this.owner.screen.seaweedLayer.colorA.startFrom(0.0F, 360.0F, 4.0F);
+        this.owner.screen.starburst.scale.startFrom(1.0F, 7.0F, 0.25F);
+        this.owner.screen.starburst.centerX.startFrom(this.target.position.x, (this.owner.screen.boundMaxX + this.owner.screen.boundMinX) / 2.0F, 0.25F);
+        this.owner.screen.starburst.centerY.startFrom(this.target.position.y, (this.owner.screen.boundMaxY + this.owner.screen.boundMinY) / 2.0F, 0.25F);
+        this.owner.screen.starburst.angle.startFrom(0.0F, 360.0F, 4.0F);
         this.owner.game2.getAudio().playSound(GameScreen.pullWeakSound);
     }
 
@@ -193,15 +193,15 @@ final class MatchBlastEffect implements Listener {
 
     @Override
     public void onReset() {
-        StarburstRenderer sr = this.owner.screen.seaweedLayer;
-        // colorB is the starburst scale; 0 means hidden.
-        if (sr.colorB.value != 0.0F) {
+        StarburstRenderer sr = this.owner.screen.starburst;
+        // A scale of 0 means hidden.
+        if (sr.scale.value != 0.0F) {
             Matrix.setIdentityM(sr.matrix, 0);
             // These calls post-multiply, so vertices are rotated first, then scaled, then
             // translated.
-            Matrix.translateM(sr.matrix, 0, sr.colorC.value, sr.colorD.value, 0.0F);
-            Matrix.scaleM(sr.matrix, 0, sr.colorB.value, sr.colorB.value, 0.0F);
-            Matrix.rotateM(sr.matrix, 0, sr.colorA.value, 0.0F, 0.0F, 1.0F);
+            Matrix.translateM(sr.matrix, 0, sr.centerX.value, sr.centerY.value, 0.0F);
+            Matrix.scaleM(sr.matrix, 0, sr.scale.value, sr.scale.value, 0.0F);
+            Matrix.rotateM(sr.matrix, 0, sr.angle.value, 0.0F, 0.0F, 1.0F);
             sr.renderer.setTransform(sr.matrix);
             if (sr.renderer.isRoot) {
                 GL10 g = ((GL10Graphics) sr.renderer).gl;

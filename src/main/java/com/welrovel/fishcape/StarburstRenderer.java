@@ -14,10 +14,10 @@ final public class StarburstRenderer
 	final GlRenderer renderer;
 	final Mesh mesh = new Mesh(new byte[] { 2, 52 }, this);
 	final float[] matrix = new float[16];
-	public Tween colorA = new Tween(0.0F);
-	public Tween colorB = new Tween(1.0F);
-	public Tween colorC = new Tween(0.0F);
-	public Tween colorD = new Tween(0.0F);
+	public Tween angle = new Tween(0.0F);
+	public Tween scale = new Tween(1.0F);
+	public Tween centerX = new Tween(0.0F);
+	public Tween centerY = new Tween(0.0F);
 
 	public StarburstRenderer(GLGame game, GameScreen screen)
 	{
