@@ -91,18 +91,18 @@ public final class FameDialog extends Dialog implements com.google.a.a.b {
 		ListView arcadeAllTimeList = (ListView)findViewById(R.id.listArcadeAllTime);
 		
 		// time span: 0 daily, 1 weekly, 2 all time
-		arcadeAllTime = new LeaderboardAdapter(this, arcadeAllTimeList, 2, "CgkIhcKEu4IDEAIQGA");
-		arcadeWeekly = new LeaderboardAdapter(this, arcadeWeeklyList, 1, "CgkIhcKEu4IDEAIQGA");
-		arcadeDaily = new LeaderboardAdapter(this, arcadeDailyList, 0, "CgkIhcKEu4IDEAIQGA");
+		arcadeAllTime = new LeaderboardAdapter(this, arcadeAllTimeList, 2, ResultScreen.ARCADE_LEADERBOARD);
+		arcadeWeekly = new LeaderboardAdapter(this, arcadeWeeklyList, 1, ResultScreen.ARCADE_LEADERBOARD);
+		arcadeDaily = new LeaderboardAdapter(this, arcadeDailyList, 0, ResultScreen.ARCADE_LEADERBOARD);
 		
 		// Mimic Scores
 		ListView mimicDailyList = (ListView)findViewById(R.id.listMimicDaily);
 		ListView mimicWeeklyList = (ListView)findViewById(R.id.listMimicWeekly);
 		ListView mimicAllTimeList = (ListView)findViewById(R.id.listMimicAllTime);
 
-		mimicAllTime = new LeaderboardAdapter(this, mimicAllTimeList, 2, "CgkIhcKEu4IDEAIQGg");
-		mimicWeekly = new LeaderboardAdapter(this, mimicWeeklyList, 1, "CgkIhcKEu4IDEAIQGg");
-		mimicDaily = new LeaderboardAdapter(this, mimicDailyList, 0, "CgkIhcKEu4IDEAIQGg");
+		mimicAllTime = new LeaderboardAdapter(this, mimicAllTimeList, 2, ScoreStore.MIMIC_BOARD);
+		mimicWeekly = new LeaderboardAdapter(this, mimicWeeklyList, 1, ScoreStore.MIMIC_BOARD);
+		mimicDaily = new LeaderboardAdapter(this, mimicDailyList, 0, ScoreStore.MIMIC_BOARD);
 
 		// Awards
 		this.awardList = (ListView)findViewById(R.id.listAward);
@@ -110,12 +110,12 @@ public final class FameDialog extends Dialog implements com.google.a.a.b {
 	}
 	
 	private void addTab(TabHost host, int caption, int content) {
-        TabHost.TabSpec spec1 = host.newTabSpec("arcade");
+        TabHost.TabSpec spec = host.newTabSpec("arcade");
         TextView label = (TextView)this.inflater.inflate(R.layout.tab, null);
         label.setText(caption);
-        spec1.setIndicator(label);
-        spec1.setContent(content);
-        host.addTab(spec1);
+        spec.setIndicator(label);
+        spec.setContent(content);
+        host.addTab(spec);
 	}
 	
 	/**
