@@ -65,30 +65,30 @@ public final class LevelPage extends Body implements SelectionListener
   }
   
   // rows come in groups of four: three rows of levels followed by a marker row
-  private int levelIndexAt(int paramInt1, int paramInt2, boolean paramBoolean)
+  private int levelIndexAt(int column, int row, boolean unlockedOnly)
   {
     int i = -1;
     int j;
-    // With paramBoolean set, only unlocked levels count, so locked cells and unreached markers
+    // With unlockedOnly set, only unlocked levels count, so locked cells and unreached markers
     // return -1.
-    if (paramBoolean) {
+    if (unlockedOnly) {
       j = this.unlockedCount;
     } else {
       j = this.levelCount;
     }
     // Columns 0..2 only. Row 5, column 2 gives (1*3 + 1)*3 + 2 = 14. A marker is hit only in the
     // middle column: row 3 gives -2, row 7 gives -3.
-    if ((paramInt1 >= 0) && (paramInt1 <= 2))
+    if ((column >= 0) && (column <= 2))
     {
-      if (paramInt2 % 4 == 3)
+      if (row % 4 == 3)
       {
-        if ((columnSpan(j) >= paramInt2) && (paramInt1 == 1)) {
-          i = -2 - paramInt2 / 4;
+        if ((rowOf(j) >= row) && (column == 1)) {
+          i = -2 - row / 4;
         }
       }
       else
       {
-        i = (paramInt2 / 4 * 3 + paramInt2 % 4) * 3 + paramInt1;
+        i = (row / 4 * 3 + row % 4) * 3 + column;
         if ((i < 0) || (i >= j)) {
           i = -1;
         }
@@ -110,7 +110,7 @@ public final class LevelPage extends Body implements SelectionListener
     return 0.0F;
   }
   
-  private static int columnSpan(int paramInt)
+  private static int rowOf(int paramInt)
   {
     // Marker codes of -2 minus group g map to 4g, the first row of that group.
     if (paramInt < -1)
@@ -163,7 +163,7 @@ public final class LevelPage extends Body implements SelectionListener
     {
       // Scrolls one row past the target's row, capped at the last row. Level 10 is on row 4,
       // giving offset 4*5 - 18 = 2; other inputs leave 0. Swipes stay off until onSelected.
-      int i = Math.min(1 + columnSpan(paramInt), maxScroll());
+      int i = Math.min(1 + rowOf(paramInt), maxScroll());
       f = scrollOffsetFor(i);
     }
     this.canSwipe = false;
@@ -369,7 +369,7 @@ public final class LevelPage extends Body implements SelectionListener
     }
     float f4 = paramFloat + 3.5F;
     float f5 = f1 + 18.0F;
-    int m = columnSpan(this.unlockedCount);
+    int m = rowOf(this.unlockedCount);
     while (i < n)
     {
       float f6;
