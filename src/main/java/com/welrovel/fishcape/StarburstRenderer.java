@@ -33,34 +33,34 @@ final public class StarburstRenderer
 		// the last is 0 at the rim and 1 at the inner point.
 		float[] vertices = new float[216];
 		int offset = 0;
-		float a1 = 0.0F;
-		float a2 = 3.2724924F;
+		float outerAngle = 0.0F;
+		float innerAngle = 3.2724924F;
 		final float INNER_RADIUS = 0.2F;
 		// Rim points sit on the unit circle 15° apart, and each spike advances 30°, so 12 spikes
 		// cover the full turn. The inner point, at radius 0.2, starts at 187.5°, opposite its
 		// spike's middle.
 		for (int i = 0; i < 12; i++) {
-			vertices[(offset++)] = ((float)Math.cos(a1));
-			vertices[(offset++)] = ((float)Math.sin(a1));
+			vertices[(offset++)] = ((float)Math.cos(outerAngle));
+			vertices[(offset++)] = ((float)Math.sin(outerAngle));
 			vertices[(offset++)] = 1.0F;
 			vertices[(offset++)] = 1.0F;
 			vertices[(offset++)] = 0.85F;
 			vertices[(offset++)] = 0.0F;
-			float b1 = a1 + 0.2617994F;
-			vertices[(offset++)] = ((float)Math.cos(a2) * INNER_RADIUS);
-			vertices[(offset++)] = ((float)Math.sin(a2) * INNER_RADIUS);
+			float nextOuterAngle = outerAngle + 0.2617994F;
+			vertices[(offset++)] = ((float)Math.cos(innerAngle) * INNER_RADIUS);
+			vertices[(offset++)] = ((float)Math.sin(innerAngle) * INNER_RADIUS);
 			vertices[(offset++)] = 1.0F;
 			vertices[(offset++)] = 1.0F;
 			vertices[(offset++)] = 0.9F;
 			vertices[(offset++)] = 1.0F;
-			a2 += 0.5235988F;
-			vertices[(offset++)] = ((float)Math.cos(b1));
-			vertices[(offset++)] = ((float)Math.sin(b1));
+			innerAngle += 0.5235988F;
+			vertices[(offset++)] = ((float)Math.cos(nextOuterAngle));
+			vertices[(offset++)] = ((float)Math.sin(nextOuterAngle));
 			vertices[(offset++)] = 1.0F;
 			vertices[(offset++)] = 1.0F;
 			vertices[(offset++)] = 0.85F;
 			vertices[(offset++)] = 0.0F;
-			a1 = b1 + 0.2617994F;
+			outerAngle = nextOuterAngle + 0.2617994F;
 		}
 		shader.setVertices(vertices, vertices.length);
 		return true;
