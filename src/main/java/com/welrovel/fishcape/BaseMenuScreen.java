@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Base class for the FishCape menu screens: back and next buttons, optional extra buttons
- * and an optional button tied to the activity's game helper.
+ * and an optional sign-in button tied to the activity's game helper.
  */
 public abstract class BaseMenuScreen extends GameGlView implements com.google.a.a.b {
 
@@ -47,7 +47,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
     public int styleIndex = 0;
 
     /** Initializes the base menu screen: backdrop, back/next buttons, the optional
-     *  helper button and the water layer row chosen from the navigator's phase. */
+     *  sign-in button and the water layer row chosen from the navigator's phase. */
     public BaseMenuScreen(GLGame game, GameScreen gameScreen, BoardScreen navigator, boolean hasSignIn) {
         super(game, gameScreen);
 
@@ -117,7 +117,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         this.signInButton.reset2();
     }
 
-    /** Handles input: menu buttons, the helper button and the back key. */
+    /** Handles input: menu buttons, the sign-in button and the back key. */
     @Override
     public void update(float deltaTime) {
         Input input = super.game2.getInput();
@@ -190,7 +190,7 @@ public abstract class BaseMenuScreen extends GameGlView implements com.google.a.
         }
     }
 
-    /** Shows the helper button and checks the helper state. */
+    /** Shows the sign-in button and checks the helper state. */
     @Override
     public final void b() {
         this.signInButton.moveTo(0.0f, 0.5f);

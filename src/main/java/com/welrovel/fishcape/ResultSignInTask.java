@@ -1,7 +1,7 @@
 package com.welrovel.fishcape;
 
 /**
- * Hands the helper button press to the activity's game helper.
+ * Hands the sign-in button press to the activity's game helper.
  * Parent: Runnable
  */
 final class ResultSignInTask implements Runnable {
