@@ -101,18 +101,18 @@ public abstract class BoardScreen extends
 				7f, 2f, 2f);
 		rightButton = touchInput.addSlotSized(rightE - 3f, 7f,
 				2f, 2f);
-		rightButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
+		rightButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
 		leftCounter = new ToggleSprite(touchInput, leftE + 2f, 3f);
 		rightCounter = new ToggleSprite(touchInput, leftE + 4.5f, 3f);
 		// Buttons start invisible and are revealed in turn at 1.5, 2.5 and 3.5 s.
 		leftButton.motion.jumpTo(0);
 		middleButton.motion.jumpTo(0);
 		rightButton.motion.jumpTo(0);
-		GameScreen.setupCamera(leftButton, 1.5f);
-		GameScreen.setupCamera(middleButton, 2.5f);
-		GameScreen.setupCamera(rightButton, 3.5f);
-		GameScreen.setupCamera(leftCounter, 1.5f);
-		GameScreen.setupCamera(rightCounter, 2.0f);
+		GameScreen.startBobbing(leftButton, 1.5f);
+		GameScreen.startBobbing(middleButton, 2.5f);
+		GameScreen.startBobbing(rightButton, 3.5f);
+		GameScreen.startBobbing(leftCounter, 1.5f);
+		GameScreen.startBobbing(rightCounter, 2.0f);
 	}
 
 	/**
@@ -842,7 +842,7 @@ public abstract class BoardScreen extends
 							// This local shadows the chainBonus field and counts only locked tiles
 							// hit in this pass.
 							if (chainBonus >= 8)
-								screen.saveData.reportProgress(13, 1);
+								screen.awardManager.reportProgress(13, 1);
 						}
 						// comboTimer was cleared when the scan began, so only a locked-tile hit
 						// (which sets it to 0.2) or a flagged-timed group or a compaction keeps
@@ -868,7 +868,7 @@ public abstract class BoardScreen extends
 									flake.row = -1;
 									if (flake.holdTime > 0
 											&& flake.holdTime <= 0.075f) {
-										screen.saveData.reportProgress(10, 1);
+										screen.awardManager.reportProgress(10, 1);
 									}
 									applyTileAction(flake, -3, 0);
 								} else if (flake.isPathClear())
@@ -1482,7 +1482,7 @@ public abstract class BoardScreen extends
 
 	public void onEvent(int type) {
 		if (type == 17) {
-			screen.saveData.reportProgress(8, 1);
+			screen.awardManager.reportProgress(8, 1);
 		}
 	}
 
@@ -1608,13 +1608,13 @@ public abstract class BoardScreen extends
 	public final void resume() {
 		super.resume();
 		if (leftButton.texture == null) {
-			leftCounter.setTexture(GameScreen.titleLogoSprite);
-			rightCounter.setTexture(GameScreen.playButtonSprite);
-			leftButton.setTexture(GameScreen.soundOnSprite);
-			middleButton.setTexture(GameScreen.soundOffSprite);
-			rightButton.setTexture(GameScreen.scoreSprite);
-			leftCounter.image = GameScreen.bubbleSprite;
-			rightCounter.image = GameScreen.bubbleSprite;
+			leftCounter.setTexture(GameScreen.soundSprite);
+			rightCounter.setTexture(GameScreen.musicSprite);
+			leftButton.setTexture(GameScreen.homeSprite);
+			middleButton.setTexture(GameScreen.retrySprite);
+			rightButton.setTexture(GameScreen.goSprite);
+			leftCounter.image = GameScreen.offMarkSprite;
+			rightCounter.image = GameScreen.offMarkSprite;
 		}
 		Audio audio = glGame.getAudio();
 		leftCounter.hidden = audio.isSoundEnabled();

@@ -93,12 +93,12 @@ public final class ChallengeScreen extends BoardScreen {
         this.exitButton.motion.jumpTo(0.0f);
         this.nextButton.motion.jumpTo(0.0f);
         this.centerButton.motion.jumpTo(0.0f);
-        this.exitButton.setTexture(GameScreen.soundOnSprite);
-        this.nextButton.setTexture(GameScreen.scoreSprite);
-        this.centerButton.setTexture(GameScreen.soundOffSprite);
-        this.exitButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
-        this.nextButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
-        this.centerButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.tintOne);
+        this.exitButton.setTexture(GameScreen.homeSprite);
+        this.nextButton.setTexture(GameScreen.goSprite);
+        this.centerButton.setTexture(GameScreen.retrySprite);
+        this.exitButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
+        this.nextButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
+        this.centerButton.animator.tweenToWithMode(1.25f, 0.25f, GameScreen.pulseShrink);
         startStage(0);
     }
 
@@ -376,7 +376,7 @@ public final class ChallengeScreen extends BoardScreen {
             this.fadeTimer.jumpTo(0.0f);
             this.fadeTimer.tweenTo(1.0f, 1.0f);
             this.shakeTimer.jumpTo(11.0f);
-            screen.saveData.reportProgress(0, 1);
+            screen.awardManager.reportProgress(0, 1);
         } else {
             float centerX;
             // Even stage: intro panel, plus the stone that the next stage reuses for levels 2 to

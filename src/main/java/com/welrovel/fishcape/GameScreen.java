@@ -34,18 +34,18 @@ public final class GameScreen extends EffectLayer implements StoneDoneListener {
 	
 	private static final int titleSize = 512;
 	public static Texture titleAtlas = new ImageTexture(new ImageFile("title"),  titleSize);
-public static TextureRegion titleLogoSprite = titleAtlas.createRegion(384, 64, 64, 64);
-public static TextureRegion playButtonSprite = titleAtlas.createRegion(384, 0, 64, 64);
-public static TextureRegion soundOnSprite = titleAtlas.createRegion(384, 192, 64, 64);
-public static TextureRegion soundOffSprite = titleAtlas.createRegion(384, 256, 64, 64);
-public static TextureRegion pauseSprite = titleAtlas.createRegion(384, 448, 64, 64);
-public static TextureRegion menuSprite = titleAtlas.createRegion(384, 384, 64, 64);
-public static TextureRegion scoreSprite = titleAtlas.createRegion(384, 320, 64, 64);
-public static TextureRegion bubbleSprite = titleAtlas.createRegion(64, 320, 32, 32);
-public static TextureRegion retrySprite = titleAtlas.createRegion(384, 128, 64, 64);
-public static TextureRegion musicOnSprite = titleAtlas.createRegion(448, 64, 64, 64);
-public static TextureRegion musicOffSprite = titleAtlas.createRegion(448, 0, 64, 64);
-public static TextureRegion cursorSprite;
+public static TextureRegion soundSprite = titleAtlas.createRegion(384, 64, 64, 64);
+public static TextureRegion musicSprite = titleAtlas.createRegion(384, 0, 64, 64);
+public static TextureRegion homeSprite = titleAtlas.createRegion(384, 192, 64, 64);
+public static TextureRegion retrySprite = titleAtlas.createRegion(384, 256, 64, 64);
+public static TextureRegion moreSprite = titleAtlas.createRegion(384, 448, 64, 64);
+public static TextureRegion helpSprite = titleAtlas.createRegion(384, 384, 64, 64);
+public static TextureRegion goSprite = titleAtlas.createRegion(384, 320, 64, 64);
+public static TextureRegion offMarkSprite = titleAtlas.createRegion(64, 320, 32, 32);
+public static TextureRegion fameSprite = titleAtlas.createRegion(384, 128, 64, 64);
+public static TextureRegion signInSprite = titleAtlas.createRegion(448, 64, 64, 64);
+public static TextureRegion hintSprite = titleAtlas.createRegion(448, 0, 64, 64);
+public static TextureRegion bubbleSprite;
 	
 	public static Texture fishAtlas = new ImageTexture(new ImageFile("fish"), 512);
 	 public static Texture glowAtlas = new ImageTexture(new ImageFile("glow"), 512);
@@ -101,13 +101,13 @@ public static TextureRegion cursorSprite;
 	public static boolean soundEnabledFlag = false;
 	public static boolean musicEnabledFlag = false;
 	
-	public static final SelectionListener cameraReset = new CameraReset();
+	public static final SelectionListener bobbingRestart = new BobbingRestart();
 	
 	/**
 	 * Each mode, when applied, starts a new tween under the other mode (1 and 0.5, then 1.25 and
 	 * 0.25), so the pair keeps cycling.
 	 */
-	protected static final TweenMode tintOne = new TintOne(), tintTwo = new TintTwo();
+	protected static final TweenMode pulseShrink = new PulseShrink(), pulseGrow = new PulseGrow();
 	
 	//needed for computing fish position
 	protected float boundMinX, boundMaxX, boundMaxY, boundMinY;
@@ -132,8 +132,8 @@ public static TextureRegion cursorSprite;
 	 */
 	ShaderProgram currentShader = null;
 	
-	public final AwardManager saveData;
-	public final ScoreStore achievements;
+	public final AwardManager awardManager;
+	public final ScoreStore scoreStore;
 	
 	/**
 	 * Per-game counters: 1 multiplier gains, 2 stones cleared, 3 locks broken, 4 stones dropped
@@ -145,7 +145,7 @@ public static TextureRegion cursorSprite;
 	public final BubbleColumn[] bubbleColumns;
 	public final BubbleEmitter ripples;
 	final SkyBackground waterLayer;
-	final StarburstRenderer seaweedLayer;
+	final StarburstRenderer starburst;
 	
 	public GameScreen(GLGame game)
 	{
@@ -154,8 +154,8 @@ public static TextureRegion cursorSprite;
 		fishPool = new FishPool(this);
         fishCount = 0;
 		
-		 saveData = new AwardManager(game.getApplicationContext(), game.getHandler());
-		 achievements = new ScoreStore(game.getApplicationContext(), this);
+		 awardManager = new AwardManager(game.getApplicationContext(), game.getHandler());
+		 scoreStore = new ScoreStore(game.getApplicationContext(), this);
 		
 		 backgroundLayer = new EffectManager(game);
 		 
@@ -171,7 +171,7 @@ public static TextureRegion cursorSprite;
 			ripples = new BubbleEmitter(game);
 			
 			waterLayer = new SkyBackground(game, this);
-			seaweedLayer = new StarburstRenderer(game, this);
+			starburst = new StarburstRenderer(game, this);
 			
 			for(int i = 0, len = fishPool.size(); i < len ; ++i)
       	   {
@@ -195,7 +195,7 @@ public static TextureRegion cursorSprite;
 	 * Both tweens get the same easing and ping-pong mode. A positive seekTime moves both to the
 	 * same point so they stay in step; zero or less starts them from the beginning.
 	 */
-	public static void setupCamera(final Slot slot, final float seekTime)
+	public static void startBobbing(final Slot slot, final float seekTime)
     {
 	   slot.pushY.setEasing(QuadInOut.getInstance());
     	slot.lift.setEasing(QuadInOut.getInstance());
@@ -288,7 +288,7 @@ public static TextureRegion cursorSprite;
 		
 		SkyBackground.preload();
 		EffectManager.loadAssets();
-		cursorSprite = EffectManager.effectTexture.createRegion(0,  480, 32, 32);
+		bubbleSprite = EffectManager.effectTexture.createRegion(0,  480, 32, 32);
 		
 		// musicTracks is the loaded flag: unload sets it to null, so the next load recreates the
 		// audio and reattaches the ChargeActor listener.
@@ -527,8 +527,8 @@ public static TextureRegion cursorSprite;
 	}
 	public final void setGameHelper(final com.google.a.a.a helper)
 	{
-		saveData.connect(helper);
-		achievements.setGameHelper(helper);
+		awardManager.connect(helper);
+		scoreStore.setGameHelper(helper);
 	}
 	
 	public final void setSoundEnabled(final boolean enabled)
@@ -587,7 +587,7 @@ public static TextureRegion cursorSprite;
 				 final GlRenderer renderer = game.getGlGraphics();
 				 if(renderer.isGL10)
 				 {
-					 final GL10 gl = (GL10)((GL10Graphics)renderer).gl;
+					 final GL10 gl = ((GL10Graphics)renderer).gl;
 					 if(scale == 1)
 					 {
 						 gl.glDisable(GL10.GL_FOG);
@@ -695,16 +695,14 @@ public static TextureRegion cursorSprite;
 		}
 	public final void saveProgress()
 		{
-			 // saveData is an AwardManager. Every award is written to the "awd" preferences and
-			 // committed once.
-			 final AwardManager manager = saveData;
-			 final SharedPreferences.Editor edit = manager.context.getSharedPreferences("awd", Context.MODE_MULTI_PROCESS).edit();
-			 for(int i = 0, len = manager.awards.length; i < len; ++i)
+			 // Every award is written to the "awd" preferences and committed once.
+			 final SharedPreferences.Editor edit = awardManager.context.getSharedPreferences("awd", Context.MODE_MULTI_PROCESS).edit();
+			 for(int i = 0, len = awardManager.awards.length; i < len; ++i)
 			 {
-				 manager.awards[i].save(edit);
+				 awardManager.awards[i].save(edit);
 			 }
 			 edit.commit();
-			 achievements.saveIfChanged();
+			 scoreStore.saveIfChanged();
 		}
 		
 		public final void renderFish()
@@ -721,7 +719,7 @@ public static TextureRegion cursorSprite;
 			 final GlRenderer glRenderer = game.getGlGraphics();
 			if(glRenderer.isGL10)
 			 {
-				 final GL10 gl = (GL10)((GL10Graphics)glRenderer).gl;
+				 final GL10 gl = ((GL10Graphics)glRenderer).gl;
 				 gl.glColor4f(alpha,alpha,alpha,.25f);
 				 SpriteBatch emitterBatch = batch.begin(EffectManager.effectTexture);
 				 
@@ -893,9 +891,9 @@ public static TextureRegion cursorSprite;
 						x += w1;
 						drawDigits(text, x, centerY, h, effect.motion.value, stoneset, n1);
 
-						TextureRegion dummyRegion = FishSprite.regions[2];
+						TextureRegion separator = FishSprite.regions[2];
 	                	// Separator width keeps region 2's aspect ratio at height h.
-	                	w1 = h * (dummyRegion.uvMax.x - dummyRegion.uvMin.x) / (dummyRegion.uvMax.y - dummyRegion.uvMin.y);
+	                	w1 = h * (separator.uvMax.x - separator.uvMin.x) / (separator.uvMax.y - separator.uvMin.y);
 						x = text.drawRegionAdvance(x, centerY, w1, h, effect.motion.value, true, FishSprite.regions[2])
 								+ x
 							+ measureDigits(h, stoneset, n2);
@@ -903,18 +901,14 @@ public static TextureRegion cursorSprite;
 						
 					}else
 					{
-							  long poss = effect.displayValue;
-		            	   
-		            	   final float c = h;
-		            	   
 		            	   // A nonzero low 12 bits of kind adds one frame after the digits.
-		            	   final int n1 = effect.kind & 0xfff;
-		            	   float div = align != 0 ? (centerX + measureDigits(c, stoneset, poss)) : centerX;
-		            	   float x = drawDigits(text, div, centerY, c, effect.motion.value, stoneset, poss);
+		            	   final int suffixFrame = effect.kind & 0xfff;
+		            	   float startX = align != 0 ? (centerX + measureDigits(h, stoneset, effect.displayValue)) : centerX;
+		            	   float x = drawDigits(text, startX, centerY, h, effect.motion.value, stoneset, effect.displayValue);
 		            	   
-		            	   if(n1 != 0)
+		            	   if(suffixFrame != 0)
 		            	   {
-		            		   text.drawFrame(x, centerY, c, effect.motion.value, stoneset, n1);
+		            		   text.drawFrame(x, centerY, h, effect.motion.value, stoneset, suffixFrame);
 		            	   }
 					}
 				}
@@ -937,7 +931,7 @@ public static TextureRegion cursorSprite;
 	    		// second.
 	    		final float radius = ripple.size * ripple.gravity;
 	    		 emitterBatch.draw(ripple.velocity.x, ripple.velocity.y,
-	    				 radius, radius, cursorSprite);
+	    				 radius, radius, bubbleSprite);
 	    	}
 	    	emitterBatch.end();
 		}
@@ -959,22 +953,21 @@ public static TextureRegion cursorSprite;
 	 
 	 public final void clearListeners()
 	 {
-		 saveData.connect(null);
-		 achievements.setGameHelper(null);
+		 awardManager.connect(null);
+		 scoreStore.setGameHelper(null);
 	 }
 	 
 	 public final void submitScores()
 	 {
-		 final AwardManager manager = saveData;
 		 // Starts only when a helper is set and connected is false. connected is set before the call,
 		 // so repeat calls return early while it stays set.
-		 if(manager.client != null && !manager.connected)
+		 if(awardManager.client != null && !awardManager.connected)
 		 {
-			 final com.google.android.gms.games.c client = manager.client.c();
+			 final com.google.android.gms.games.c client = awardManager.client.c();
 			 if(client.a.e())
 			 {
-				 manager.connected = true;
-				 client.a(manager);
+				 awardManager.connected = true;
+				 client.a(awardManager);
 			 }
 		 }
 	 }

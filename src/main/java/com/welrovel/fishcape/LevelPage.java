@@ -61,34 +61,34 @@ public final class LevelPage extends Body implements SelectionListener
     this.perfectAchievement = 22;
     this.bounce.motion.startFrom(0.0F, 1.0F, 1.0F);
     this.bounce.setupWaves();
-    this.hoverAnimB.tweenToWithMode(1.5F, 0.25F, GameScreen.tintOne);
+    this.hoverAnimB.tweenToWithMode(1.5F, 0.25F, GameScreen.pulseShrink);
   }
   
   // rows come in groups of four: three rows of levels followed by a marker row
-  private int levelIndexAt(int paramInt1, int paramInt2, boolean paramBoolean)
+  private int levelIndexAt(int column, int row, boolean unlockedOnly)
   {
     int i = -1;
     int j;
-    // With paramBoolean set, only unlocked levels count, so locked cells and unreached markers
+    // With unlockedOnly set, only unlocked levels count, so locked cells and unreached markers
     // return -1.
-    if (paramBoolean) {
+    if (unlockedOnly) {
       j = this.unlockedCount;
     } else {
       j = this.levelCount;
     }
     // Columns 0..2 only. Row 5, column 2 gives (1*3 + 1)*3 + 2 = 14. A marker is hit only in the
     // middle column: row 3 gives -2, row 7 gives -3.
-    if ((paramInt1 >= 0) && (paramInt1 <= 2))
+    if ((column >= 0) && (column <= 2))
     {
-      if (paramInt2 % 4 == 3)
+      if (row % 4 == 3)
       {
-        if ((columnSpan(j) >= paramInt2) && (paramInt1 == 1)) {
-          i = -2 - paramInt2 / 4;
+        if ((rowOf(j) >= row) && (column == 1)) {
+          i = -2 - row / 4;
         }
       }
       else
       {
-        i = (paramInt2 / 4 * 3 + paramInt2 % 4) * 3 + paramInt1;
+        i = (row / 4 * 3 + row % 4) * 3 + column;
         if ((i < 0) || (i >= j)) {
           i = -1;
         }
@@ -110,7 +110,7 @@ public final class LevelPage extends Body implements SelectionListener
     return 0.0F;
   }
   
-  private static int columnSpan(int paramInt)
+  private static int rowOf(int paramInt)
   {
     // Marker codes of -2 minus group g map to 4g, the first row of that group.
     if (paramInt < -1)
@@ -163,7 +163,7 @@ public final class LevelPage extends Body implements SelectionListener
     {
       // Scrolls one row past the target's row, capped at the last row. Level 10 is on row 4,
       // giving offset 4*5 - 18 = 2; other inputs leave 0. Swipes stay off until onSelected.
-      int i = Math.min(1 + columnSpan(paramInt), maxScroll());
+      int i = Math.min(1 + rowOf(paramInt), maxScroll());
       f = scrollOffsetFor(i);
     }
     this.canSwipe = false;
@@ -311,7 +311,7 @@ public final class LevelPage extends Body implements SelectionListener
   {
     this.owner.screen.applyShader(ShaderPrograms.texColorProgram);
     GlBatcher localGraphics = this.owner.screen.batch;
-    Texture localTexture = QuestScene.glBatch;
+    Texture localTexture = QuestScene.questAtlas;
     // The tinted batch is created lazily, and the shared vertex and index counts are reset before
     // drawing.
     if (localGraphics.tintedBatch == null) {
@@ -369,7 +369,7 @@ public final class LevelPage extends Body implements SelectionListener
     }
     float f4 = paramFloat + 3.5F;
     float f5 = f1 + 18.0F;
-    int m = columnSpan(this.unlockedCount);
+    int m = rowOf(this.unlockedCount);
     while (i < n)
     {
       float f6;
@@ -439,7 +439,7 @@ public final class LevelPage extends Body implements SelectionListener
             float f21 = this.wobblePhase * 8.0F % 16.0F;
             float f27 = 0.0F;
             if (f21 < 4.0F) {
-              f27 = (float)((1.0F - Math.abs(1.0F - f21 % 2.0F)) * 0.1F * 3.141592653589793D);
+              f27 = (float)((1.0F - Math.abs(1.0F - f21 % 2.0F)) * 0.1F * Math.PI);
             }
             for (int i5 = 0; i5 < i4; i5++) {
               localBatch.addRotatedRect(f16 + (-0.75F + i5 * 0.75F) * f18, f8 - 1.25F * f18, f18, f18, f27, f15, f15, f15, f7, QuestScene.starIcon);
@@ -466,7 +466,7 @@ public final class LevelPage extends Body implements SelectionListener
             float f45 = 0.0F;
             float f46 = 0.0F;
             if (f14 < 4.0F) {
-              f45 = (float)((1.0F - Math.abs(1.0F - f14 % 2.0F)) * 0.1F * 3.141592653589793D);
+              f45 = (float)((1.0F - Math.abs(1.0F - f14 % 2.0F)) * 0.1F * Math.PI);
             } else if (f14 >= 8.0F) {
               f46 = (f14 - 8.0F) / 8.0F * f34;
             }

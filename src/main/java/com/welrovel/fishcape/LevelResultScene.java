@@ -27,12 +27,12 @@ public final class LevelResultScene extends BaseMenuScreen {
 
       boolean forceTransition = false;
 
-      float color0, color1, color2;
+      float firstStarTint, secondStarTint, thirdStarTint;
 
       // Assign colors based on star count
-      color0 = level.starCount > 0 ? 1.f : 0.5f;
-      color1 = level.starCount >= 2 ? 1.f : 0.5f;
-      color2 = level.starCount >= 3 ? 1.f : 0.5f;
+      firstStarTint = level.starCount > 0 ? 1.f : 0.5f;
+      secondStarTint = level.starCount >= 2 ? 1.f : 0.5f;
+      thirdStarTint = level.starCount >= 3 ? 1.f : 0.5f;
 
       // Phase 4 is set by LevelScene.resetChain when the level finishes.
       if (navigator.phase == 4) {
@@ -43,9 +43,9 @@ public final class LevelResultScene extends BaseMenuScreen {
          if (level.hasNextLevel()) {
             float left = getLeft();
             float right = getRight();
-            quitButton.setPosition((left+right)/2.f, 3.f);
-            restartButton = uiLayer.addSlot(right-3.f, 3.f);
-            GameScreen.setupCamera(restartButton, 3.5f);
+            retryButton.setPosition((left+right)/2.f, 3.f);
+            nextButton = uiLayer.addSlot(right-3.f, 3.f);
+            GameScreen.startBobbing(nextButton, 3.5f);
             // Delay before the first sparkle: 2.3 s with a next button, 3 s when the phase is not
             // 4, otherwise none.
             delay = 2.3f;
@@ -58,14 +58,14 @@ public final class LevelResultScene extends BaseMenuScreen {
       }
 
       // Stars on the board
-      screen.spawnEffect(4, 0.f, lowerLeft, 15.f).setTint(color0, 1.f);
-      screen.spawnEffect(5, 0.f, gridRight, 15.f).setTint(color0, 1.f);
+      screen.spawnEffect(4, 0.f, lowerLeft, 15.f).setTint(firstStarTint, 1.f);
+      screen.spawnEffect(5, 0.f, gridRight, 15.f).setTint(firstStarTint, 1.f);
 
       TimedSprite thisCounter;
 
       // Moves counter
       thisCounter = screen.spawnNumberEffect(4096, level.releasedCount, 0.f, gridLeft, 13.25f);
-      thisCounter.setTint(color0, 1.f);
+      thisCounter.setTint(firstStarTint, 1.f);
 
       // With no star earned and the move limit reached, both counters bump.
       if (level.starCount <= 0 && level.releasedCount >= level.moveLimit) {
@@ -74,7 +74,7 @@ public final class LevelResultScene extends BaseMenuScreen {
 
       // Gold entry requirement
       thisCounter = screen.spawnNumberEffect(4096, level.moveLimit, 0.f, gridRightCounter, 13.25f);
-      thisCounter.setTint(color0, 1.f);
+      thisCounter.setTint(firstStarTint, 1.f);
 
       if (level.starCount <= 0 && level.releasedCount >= level.moveLimit) {
          thisCounter.startRecoil(5.f);
@@ -85,62 +85,62 @@ public final class LevelResultScene extends BaseMenuScreen {
          addPoint(starOffset, 14.25f);
       }
 
-      screen.spawnEffect(6, 0.f, gridRight, 12.25f).setTint(color1, 1.f);
-      screen.spawnNumberEffect(4096, level.silverMoveLimit, 0.f, gridRightCounter, 10.5f).setTint(color1, 1.f);
+      screen.spawnEffect(6, 0.f, gridRight, 12.25f).setTint(secondStarTint, 1.f);
+      screen.spawnNumberEffect(4096, level.silverMoveLimit, 0.f, gridRightCounter, 10.5f).setTint(secondStarTint, 1.f);
 
       // Silver checkpoint
       if (level.starCount >= 2) {
          addPoint(starOffset, 11.5f);
       }
 
-      screen.spawnEffect(7, 0.f, lowerLeft, 9.f).setTint(color2, 1.f);
-      screen.spawnEffect(6, 0.f, gridRight, 9.f).setTint(color2, 1.f);
+      screen.spawnEffect(7, 0.f, lowerLeft, 9.f).setTint(thirdStarTint, 1.f);
+      screen.spawnEffect(6, 0.f, gridRight, 9.f).setTint(thirdStarTint, 1.f);
 
       // Score counter
-      screen.spawnNumberEffect(4096, level.totalScore, 0.f, gridLeft, 7.25f).setTint(color2, 1.f);
+      screen.spawnNumberEffect(4096, level.totalScore, 0.f, gridLeft, 7.25f).setTint(thirdStarTint, 1.f);
 
       // Score entry requirement
-      screen.spawnNumberEffect(4096, level.scoreGoal, 0.f, gridRightCounter, 7.25f).setTint(color2, 1.f);
+      screen.spawnNumberEffect(4096, level.scoreGoal, 0.f, gridRightCounter, 7.25f).setTint(thirdStarTint, 1.f);
 
-      Slot ignoreButton;
+      Slot flashedButton;
 
       // Highscore checkpoint
       if (level.starCount >= 3) {
          addPoint(starOffset, 8.25f);
 
          // Highlight next button
-         if (restartButton != null) {
-            ignoreButton = restartButton;
+         if (nextButton != null) {
+            flashedButton = nextButton;
          } else {
-            ignoreButton = startButton;
+            flashedButton = homeButton;
          }
       } else {
-         ignoreButton = quitButton;
+         flashedButton = retryButton;
       }
 
       // Replace the buttons with a single centered one
       if (forceTransition) {
-         if (startButton != null) {
-            startButton.moveTo(0.f, 0.f);
+         if (homeButton != null) {
+            homeButton.moveTo(0.f, 0.f);
          }
 
-         if (quitButton != null) {
-            quitButton.moveTo(0.f, 0.f);
+         if (retryButton != null) {
+            retryButton.moveTo(0.f, 0.f);
          }
 
-         if (restartButton != null) {
-            restartButton.moveTo(0.f, 0.f);
+         if (nextButton != null) {
+            nextButton.moveTo(0.f, 0.f);
          }
 
-         // Set pause button in center
-         pauseButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
-         GameScreen.setupCamera(pauseButton, 3.5f);
+         // Set more button in center
+         moreButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
+         GameScreen.startBobbing(moreButton, 3.5f);
 
-         savedSprite = ignoreButton;
-         ignoreButton = pauseButton;
+         savedSprite = flashedButton;
+         flashedButton = moreButton;
       }
 
-      flashButton(ignoreButton);
+      flashButton(flashedButton);
    }
 
    @Override public void update(float deltaTime) {
@@ -203,18 +203,18 @@ public final class LevelResultScene extends BaseMenuScreen {
       }
    }
 
-   @Override public void onPlayPressed() {
-      if (startButton != null) {
-         startButton.moveTo(1.f, 0.25f);
+   @Override public void onMorePressed() {
+      if (homeButton != null) {
+         homeButton.moveTo(1.f, 0.25f);
       }
-      if (quitButton != null) {
-         quitButton.moveTo(1.f, 0.25f);
+      if (retryButton != null) {
+         retryButton.moveTo(1.f, 0.25f);
       }
-      if (restartButton != null) {
-         restartButton.moveTo(1.f, 0.25f);
+      if (nextButton != null) {
+         nextButton.moveTo(1.f, 0.25f);
       }
-      if (pauseButton != null) {
-         pauseButton.moveTo(0.f, 0.5f);
+      if (moreButton != null) {
+         moreButton.moveTo(0.f, 0.5f);
       }
 
       // Restores the flash on the button that the single centered button replaced.

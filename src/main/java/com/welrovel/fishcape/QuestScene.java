@@ -19,16 +19,16 @@ public final class QuestScene
   extends PagedView
   implements SelectionListener
 {
-  public static Texture glBatch;
+  public static Texture questAtlas;
   /**
-   * glBatch is assigned inside this initializer, so this must stay the first static field that
+   * questAtlas is assigned inside this initializer, so this must stay the first static field that
    * builds from the texture; the regions below read it. The ten frames are the digits 0 to 9,
    * indexed by digit value.
    */
-  public static TextureFrameSet digitFont = (QuestScene.glBatch = new ImageTexture(new ImageFile("quest"), 512.0F)).createAnimation(new float[][] { { 383.0F, 383.0F, 26.0F }, { 414.0F, 383.0F, 17.0F }, { 446.0F, 383.0F, 24.0F }, { 478.0F, 383.0F, 23.0F }, { 383.0F, 415.0F, 24.0F }, { 414.0F, 415.0F, 23.0F }, { 447.0F, 415.0F, 23.0F }, { 478.0F, 415.0F, 23.0F }, { 382.0F, 447.0F, 24.0F }, { 415.0F, 447.0F, 24.0F } }, 27.0F, 25.0F);
-  public static TextureRegion starIcon = QuestScene.glBatch.createRegion(416.0F, 478.0F, 32.0F, 34.0F);
-  public static TextureRegion emptyStarIcon = QuestScene.glBatch.createRegion(448.0F, 480.0F, 32.0F, 32.0F);
-  public static TextureRegion pageIcon = QuestScene.glBatch.createRegion(414.0F, 192.0F, 100.0F, 100.0F);
+  public static TextureFrameSet digitFont = (QuestScene.questAtlas = new ImageTexture(new ImageFile("quest"), 512.0F)).createAnimation(new float[][] { { 383.0F, 383.0F, 26.0F }, { 414.0F, 383.0F, 17.0F }, { 446.0F, 383.0F, 24.0F }, { 478.0F, 383.0F, 23.0F }, { 383.0F, 415.0F, 24.0F }, { 414.0F, 415.0F, 23.0F }, { 447.0F, 415.0F, 23.0F }, { 478.0F, 415.0F, 23.0F }, { 382.0F, 447.0F, 24.0F }, { 415.0F, 447.0F, 24.0F } }, 27.0F, 25.0F);
+  public static TextureRegion starIcon = QuestScene.questAtlas.createRegion(416.0F, 478.0F, 32.0F, 34.0F);
+  public static TextureRegion emptyStarIcon = QuestScene.questAtlas.createRegion(448.0F, 480.0F, 32.0F, 32.0F);
+  public static TextureRegion pageIcon = QuestScene.questAtlas.createRegion(414.0F, 192.0F, 100.0F, 100.0F);
   public static WorldHeader header;
   /**
    * Stays null until loadProgress runs. The constructor and every static helper read pages.length,
@@ -49,16 +49,16 @@ public final class QuestScene
     super(paramGLGame, paramGameScreen);
     this.buttons = new Stage(paramGLGame);
     this.backButton = this.buttons.addSlot(getLeft() + 2.0F, 22.0F);
-    this.backButton.setTexture(GameScreen.soundOnSprite);
+    this.backButton.setTexture(GameScreen.homeSprite);
     this.helpButton = this.buttons.addSlot(getRight() - 2.0F, 22.0F);
-    this.helpButton.setTexture(GameScreen.menuSprite);
-    GameScreen.setupCamera(this.backButton, 1.5F);
-    GameScreen.setupCamera(this.helpButton, 3.5F);
+    this.helpButton.setTexture(GameScreen.helpSprite);
+    GameScreen.startBobbing(this.backButton, 1.5F);
+    GameScreen.startBobbing(this.helpButton, 3.5F);
     // The selection is static, so it is read from preferences only once per process; later scenes
     // reuse the in-memory values.
     if (selectedWorld == -1)
     {
-      SharedPreferences localSharedPreferences = this.glGame.getSharedPreferences("quest", 4);
+      SharedPreferences localSharedPreferences = this.glGame.getSharedPreferences("quest", Context.MODE_MULTI_PROCESS);
       selectedWorld = localSharedPreferences.getInt("sel_world", -1);
       selectedLevel = localSharedPreferences.getInt("sel_level", -1);
     }
@@ -71,7 +71,7 @@ public final class QuestScene
         header.owner = this;
         // On a first load, world 1 level 1 is unlocked. unlockLevel only raises the count, so
         // repeating this changes nothing once level 1 is open.
-        if (paramGLGame.hasFeature(glBatch)) {
+        if (paramGLGame.hasFeature(questAtlas)) {
           unlockLevel(paramGLGame, 1, 1);
         }
         if (isValidWorld(selectedWorld)) {
@@ -96,12 +96,12 @@ public final class QuestScene
     if (pages == null)
     {
       pages = new LevelPage[1];
-      pages[0] = new LevelPage(glBatch.createRegion(0.0F, 1.0F, 256.0F, 64.0F), glBatch.createRegion(320.0F, 0.0F, 96.0F, 96.0F), pageIcon);
-      header = new WorldHeader(glBatch.createRegion(0.0F, 448.0F, 256.0F, 64.0F));
+      pages[0] = new LevelPage(questAtlas.createRegion(0.0F, 1.0F, 256.0F, 64.0F), questAtlas.createRegion(320.0F, 0.0F, 96.0F, 96.0F), pageIcon);
+      header = new WorldHeader(questAtlas.createRegion(0.0F, 448.0F, 256.0F, 64.0F));
       for (int j = pages.length - 1; j >= 0; j--)
       {
         LevelPage localLevelPage = pages[j];
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(localLevelPage.prefsName, 4);
+        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(localLevelPage.prefsName, Context.MODE_MULTI_PROCESS);
         localLevelPage.unlockedCount = localSharedPreferences.getInt("unlocked", 0);
         // Stored counts are clamped to 0..levelCount so the per-level arrays below are never
         // indexed past their end.
@@ -152,7 +152,7 @@ public final class QuestScene
         if (localLevelPage.unlockedCount > localLevelPage.levelCount) {
           localLevelPage.unlockedCount = localLevelPage.levelCount;
         }
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(localLevelPage.prefsName, 4).edit();
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(localLevelPage.prefsName, Context.MODE_MULTI_PROCESS).edit();
         localEditor.putInt("unlocked", localLevelPage.unlockedCount);
         localEditor.commit();
         // The saved selection follows the new unlock only if a scene owns the page and the
@@ -174,7 +174,7 @@ public final class QuestScene
       if ((localLevelPage.unlockedCount >= paramInt2) && (paramInt2 > 0) && (paramByte > 0))
       {
         int i = paramInt2 - 1;
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(localLevelPage.prefsName, 4).edit();
+        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(localLevelPage.prefsName, Context.MODE_MULTI_PROCESS).edit();
         int k = localLevelPage.keyBuilder.length();
         localLevelPage.keyBuilder.append(paramInt2);
         int m = localLevelPage.keyBuilder.length();
@@ -212,9 +212,9 @@ public final class QuestScene
         // first time. Perfect needs levelCount * 3 stars, 198 for 66 levels.
         if (localLevelPage.clearedCount == localLevelPage.levelCount)
         {
-          paramGameScreen.saveData.reportProgress(localLevelPage.firstClearAchievement, 1);
+          paramGameScreen.awardManager.reportProgress(localLevelPage.firstClearAchievement, 1);
           if (localLevelPage.totalStars == localLevelPage.levelCount * 3) {
-            paramGameScreen.saveData.reportProgress(localLevelPage.perfectAchievement, 1);
+            paramGameScreen.awardManager.reportProgress(localLevelPage.perfectAchievement, 1);
           }
         }
         // Restore the shared builder to its bare prefix for the next caller.
@@ -272,7 +272,7 @@ public final class QuestScene
     {
       selectedWorld = paramInt1;
       selectedLevel = paramInt2;
-      SharedPreferences.Editor localEditor = this.glGame.getSharedPreferences("quest", 4).edit();
+      SharedPreferences.Editor localEditor = this.glGame.getSharedPreferences("quest", Context.MODE_MULTI_PROCESS).edit();
       localEditor.putInt("sel_world", selectedWorld);
       localEditor.putInt("sel_level", selectedLevel);
       localEditor.commit();
@@ -299,8 +299,7 @@ public final class QuestScene
       }
       switch (localKeyEvent2.keyCode)
       {
-      // back key
-      case 4: 
+      case android.view.KeyEvent.KEYCODE_BACK: 
         selectLevel(-1, -1);
         break;
       default: 
@@ -381,7 +380,7 @@ public final class QuestScene
       if (this.buttons.current == this.backButton) {
         selectLevel(-1, -1);
       } else if (this.buttons.current == this.helpButton) {
-        this.glGame.getHandler().post(new ShowDialogRunnable(this));
+        this.glGame.getHandler().post(new ShowQuestHelpTask(this));
       }
     }
     else if (i == 0) {
@@ -399,7 +398,7 @@ public final class QuestScene
     {
       if (paramInt < pages.length)
       {
-        pages[paramInt].setListener((SelectionListener)null, 0);
+        pages[paramInt].setListener(null, 0);
         pages[paramInt].drag(0.0F);
         this.screen.waterLayer.setPhase(paramInt + 11);
       }
@@ -444,7 +443,7 @@ public final class QuestScene
       pages[this.currentPage].open(this);
       return;
     }
-    onSelected((Body)null, 0);
+    onSelected(null, 0);
   }
   
   @Override

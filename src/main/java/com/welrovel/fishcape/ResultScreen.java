@@ -15,18 +15,18 @@ public final class ResultScreen extends BaseMenuScreen {
 
    public ResultScreen(GLGame game, GameScreen screen, BoardScreen board) {
       super(game, screen, board, true);
-      helpButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
-      GameScreen.setupCamera(helpButton, 2.f);
+      fameButton = uiLayer.addSlot((getLeft()+getRight())/2.f, 3.f);
+      GameScreen.startBobbing(fameButton, 2.f);
 
       score = board.totalScore;
       screen.spawnNumberEffect(4096, score, 1.f, (getLeft()+getRight())/2.f, 13.f);
-      screen.achievements.addArcadeScore(score);
+      screen.scoreStore.addArcadeScore(score);
    }
 
    /**
     * Runs once signed in.
     */
-   @Override public void onAdReady() {
-      adManager.c().b(ARCADE_LEADERBOARD, score);
+   @Override public void onSignedIn() {
+      gameHelper.c().b(ARCADE_LEADERBOARD, score);
    }
 }

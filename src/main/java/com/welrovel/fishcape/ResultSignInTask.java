@@ -1,19 +1,19 @@
 package com.welrovel.fishcape;
 
 /**
- * Hands the helper button press to the activity's game helper.
+ * Hands the sign-in button press to the activity's game helper.
  * Parent: Runnable
  */
-final class AdDisplayTask implements Runnable {
+final class ResultSignInTask implements Runnable {
 
     final BaseMenuScreen owner;
 
-    AdDisplayTask(BaseMenuScreen owner) {
+    ResultSignInTask(BaseMenuScreen owner) {
         this.owner = owner;
     }
 
     /**
-     * Posted from BaseMenuScreen.update after the helper button is pressed and kicked.
+     * Posted from BaseMenuScreen.update after the sign-in button is pressed and kicked.
      */
     @Override
     public final void run() {
