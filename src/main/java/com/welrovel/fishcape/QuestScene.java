@@ -139,16 +139,16 @@ public final class QuestScene
     }
   }
   
-  public static void unlockLevel(Context paramContext, int paramInt1, int paramInt2)
+  public static void unlockLevel(Context paramContext, int world, int level)
   {
-    if (isValidWorld(paramInt1))
+    if (isValidWorld(world))
     {
-      LevelPage localLevelPage = pages[(paramInt1 - 1)];
+      LevelPage localLevelPage = pages[(world - 1)];
       // The unlocked count only grows; a lower or equal level leaves the stored value alone.
       // Unlocking 70 on a 66-level page stores 66.
-      if ((localLevelPage.unlockedCount != paramInt2) && (localLevelPage.unlockedCount < paramInt2))
+      if ((localLevelPage.unlockedCount != level) && (localLevelPage.unlockedCount < level))
       {
-        localLevelPage.unlockedCount = paramInt2;
+        localLevelPage.unlockedCount = level;
         if (localLevelPage.unlockedCount > localLevelPage.levelCount) {
           localLevelPage.unlockedCount = localLevelPage.levelCount;
         }
@@ -157,44 +157,44 @@ public final class QuestScene
         localEditor.commit();
         // The saved selection follows the new unlock only if a scene owns the page and the
         // selection lies before it. A player who picked a later level keeps that choice.
-        if ((localLevelPage.owner != null) && ((selectedWorld < localLevelPage.worldIndex) || ((selectedWorld == localLevelPage.worldIndex) && (selectedLevel < paramInt2)))) {
-          localLevelPage.owner.saveSelection(localLevelPage.worldIndex, paramInt2);
+        if ((localLevelPage.owner != null) && ((selectedWorld < localLevelPage.worldIndex) || ((selectedWorld == localLevelPage.worldIndex) && (selectedLevel < level)))) {
+          localLevelPage.owner.saveSelection(localLevelPage.worldIndex, level);
         }
       }
     }
   }
   
-  public static void saveResult(GameScreen paramGameScreen, Context paramContext, int paramInt1, int paramInt2, int paramInt3, long paramLong, byte paramByte)
+  public static void saveResult(GameScreen paramGameScreen, Context paramContext, int world, int level, int moves, long time, byte stars)
   {
-    if (isValidWorld(paramInt1))
+    if (isValidWorld(world))
     {
-      LevelPage localLevelPage = pages[(paramInt1 - 1)];
+      LevelPage localLevelPage = pages[(world - 1)];
       // Results are saved only for an unlocked level, numbered from 1, that earned at least one
       // star.
-      if ((localLevelPage.unlockedCount >= paramInt2) && (paramInt2 > 0) && (paramByte > 0))
+      if ((localLevelPage.unlockedCount >= level) && (level > 0) && (stars > 0))
       {
-        int i = paramInt2 - 1;
+        int i = level - 1;
         SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(localLevelPage.prefsName, Context.MODE_MULTI_PROCESS).edit();
         int k = localLevelPage.keyBuilder.length();
-        localLevelPage.keyBuilder.append(paramInt2);
+        localLevelPage.keyBuilder.append(level);
         int m = localLevelPage.keyBuilder.length();
         // The record is replaced when none exists yet, when the new move count is lower, or when
         // moves tie and the new score is not below the stored one (LevelScene passes its score,
         // kept in timesPerLevel).
-        if ((localLevelPage.movesPerLevel[i] <= 0) || (paramInt3 < localLevelPage.movesPerLevel[i]) || ((paramInt3 <= localLevelPage.movesPerLevel[i]) && (paramLong >= localLevelPage.timesPerLevel[i])))
+        if ((localLevelPage.movesPerLevel[i] <= 0) || (moves < localLevelPage.movesPerLevel[i]) || ((moves <= localLevelPage.movesPerLevel[i]) && (time >= localLevelPage.timesPerLevel[i])))
         {
-          localLevelPage.timesPerLevel[i] = paramLong;
-          localLevelPage.movesPerLevel[i] = paramInt3;
-          localEditor.putLong(localLevelPage.keyBuilder.toString(), paramLong);
+          localLevelPage.timesPerLevel[i] = time;
+          localLevelPage.movesPerLevel[i] = moves;
+          localEditor.putLong(localLevelPage.keyBuilder.toString(), time);
           localLevelPage.keyBuilder.append("_moves");
-          localEditor.putInt(localLevelPage.keyBuilder.toString(), paramInt3);
+          localEditor.putInt(localLevelPage.keyBuilder.toString(), moves);
           // Cut back to level<N> so the stars key becomes level<N>_stars and not
           // level<N>_moves_stars.
           localLevelPage.keyBuilder.setLength(m);
         }
         // Stars only rise and stay within 1..3. totalStars grows by the difference: stored 1, new
         // 3 adds 2.
-        if ((paramByte > 0) && (paramByte <= 3) && (paramByte > localLevelPage.starsPerLevel[i]))
+        if ((stars > 0) && (stars <= 3) && (stars > localLevelPage.starsPerLevel[i]))
         {
           // justCleared changes only on a save that improves stars. It then reports whether that
           // save was the first clear.
@@ -202,10 +202,10 @@ public final class QuestScene
           if (localLevelPage.justCleared) {
             localLevelPage.clearedCount += 1;
           }
-          localLevelPage.totalStars += paramByte - localLevelPage.starsPerLevel[i];
-          localLevelPage.starsPerLevel[i] = paramByte;
+          localLevelPage.totalStars += stars - localLevelPage.starsPerLevel[i];
+          localLevelPage.starsPerLevel[i] = stars;
           localLevelPage.keyBuilder.append("_stars");
-          localEditor.putInt(localLevelPage.keyBuilder.toString(), paramByte);
+          localEditor.putInt(localLevelPage.keyBuilder.toString(), stars);
         }
         localEditor.commit();
         // Both increments run on every qualifying save once all levels are cleared, not only the
@@ -223,15 +223,15 @@ public final class QuestScene
     }
   }
   
-  public static void showTip(GLGame paramGLGame, int paramInt1, int paramInt2)
+  public static void showTip(GLGame paramGLGame, int world, int level)
   {
-    if (isTipLevel(paramInt1, paramInt2))
+    if (isTipLevel(world, level))
     {
       Bundle localBundle = new Bundle();
       localBundle.putInt("title", R.string.did_u_know);
       // Tips belong to world 1 levels 9, 18, 27 and so on: level 9 takes tip 0, level 18 takes tip
       // 1.
-      localBundle.putString("msgTxt", paramGLGame.getResources().getStringArray(R.array.arr_quest1_tips)[(paramInt2 + -9) / 9]);
+      localBundle.putString("msgTxt", paramGLGame.getResources().getStringArray(R.array.arr_quest1_tips)[(level + -9) / 9]);
       // The dialog is shown through the game's handler, not from this call.
       paramGLGame.getHandler().post(new ShowTipRunnable(paramGLGame, localBundle));
     }
@@ -254,10 +254,10 @@ public final class QuestScene
     return false;
   }
   
-  public static boolean isTipLevel(int paramInt1, int paramInt2)
+  public static boolean isTipLevel(int world, int level)
   {
     // Any nonzero multiple of 9 in world 1 qualifies.
-    return (paramInt1 == 1) && (paramInt2 % 9 == 0) && (paramInt2 != 0);
+    return (world == 1) && (level % 9 == 0) && (level != 0);
   }
   
   private static boolean isValidWorld(int paramInt)
@@ -266,12 +266,12 @@ public final class QuestScene
     return (paramInt > 0) && (paramInt <= pages.length);
   }
   
-  private void saveSelection(int paramInt1, int paramInt2)
+  private void saveSelection(int world, int level)
   {
-    if (isValidWorld(paramInt1))
+    if (isValidWorld(world))
     {
-      selectedWorld = paramInt1;
-      selectedLevel = paramInt2;
+      selectedWorld = world;
+      selectedLevel = level;
       SharedPreferences.Editor localEditor = this.glGame.getSharedPreferences("quest", Context.MODE_MULTI_PROCESS).edit();
       localEditor.putInt("sel_world", selectedWorld);
       localEditor.putInt("sel_level", selectedLevel);
@@ -290,14 +290,14 @@ public final class QuestScene
   @Override
   public final void update(float paramFloat)
   {
-    for (KeyEvent localKeyEvent2 : (List<KeyEvent>) this.glGame.getInput().getKeyEvents())
+    for (KeyEvent keyEvent : (List<KeyEvent>) this.glGame.getInput().getKeyEvents())
     {
       // Only type 1 key events count. Handling the back key ends this frame's update before pages
       // or buttons advance.
-      if (localKeyEvent2.type != 1) {
+      if (keyEvent.type != 1) {
         continue;
       }
-      switch (localKeyEvent2.keyCode)
+      switch (keyEvent.keyCode)
       {
       case android.view.KeyEvent.KEYCODE_BACK: 
         selectLevel(-1, -1);
@@ -417,23 +417,23 @@ public final class QuestScene
     this.buttons.drawTexture(this.screen.batch, GameScreen.titleAtlas);
   }
   
-  public final void selectLevel(int paramInt1, int paramInt2)
+  public final void selectLevel(int world, int level)
   {
     // a negative level with a world index stands for a group marker that shows a tip
-    if ((paramInt2 < 0) && (paramInt1 >= 0))
+    if ((level < 0) && (world >= 0))
     {
-      if (paramInt1 == 1) {
+      if (world == 1) {
         // The marker code becomes a tip level: code -1 gives level 9 and tip 0, and code -2 gives
         // level 18.
-        showTip(this.glGame, paramInt1, -paramInt2 * 9);
+        showTip(this.glGame, world, -level * 9);
       }
       return;
     }
     // Back arrives as (-1, -1). saveSelection ignores the invalid world, and onSelected then
     // returns to the map.
-    this.pendingWorld = paramInt1;
-    this.pendingLevel = paramInt2;
-    saveSelection(paramInt1, paramInt2);
+    this.pendingWorld = world;
+    this.pendingLevel = level;
+    saveSelection(world, level);
     this.inputLocked = true;
     // A page not yet at its open position of -24 is animated there first, and onSelected follows
     // on arrival. Otherwise selection proceeds at once.
