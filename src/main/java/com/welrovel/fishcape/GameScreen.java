@@ -750,7 +750,7 @@ public static TextureRegion bubbleSprite;
 			{
 				//render fish
 				applyShader(ShaderPrograms.plainTexProgram);
-				SpriteBatch stoneset1 = batch.begin(fishAtlas);
+				SpriteBatch fishBatch = batch.begin(fishAtlas);
 				
 				// Two passes: stones with state below 0x10000 first, then those at or above it,
 				// so the latter draw on top. Each pass draws bodies from fishAtlas, then glow from
@@ -775,14 +775,14 @@ public static TextureRegion bubbleSprite;
 							fx = 1;
 						}
 						
-						fish.draw(stoneset1);
+						fish.draw(fishBatch);
 					}
 					
 				}
 				
 				if(rocks != 0 || fx != 0)
 				{
-					stoneset1.setTexture(glowAtlas);
+					fishBatch.setTexture(glowAtlas);
 					for(int i = 0; i < k; ++i)
 					{
 						final Stone fish = (Stone)fishPool.getUsed(i);
@@ -790,16 +790,16 @@ public static TextureRegion bubbleSprite;
 						
 						if((fish.flags & 0x201) != 0)
 						{
-							fish.drawFull(stoneset1);
+							fish.drawFull(fishBatch);
 						}
 						
 						if((fish.flags & 0x400) != 0)
 						{
-							fish.drawOverlay(stoneset1);
+							fish.drawOverlay(fishBatch);
 						}
 					}
 					// Switches back to fishAtlas for the second pass's bodies.
-					stoneset1.setTexture(fishAtlas);
+					fishBatch.setTexture(fishAtlas);
 				}
 				
 				if(bigs != 0)
@@ -819,14 +819,14 @@ public static TextureRegion bubbleSprite;
 							{
 								fx = 1;
 							}
-							fish.draw(stoneset1);
+							fish.draw(fishBatch);
 						}
 						
 					}
 					
 					if(rocks != 0 || fx != 0)
 					{
-						stoneset1.setTexture(glowAtlas);
+						fishBatch.setTexture(glowAtlas);
 						for(int i = 0; i < k; ++i)
 						{
 							final Stone fish = (Stone)fishPool.getUsed(i);
@@ -834,19 +834,19 @@ public static TextureRegion bubbleSprite;
 							
 							if((fish.flags & 0x201) != 0)
 							{
-								fish.drawFull(stoneset1);
+								fish.drawFull(fishBatch);
 							}
 							
 							if((fish.flags & 0x400) != 0)
 							{
-								fish.drawOverlay(stoneset1);
+								fish.drawOverlay(fishBatch);
 							}
 						}
 					}
 				
 				}
 				
-				stoneset1.end();
+				fishBatch.end();
 			}
 			
 			// Leaves alphaProgram bound for renderOverlay.
