@@ -10,8 +10,8 @@ import com.welrovel.game.impl.gl.GlViewport;
 public abstract class GameGlView extends GlViewport {
 	final GameScreen screen;
 
-	public GameGlView(GLGame game2, GameScreen screen) {
-		super(game2);
+	public GameGlView(GLGame game, GameScreen screen) {
+		super(game);
 
 		this.screen = screen;
 		this.screen.setBounds(this);
